@@ -202,7 +202,7 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 			tvdistance = Integer.toString(distance);
 			portdistance.setText(" " + tvdistance + " ");
 		} else {
-			int ivdistance = Routines.conv_km_miles(distance);
+			int ivdistance = (int) Routines.conv_km_miles(distance);
 			tvdistance = String.valueOf(ivdistance);
 			portunite.setText(res.getText(R.string.miles));
 			portdistance.setText(" " + tvdistance + " ");

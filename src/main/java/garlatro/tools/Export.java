@@ -26,6 +26,7 @@ public class Export extends Activity implements Runnable {
 	private ProgressBar mProgressBar;
 	static double[] values = new double[15];
 	static File file = null;
+	static Thread calcul = null;
 
 	/**
 	 * Permet d'exporter les données dans un fichier pour exploitation dans un tableur
@@ -55,7 +56,8 @@ public class Export extends Activity implements Runnable {
 		}
 
 		// Computation runs off the UI thread while the display activity starts at once.
-		new Thread(this).start();
+		calcul = new Thread(this);
+		calcul.start();
 		Intent intent = new Intent(this, AffichExport.class);
 		startActivity(intent);
 	}

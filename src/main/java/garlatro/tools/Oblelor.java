@@ -115,6 +115,7 @@ public class Oblelor extends Activity implements View.OnClickListener
 	static int calculjourheight = 0;
 	static int seuilheight = 0;
 	static int previsionheight = 0;
+	static int hmax = 0;
 	static int son = 1;
 	public static float zoomInitial = 5;
 	public static float zoomLocal = 4;  // Zoom sur la carte

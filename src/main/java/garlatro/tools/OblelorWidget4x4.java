@@ -171,7 +171,7 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
             k++;
         }
 
-        int decalageete = Oblelor.heurehiver;
+        double decalageete = Oblelor.heurehiver;
         if (Routines.hiverete(YYYYWidget, MMWidget, JJWidget).equals("ete"))
             decalageete = Oblelor.heureete;
 

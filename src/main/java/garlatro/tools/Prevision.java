@@ -519,8 +519,8 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
         dimx = dimxecran * 0.75 / 3;     
         layout.setMinimumWidth((int)dimx);
         
-        EditText heure = (EditText) findViewById(R.id.heureprevision);
-        heure.setOnKeyListener(this);
+        EditText heureEdit = (EditText) findViewById(R.id.heureprevision);
+        heureEdit.setOnKeyListener(this);
         EditText minute = (EditText) findViewById(R.id.minuteprevision);
         minute.setOnKeyListener(this);
         EditText hauteur = (EditText) findViewById(R.id.hauteurprevision);
