@@ -13,8 +13,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helpers: starts the app from its launcher, follows the screens it opens, and reads what a
@@ -22,14 +30,89 @@ import java.util.List;
  */
 public class Ecran {
 
-	/** Starts the launcher activity that the manifest declares, as the home screen does. */
+	private static Map<Field, Object> initiales;
+
+	/**
+	 * The app keeps its state in static fields, which outlive a test: this puts back the values
+	 * that they had when the classes were first loaded, as a new process would have them.
+	 */
+	public static void nouveauProcessus() throws Exception {
+		if (initiales == null) {
+			initiales = new LinkedHashMap<Field, Object>();
+			File dossier = new File(Oblelor.class.getResource("Oblelor.class").toURI()).getParentFile();
+			for (String nom : dossier.list()) {
+				if (!nom.endsWith(".class"))
+					continue;
+				Class<?> classe = Class.forName("garlatro.tools." + nom.replace(".class", ""), true, Ecran.class.getClassLoader());
+				for (Field champ : classe.getDeclaredFields())
+					if (Modifier.isStatic(champ.getModifiers()) && !champ.isSynthetic()) {
+						champ.setAccessible(true);
+						initiales.put(champ, copie(champ.get(null)));
+					}
+			}
+			return;
+		}
+		for (Map.Entry<Field, Object> e : initiales.entrySet()) {
+			Field champ = e.getKey();
+			if (!Modifier.isFinal(champ.getModifiers()))
+				champ.set(null, copie(e.getValue()));
+			else if (e.getValue() != null && e.getValue().getClass().isArray())
+				remet(champ.get(null), e.getValue());
+		}
+	}
+
+	private static Object copie(Object valeur) {
+		if (valeur == null || !valeur.getClass().isArray())
+			return valeur;
+		int n = Array.getLength(valeur);
+		Object copie = Array.newInstance(valeur.getClass().getComponentType(), n);
+		for (int i = 0; i < n; i++)
+			Array.set(copie, i, copie(Array.get(valeur, i)));
+		return copie;
+	}
+
+	private static void remet(Object tableau, Object initial) {
+		for (int i = 0; i < Array.getLength(initial); i++) {
+			Object v = Array.get(initial, i);
+			if (v != null && v.getClass().isArray())
+				remet(Array.get(tableau, i), v);
+			else
+				Array.set(tableau, i, v);
+		}
+	}
+
+	/**
+	 * Starts the launcher activity that the manifest declares, as the home screen does, in a new
+	 * process (see nouveauProcessus).
+	 */
 	public static Activity lance() throws Exception {
+		nouveauProcessus();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0);
 		Class<?> debut = Class.forName(infos.get(0).activityInfo.name);
 		return (Activity) Robolectric.buildActivity(debut.asSubclass(Activity.class), main).setup().get();
+	}
+
+	/** Writes risque.txt as the warning's OK does, dated the given number of days ago. */
+	public static void ecritRisque(int joursAvant) throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -joursAvant);
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("risque.txt", 0);
+		out.write((c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/"
+				+ c.get(Calendar.DAY_OF_MONTH) + " 10h0mn0s\n").getBytes());
+		out.close();
+	}
+
+	/**
+	 * Starts the app with the warning accepted and the given port saved as the previous one:
+	 * Debut, then Oblelor, which opens the port's day view; returns that CalculJour screen.
+	 */
+	public static Activity ouvrePort(String fichier, String nom) throws Exception {
+		ecritRisque(1);
+		Routines.SauvePort(RuntimeEnvironment.getApplication(), fichier, nom);
+		return suivant(suivant(lance()));
 	}
 
 	/** Opens the screen that the given one started last; null when it started none. */

@@ -12,21 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileOutputStream;
-import java.util.Calendar;
 
 /** Job 1: start from the launcher, the yearly warning, and help and about from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LancementTest {
-
-	private static void ecritRisque(Activity ecran, int joursAvant) throws Exception {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, -joursAvant);
-		FileOutputStream out = ecran.openFileOutput("risque.txt", 0);
-		out.write((c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/"
-				+ c.get(Calendar.DAY_OF_MONTH) + " 10h0mn0s\n").getBytes());
-		out.close();
-	}
 
 	/** The README's start command: prints what the first screen shows. */
 	@Test
@@ -50,17 +39,24 @@ public class LancementTest {
 	@Test
 	public void avertissementAnnuel() throws Exception {
 		Activity debut = Ecran.lance();
-		ecritRisque(debut, 300);
+		Ecran.ecritRisque(300);
 		assertNull(Ecran.suivant(Ecran.suivant(debut)));
-		ecritRisque(debut, 366);
+		Ecran.ecritRisque(366);
 		Activity oblelor = Ecran.suivant(Ecran.lance());
 		assertTrue(Ecran.suivant(oblelor) instanceof Avertissement);
 	}
 
 	@Test
+	public void portPrecedent() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		assertTrue(jour instanceof CalculJour);
+		System.out.println("Screen CalculJour: " + Ecran.textes(jour));
+	}
+
+	@Test
 	public void aideEtAproposDepuisLeMenu() throws Exception {
 		Activity debut = Ecran.lance();
-		ecritRisque(debut, 1);
+		Ecran.ecritRisque(1);
 		Activity oblelor = Ecran.suivant(debut);
 		org.robolectric.Shadows.shadowOf(oblelor).clickMenuItem(R.id.aideutil);
 		Activity aide = Ecran.suivant(oblelor);
