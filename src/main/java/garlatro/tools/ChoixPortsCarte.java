@@ -77,8 +77,8 @@ public class ChoixPortsCarte extends FragmentActivity
     private static final int REQUEST_LOCATION = 0;              // Gestion des permisssions
     private  GoogleMap mMap;
     /**
-     * Indexed like ports, so onMarkerClick can map a clicked marker back to its row. Slots stay
-     * null for rows drawn only as a blue marker.
+     * Indexed like ports, so onMarkerClick can map a clicked marker back to its row. Rows drawn
+     * only as a blue marker keep that marker here too.
      */
     private  final Marker[] markerrondrouge = new Marker[nbportsmax];
     private  final Marker[] markertexte = new Marker[nbportsmax];
@@ -251,9 +251,8 @@ public class ChoixPortsCarte extends FragmentActivity
                             .icon(BitmapDescriptorFactory.fromBitmap(drawTextToBitmap(ports[iport][4]))));     //Nom du port en texte
 
                 } else {
-                    // Below zoom 7 only ports flagged "oui" get a red clickable marker and a
-                    // label. The others get a blue marker that is not kept in the arrays, so
-                    // clicking it falls back to row 0 in onMarkerClick.
+                    // Below zoom 7 only ports flagged "oui" get a red marker and a label. The
+                    // others get a blue marker, kept in markerrondrouge so a click finds its row.
                     if (zoomInitial >= 7) {
                         markerrondrouge[iport] = mMap.addMarker(new MarkerOptions()
                                 .position(latLng)
@@ -265,7 +264,7 @@ public class ChoixPortsCarte extends FragmentActivity
                                 .position(latLng)
                                 .icon(BitmapDescriptorFactory.fromBitmap(drawTextToBitmap(ports[iport][4]))));     //Nom du port en texte
                     } else{
-                        mMap.addMarker(new MarkerOptions()
+                        markerrondrouge[iport] = mMap.addMarker(new MarkerOptions()
                                 .position(latLng)
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.markerrondbleu))
                                 .title(String.valueOf(res.getString(R.string.choix)))
