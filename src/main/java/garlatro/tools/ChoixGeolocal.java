@@ -92,6 +92,9 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 
 	private void GpsOK() {
 		Routines.debug("Début GpsOK");
+		if (Oblelor.ports[0][0].equals(" ")) {
+			Routines.ChargePorts(context);
+			}
 		TextView gps = (TextView) findViewById(R.id.gps);
 		LinearLayout gpsOk = (LinearLayout) findViewById(R.id.gpsOk);
 		TextView latitude = (TextView) findViewById(R.id.latitude);
@@ -132,11 +135,6 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 			gpsOk.setVisibility(View.GONE);
 			gps.setVisibility(View.VISIBLE);
 		}
-		// Loading the port table after RecherchePort means the search above can run against an
-		// unloaded table, which is then caught and reloaded inside the loop.
-		if (Oblelor.ports[0][0].equals(" ")) {
-			Routines.ChargePorts(context);
-			}
 	}
 
 	/**
