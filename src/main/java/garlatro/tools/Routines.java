@@ -3611,7 +3611,8 @@ public class Routines {
      * same line order.
      */
 /**
- * Returns the row whose column 8 equals Speed, or else the nearer of the two rows around it.
+ * Returns the row whose speed column (Oblelor.NCspeed) equals Speed, or else the nearer of the two
+ * rows around it.
  * Example with column values 28.98 and 30.00 and Speed 29.1: the scan stops at i=1, the distances
  * are 0.12 and 0.9, so the result is 0. On an equal distance the upper row wins.
  */
@@ -3624,15 +3625,15 @@ private static int RechercheConstante(double Speed)
     taberreur = new double[2];
     for (i = 0; i<table2NC.length; i++)
     {
-        if (Speed==Double.parseDouble(table2NC[i][8]))
+        if (Speed==Double.parseDouble(table2NC[i][Oblelor.NCspeed]))
         { return i;} 
-        else if (Speed>Double.parseDouble(table2NC[i][8])) 
+        else if (Speed>Double.parseDouble(table2NC[i][Oblelor.NCspeed])) 
         {
-            taberreur[0]=Double.parseDouble(table2NC[i][8]);
+            taberreur[0]=Double.parseDouble(table2NC[i][Oblelor.NCspeed]);
         }
         else
         {
-            taberreur[1]=Double.parseDouble(table2NC[i][8]);
+            taberreur[1]=Double.parseDouble(table2NC[i][Oblelor.NCspeed]);
             // Leaving the loop here keeps i on the first larger row, which the choice between i-1
             // and i below relies on.
             break;
