@@ -261,8 +261,6 @@ public class ChoixPorts extends ListActivity implements View.OnClickListener,Vie
            /* Appui sur le bouton de relache */
             Editable tmp = saisieport.getText();
             String saisie = String.valueOf(tmp);
-            // Putting the text back in the field moves the cursor to its start.
-            saisieport.setText(saisie);
             RecherchePort(saisie);
         }
         return false;
