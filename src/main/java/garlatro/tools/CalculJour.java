@@ -619,8 +619,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		}
 		else if(v.getId()==R.id.suppseuil)
 		{
-			// The file is written with zero before SupSeuil runs, so a later read finds no
-			// threshold even though SupSeuil only checks the file.
+			// The file is written with zero before SupSeuil deletes it.
 			Oblelor.seuil=0.0;
 			SauveSeuil(Oblelor.port);	        	
 			SupSeuil(Oblelor.port);
@@ -648,8 +647,8 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 	}
 
 	/**
-	 * Clears the threshold display flag for a port. The file name uses underscores in place of
-	 * spaces, the same as SauveSeuil.
+	 * Clears the threshold display flag for a port and deletes its file. The file name uses
+	 * underscores in place of spaces, the same as SauveSeuil.
 	 */
 	private void SupSeuil(String port) 
 	{
@@ -657,7 +656,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		Oblelor.affichseuil=false;
 		port=port.replace(" ", "_");
 
-		File fichier = new File("Seuil"+port+".txt");
+		File fichier = new File(getFilesDir(), "Seuil"+port+".txt");
 		if (!fichier.exists()) 				
 			try { throw new Exception("le fichier est introuvable !"); } 
 		catch (Exception e) { e.printStackTrace(); }          
@@ -665,6 +664,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		if(!fichier.canWrite())			
 			try { throw new Exception("Droit insuffisant pour accéder au fichier"); } 
 		catch (Exception e) { e.printStackTrace(); }		
+		fichier.delete();
 	}
 
 	/**
@@ -2045,7 +2045,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 			{
 				passage.setVisible(true);
 				prevision.setVisible(true);
-				paschauteurs.setVisible(false);
+				paschauteurs.setVisible(true);
 				xport.setVisible(true);                     
 			}
 			else
@@ -2113,7 +2113,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				prevision.setVisible(true);
 				passage.setVisible(true);
 				xport.setVisible(true);                                 	 
-				paschauteurs.setVisible(false);
+				paschauteurs.setVisible(true);
 			}
 			else
 				paschauteurs.setVisible(false); 
