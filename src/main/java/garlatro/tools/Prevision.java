@@ -225,7 +225,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 				int[] rp = new int[3];
 				rp = Routines.converheure(rprevision[1]);
 				text = (EditText) findViewById(R.id.heureprevision);
-				text.setText(String.valueOf(rp[0]));
+				text.setText(String.valueOf(heureaffichee(rp[0])));
 				text = (EditText) findViewById(R.id.minuteprevision);
 				text.setText(String.valueOf(rp[1])); 
 			}
@@ -286,7 +286,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 					int[] rp = new int[3];
 					rp = Routines.converheure(rprevision[1]);
 					text = (EditText) findViewById(R.id.heureprevision);
-					text.setText(String.valueOf(rp[0]));
+					text.setText(String.valueOf(heureaffichee(rp[0])));
 					text = (EditText) findViewById(R.id.minuteprevision);
 					text.setText(String.valueOf(rp[1])); 
 				}
@@ -361,7 +361,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 				int[] rp = new int[3];
 				rp = Routines.converheure(rprevision[1]);
 				text = (EditText) findViewById(R.id.heureprevision);
-				text.setText(String.valueOf(rp[0]));
+				text.setText(String.valueOf(heureaffichee(rp[0])));
 				text = (EditText) findViewById(R.id.minuteprevision);
 				text.setText(String.valueOf(rp[1])); 
 			}
@@ -416,7 +416,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 					int[] rp = new int[3];
 					rp = Routines.converheure(rprevision[1]);
 					text = (EditText) findViewById(R.id.heureprevision);
-					text.setText(String.valueOf(rp[0]));
+					text.setText(String.valueOf(heureaffichee(rp[0])));
 					text = (EditText) findViewById(R.id.minuteprevision);
 					text.setText(String.valueOf(rp[1])); 
 				}
@@ -1081,21 +1081,27 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 			if (Shauteurprevision.equals(""))	{
 				int[] rp = new int[3];
 				rp = Routines.converheure(rprevision[1]);
-				// Converts the computed hour back to the 12-hour display. Its output follows the
-				// am flag, not the hour itself.
-				if (Oblelor.formatheures.equals("anglais")) {
-					if (!am && rp[0] != 12)
-						rp[0] = rp[0] - 12;
-					if (am && rp[0] == 0)			
-						rp[0] = 12;
-					}
-				text.setText(String.valueOf(rp[0]));
+				text.setText(String.valueOf(heureaffichee(rp[0])));
 				textm.setText(String.valueOf(rp[1])); 
 			}
 	
 			edition();		
 		}	
 	  
+	}
+
+	/**
+	 * Converts a computed hour back to the 12-hour display. Its output follows the am flag, not
+	 * the hour itself.
+	 */
+	private int heureaffichee(int heure) {
+		if (Oblelor.formatheures.equals("anglais")) {
+			if (!am && heure != 12)
+				heure = heure - 12;
+			if (am && heure == 0)
+				heure = 12;
+		}
+		return heure;
 	}
 
 										// ontouchevent 
@@ -1208,7 +1214,7 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 				if (Shauteurprevision.equals(""))	{
 					int[] rp = new int[3];
 					rp = Routines.converheure(rprevision[1]);
-					text.setText(String.valueOf(rp[0]));
+					text.setText(String.valueOf(heureaffichee(rp[0])));
 					text2.setText(String.valueOf(rp[1])); 
 				}
 			
@@ -1248,7 +1254,7 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 				if (Shauteurprevision.equals(""))	{
 					int[] rp = new int[3];
 					rp = Routines.converheure(rprevision[1]);
-					text.setText(String.valueOf(rp[0]));
+					text.setText(String.valueOf(heureaffichee(rp[0])));
 					text2.setText(String.valueOf(rp[1])); 
 				}
 			
