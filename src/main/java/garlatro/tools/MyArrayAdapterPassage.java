@@ -104,11 +104,9 @@ public class MyArrayAdapterPassage  extends ArrayAdapter<String> {
     //
           if (Passage.zone[position][1] == 0.) {
           	textView.setText(chaine);
-            // The offset is the negated summer or winter hour shift. It is chosen with the current
-            // year and month, not the displayed ones.
-            double[] w = Routines.CalculPrevision((int) -(Routines.hiverete(YYYY, MM, position).equals("ete") ? Oblelor.heureete : Oblelor.heurehiver), 1 , 0.);
-            Routines.debug("MyarraAdapterPassage zone = " + Passage.zone[position][1] + " w[0] = " + w[0] + " pour jour = " + jj);
-            if (w[0] > Passage.niveau)
+            // No crossing: Passage set typeniveau[position][0] from this day's level at 00:01, true
+            // when the water is below niveau.
+            if (!Passage.typeniveau[position][0])
             textView.setBackgroundColor(Color.argb(100,0,255,0));
             else
           	textView.setBackgroundColor(Color.argb(255,255,204,0));
