@@ -185,12 +185,12 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 		angle=(heurecourante-mareehaute[0])/(mareebasse-mareehaute[0])*180;
 	}
 	Routines.debug("marees haute1 = "+mareehaute[0]+" heurecourante = "+heurecourante+" oblelor basse = "+mareebasse+" oblelor haute2 = "+mareehaute[1]+" angle = "+angle+" date = "+YYYYWidget+MMWidget+JJWidget);
-	int[] w2=Routines.jdtodate(mareehaute[0]);
-	int[] w3=Routines.jdtodate(mareehaute[1]);
-	int[] w4=Routines.jdtodate(mareebasse);
+	int[] w2=Routines.jdtodate(mareehaute[0]+ihiverete/24);
+	int[] w3=Routines.jdtodate(mareehaute[1]+ihiverete/24);
+	int[] w4=Routines.jdtodate(mareebasse+ihiverete/24);
 	int[] w5=Routines.jdtodate(heurecourante);
 	Routines.debug("marees haute1 = "+w2[3]+w2[4]+" heurecourante = "+w5[3]+w5[4]+" oblelor basse = "+w4[3]+w4[4]+" oblelor haute2 = "+w3[3]+w3[4]+" angle = "+angle);
-	String s=Routines.formatheure(5,w2[3]+ (double) w2[4]/60,YYYYWidget, MMWidget, JJWidget);
+	String s=Routines.formatheure(5,w2[3]+ (double) w2[4]/60-ihiverete,YYYYWidget, MMWidget, JJWidget);
 	// The line for the tide being approached gets the larger text: the first high tide before the
 	// low, the next high tide after it.
 	if (angle<180) remoteViews.setTextViewTextSize(R.id.pm4x4bis, 2  ,25 );
@@ -200,7 +200,7 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 	}
 	remoteViews.setTextViewText(R.id.pm4x4bis, s);
 
-	double heuremh=w3[3]+ (double) w3[4]/60;
+	double heuremh=w3[3]+ (double) w3[4]/60-ihiverete;
 	s=Routines.formatheure(5,heuremh,YYYYWidget, MMWidget, JJWidget);
 	if (angle<180)remoteViews.setTextViewTextSize(R.id.pm14x4bis, 2  ,15 );
 	else remoteViews.setTextViewTextSize(R.id.pm14x4bis, 2  ,25 );
@@ -209,7 +209,7 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 	}
 
 	remoteViews.setTextViewText(R.id.pm14x4bis, s);
-	heuremh=w4[3]+ (double) w4[4]/60;
+	heuremh=w4[3]+ (double) w4[4]/60-ihiverete;
 	s=Routines.formatheure(5,heuremh,YYYYWidget, MMWidget, JJWidget);
 	remoteViews.setTextViewText(R.id.heurebm4x4bis, s);
 	if (Oblelor.hauteur==true) {
