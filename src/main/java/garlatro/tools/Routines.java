@@ -2339,10 +2339,10 @@ public class Routines {
             } else {
                 stemp = stemp + ":" + iminute;
             }
-            // AM or PM is chosen from the unwrapped local time heure, not from the 12-hour value.
+            // AM or PM is chosen from the local time of day heurejour, not from the 12-hour value.
             if ((format == 4) || (format == 7) || (format == 8)) {
                 if (Oblelor.formatheures.equals("anglais")) {
-                    if (heure >= 12) {
+                    if (heurejour >= 12) {
                         stemp = stemp + " PM";
                     } else {
                         stemp = stemp + " AM";
