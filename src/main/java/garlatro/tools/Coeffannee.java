@@ -123,7 +123,7 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
                             }
                             w[1] = 99.99;
                             w[5] = 99.99;
-                            w[11] = 0.;
+                            w[10] = 0.;
                             for (int i = 0; i < oblelor[indice].length; i++) {
                                 oblelor[indice][i] = w[i];
                                 w31 = w31 + i + " " + oblelor[indice][i];

@@ -1,0 +1,111 @@
+package garlatro.tools;
+
+import static garlatro.tools.MoisTest.ligne;
+import static garlatro.tools.MoisTest.texte;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 14: the days whose coefficient lies in a range over a period, from CalculJour's menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "fr")
+public class CoeffanneeTest {
+
+	/** CalculJour's menu → Choixanneecoeff filled in and confirmed; returns that screen. */
+	static Activity recherche(Activity jour, String mini, String maxi, int m1, int a1, int m2, int a2) throws Exception {
+		shadowOf(jour).clickMenuItem(R.id.menucoefficientsannee);
+		Activity choix = Ecran.suivant(jour);
+		((EditText) choix.findViewById(R.id.choixmini)).setText(mini);
+		((EditText) choix.findViewById(R.id.choixmaxi)).setText(maxi);
+		((NumberPicker) choix.findViewById(R.id.MoisDebutPicker01)).setValue(m1);
+		((NumberPicker) choix.findViewById(R.id.AnneeDebutPicker01)).setValue(a1);
+		((NumberPicker) choix.findViewById(R.id.MoisFinPicker01)).setValue(m2);
+		((NumberPicker) choix.findViewById(R.id.AnneeFinPicker01)).setValue(a2);
+		choix.findViewById(R.id.okcoeffmois).performClick();
+		return choix;
+	}
+
+	/** The search of 30 to 60 over January and February 2026 at Saint-Malo. */
+	static Activity resultats() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		return MoisTest.attend(Ecran.suivant(recherche(jour, "30", "60", 1, 2026, 2, 2026)));
+	}
+
+	/** Low ("BM") or high ("PM") tides of a day in local time, as the day's computation gives them. */
+	static List<String> marees(Activity ecran, int annee, int mois, int jour, double type) {
+		double[] m = Routines.calcul_oblelor(ecran, annee, mois, jour, 0, 0, 0, Oblelor.port);
+		List<String> marees = new ArrayList<String>();
+		for (int k = 0; k < 4; k++)
+			if (m[9 + k] == type && Routines.formatheure(4, m[k], annee, mois, jour).matches("\\d\\d:\\d\\d"))
+				marees.add(Routines.formatheure(4, m[k], annee, mois, jour));
+		Collections.sort(marees);
+		return marees;
+	}
+
+	static List<String> cases(View ligne, int... ids) {
+		List<String> textes = new ArrayList<String>();
+		for (int id : ids)
+			if (!texte(ligne, id).trim().isEmpty())
+				textes.add(texte(ligne, id));
+		Collections.sort(textes);
+		return textes;
+	}
+
+	@Test
+	public void joursDansLaFourchette() throws Exception {
+		Activity ecran = resultats();
+		assertTrue(ecran instanceof AffichCoeffannee);
+		int n = 0;
+		Calendar cal = Calendar.getInstance();
+		cal.set(2026, 0, 1);
+		while (cal.get(Calendar.MONTH) < 2) {
+			int j = cal.get(Calendar.DAY_OF_MONTH), m = cal.get(Calendar.MONTH) + 1;
+			int[] coef = Routines.coefficient(ecran, 2026, m, j);
+			if (coef[0] >= 30 && coef[0] <= 60 || coef[1] >= 30 && coef[1] <= 60) {
+				View ligne = ligne(ecran, n++);
+				assertEquals(j + "-0" + m, texte(ligne, R.id.dateannee));
+				assertEquals(String.valueOf(coef[0]), texte(ligne, R.id.coefannee1));
+				assertEquals(coef[1] == 0 ? "     " : String.valueOf(coef[1]), texte(ligne, R.id.coefannee2));
+				assertEquals(j + "/" + m, marees(ecran, 2026, m, j, 0), cases(ligne, R.id.hmbassematin, R.id.hmbassesoir));
+				assertEquals(j + "/" + m, marees(ecran, 2026, m, j, 1), cases(ligne, R.id.hmhautematin, R.id.hmhautesoir));
+			}
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		assertTrue(n > 5);
+		assertEquals("", texte(ligne(ecran, n), R.id.dateannee).trim());
+
+		shadowOf(((ListActivity) ecran).getListView()).performItemClick(1);
+		MoisTest.montreLeJour(Ecran.suivant(ecran), 2026, Coeffannee.coef[1][3], Coeffannee.coef[1][2]);
+	}
+
+	/** Out of 20..120, a minimum above the maximum, or an end before the start: nothing starts. */
+	@Test
+	public void saisiesRefusees() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		assertNull(Ecran.suivant(recherche(jour, "19", "100", 1, 2026, 1, 2026)));
+		assertNull(Ecran.suivant(recherche(jour, "90", "121", 1, 2026, 1, 2026)));
+		assertNull(Ecran.suivant(recherche(jour, "100", "90", 1, 2026, 1, 2026)));
+		assertNull(Ecran.suivant(recherche(jour, "90", "100", 2, 2026, 1, 2026)));
+		assertNull(Ecran.suivant(recherche(jour, "90", "100", 1, 2026, 12, 2025)));
+		Activity calcul = Ecran.suivant(recherche(jour, "20", "20", 1, 2026, 1, 2026));
+		assertTrue(calcul instanceof Coeffannee);
+		MoisTest.attend(calcul);
+	}
+}
