@@ -148,10 +148,9 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 			Oblelor.heurefinagenda = 23.99;
 			Chargeliste();
 			setListAdapter(new MyArrayAdapterAgenda(this, itemsAffichAgenda));
-			// Restores the user window after the full-day load. Iminutedebut / 60 is integer
-			// division, so the minutes drop out: 7:30 gives 7.0, not 7.5.
-			Oblelor.heuredebutagenda = Iheuredebut + (Iminutedebut / 60);
-			Oblelor.heurefinagenda = Iheurefin + (Iminutefin / 60);
+			// Restores the user window after the full-day load, minutes included: 7:30 gives 7.5.
+			Oblelor.heuredebutagenda = Iheuredebut + (Iminutedebut / 60.0);
+			Oblelor.heurefinagenda = Iheurefin + (Iminutefin / 60.0);
 		}
 	}
 

@@ -42,10 +42,10 @@ public class CoeffanneeTest {
 		return choix;
 	}
 
-	/** The search of 30 to 60 over January and February 2026 at Saint-Malo. */
-	static Activity resultats() throws Exception {
+	/** The search of 30 to 60 over two months of 2026 at Saint-Malo. */
+	static Activity resultats(int mois) throws Exception {
 		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
-		return MoisTest.attend(Ecran.suivant(recherche(jour, "30", "60", 1, 2026, 2, 2026)));
+		return MoisTest.attend(Ecran.suivant(recherche(jour, "30", "60", mois, 2026, mois + 1, 2026)));
 	}
 
 	/** Low ("BM") or high ("PM") tides of a day in local time, as the day's computation gives them. */
@@ -68,31 +68,39 @@ public class CoeffanneeTest {
 		return textes;
 	}
 
+	/** The days of those two months with a coefficient from 30 to 60, as {day, month}. */
+	static List<int[]> joursRetenus(Activity ecran, int mois) {
+		List<int[]> jours = new ArrayList<int[]>();
+		Calendar cal = Calendar.getInstance();
+		for (cal.set(2026, mois - 1, 1); cal.get(Calendar.MONTH) < mois + 1; cal.add(Calendar.DAY_OF_MONTH, 1)) {
+			int[] coef = Routines.coefficient(ecran, 2026, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+			if (coef[0] >= 30 && coef[0] <= 60 || coef[1] >= 30 && coef[1] <= 60)
+				jours.add(new int[] {cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1});
+		}
+		return jours;
+	}
+
 	@Test
 	public void joursDansLaFourchette() throws Exception {
-		Activity ecran = resultats();
+		Activity ecran = resultats(1);
 		assertTrue(ecran instanceof AffichCoeffannee);
 		int n = 0;
-		Calendar cal = Calendar.getInstance();
-		cal.set(2026, 0, 1);
-		while (cal.get(Calendar.MONTH) < 2) {
-			int j = cal.get(Calendar.DAY_OF_MONTH), m = cal.get(Calendar.MONTH) + 1;
+		List<int[]> jours = joursRetenus(ecran, 1);
+		for (int[] jm : jours) {
+			int j = jm[0], m = jm[1];
 			int[] coef = Routines.coefficient(ecran, 2026, m, j);
-			if (coef[0] >= 30 && coef[0] <= 60 || coef[1] >= 30 && coef[1] <= 60) {
-				View ligne = ligne(ecran, n++);
-				assertEquals(j + "-0" + m, texte(ligne, R.id.dateannee));
-				assertEquals(String.valueOf(coef[0]), texte(ligne, R.id.coefannee1));
-				assertEquals(coef[1] == 0 ? "     " : String.valueOf(coef[1]), texte(ligne, R.id.coefannee2));
-				assertEquals(j + "/" + m, marees(ecran, 2026, m, j, 0), cases(ligne, R.id.hmbassematin, R.id.hmbassesoir));
-				assertEquals(j + "/" + m, marees(ecran, 2026, m, j, 1), cases(ligne, R.id.hmhautematin, R.id.hmhautesoir));
-			}
-			cal.add(Calendar.DAY_OF_MONTH, 1);
+			View ligne = ligne(ecran, n++);
+			assertEquals(j + "-0" + m, texte(ligne, R.id.dateannee));
+			assertEquals(String.valueOf(coef[0]), texte(ligne, R.id.coefannee1));
+			assertEquals(coef[1] == 0 ? "     " : String.valueOf(coef[1]), texte(ligne, R.id.coefannee2));
+			assertEquals(j + "/" + m, marees(ecran, 2026, m, j, 0), cases(ligne, R.id.hmbassematin, R.id.hmbassesoir));
+			assertEquals(j + "/" + m, marees(ecran, 2026, m, j, 1), cases(ligne, R.id.hmhautematin, R.id.hmhautesoir));
 		}
 		assertTrue(n > 5);
 		assertEquals("", texte(ligne(ecran, n), R.id.dateannee).trim());
 
 		shadowOf(((ListActivity) ecran).getListView()).performItemClick(1);
-		MoisTest.montreLeJour(Ecran.suivant(ecran), 2026, Coeffannee.coef[1][3], Coeffannee.coef[1][2]);
+		MoisTest.montreLeJour(Ecran.suivant(ecran), 2026, jours.get(1)[1], jours.get(1)[0]);
 	}
 
 	/** Out of 20..120, a minimum above the maximum, or an end before the start: nothing starts. */
