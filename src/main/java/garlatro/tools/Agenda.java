@@ -539,11 +539,9 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 			Oblelor.heure1mareebasse = 0;
 			Oblelor.heure2mareebasse = 0;
 			Oblelor.indicemareebasse = position;
-			// The position comes from the filtered list, yet the season is read from
-			// Coeffannee.coef[position] while the times are read from the filtered
-			// oblelor[position]. Both refer to the same day only when no day was filtered out before
-			// this one.
-			String sem = Routines.hiverete(Coeffannee.coef[position][4], Coeffannee.coef[position][3], Coeffannee.coef[position][2]);
+			// The position comes from the filtered list: the season and the times are both read
+			// from the filtered coef and oblelor rows of that day.
+			String sem = Routines.hiverete(coef[position][4], coef[position][3], coef[position][2]);
 			double heure1mareebasse = 0;
 			double heure2mareebasse = 0;
 

@@ -46,7 +46,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener {
         	Oblelor.heure1mareebasse = 0d;
         	Oblelor.heure2mareebasse = 0d;
         	Oblelor.indicemareebasse = position;
-        	String saison = Routines.hiverete(Coeffannee.coef[position][4],Coeffannee.coef[position][3],Coeffannee.coef[position][2]);
+        	String saison = Routines.hiverete(Agenda.coef[position][4],Agenda.coef[position][3],Agenda.coef[position][2]);
 
         	double heure1 = 0d;
         	double heure2 = 0d;

@@ -124,9 +124,9 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
 
 		    double heuresauve;
 		    // Adds the summer or winter offset to the time before comparing it with the agenda
-		    // hour range. The season is taken from Coeffannee.coef at the same position.
-		    if( Routines.hiverete(Coeffannee.coef[position][4],Coeffannee.coef[position][3],
-                    Coeffannee.coef[position][2]).equals("ete")) 
+		    // hour range. The season is taken from the date of the same row.
+		    if( Routines.hiverete(Agenda.coef[position][4],Agenda.coef[position][3],
+                    Agenda.coef[position][2]).equals("ete")) 
     		    heuresauve = Agenda.oblelor[position][0] + Oblelor.heureete;
 		    else 
                 heuresauve = Agenda.oblelor[position][0] + Oblelor.heurehiver;
@@ -147,8 +147,8 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
                 Agenda.coef[position][3],Agenda.coef[position][2] ));
 
 		    double heuresauve;
-		    if( Routines.hiverete(Coeffannee.coef[position][4], Coeffannee.coef[position][3],
-                    Coeffannee.coef[position][2]).equals("ete"))  
+		    if( Routines.hiverete(Agenda.coef[position][4], Agenda.coef[position][3],
+                    Agenda.coef[position][2]).equals("ete"))  
     		    heuresauve = Agenda.oblelor[position][1] + Oblelor.heureete;
 		    else 
                 heuresauve = Agenda.oblelor[position][1] + Oblelor.heurehiver;
@@ -168,8 +168,8 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
                 Agenda.coef[position][4], Agenda.coef[position][3],Agenda.coef[position][2] ));
 
 		    double heuresauve;
-		    if( Routines.hiverete(Coeffannee.coef[position][4],Coeffannee.coef[position][3],
-                    Coeffannee.coef[position][2]).equals("ete"))  
+		    if( Routines.hiverete(Agenda.coef[position][4],Agenda.coef[position][3],
+                    Agenda.coef[position][2]).equals("ete"))  
     		    heuresauve = Agenda.oblelor[position][2] + Oblelor.heureete;
 		    else 
                 heuresauve = Agenda.oblelor[position][2] + Oblelor.heurehiver;
@@ -188,8 +188,8 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
                 Agenda.coef[position][4], Agenda.coef[position][3],Agenda.coef[position][2] ));
 
 		    double heuresauve;
-		    if( Routines.hiverete(Coeffannee.coef[position][4],Coeffannee.coef[position][3],
-                    Coeffannee.coef[position][2]).equals("ete"))  
+		    if( Routines.hiverete(Agenda.coef[position][4],Agenda.coef[position][3],
+                    Agenda.coef[position][2]).equals("ete"))  
     		    heuresauve = Agenda.oblelor[position][3] + Oblelor.heureete;
 		    else 
                 heuresauve = Agenda.oblelor[position][3] + Oblelor.heurehiver;

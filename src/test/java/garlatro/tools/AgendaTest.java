@@ -3,15 +3,19 @@ package garlatro.tools;
 import static garlatro.tools.MoisTest.ligne;
 import static garlatro.tools.MoisTest.texte;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.provider.CalendarContract;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +138,32 @@ public class AgendaTest {
 		Activity agenda = agenda(resultats, 6, 0, 19, 30);
 		List<String> attendus = attendus(resultats, 6, 19.5);
 		assertEquals(attendus, toutEnvoyer(agenda));
+	}
+
+	static boolean gras(View ligne, int id) {
+		Typeface police = ((TextView) ligne.findViewById(id)).getTypeface();
+		return police != null && (police.getStyle() & Typeface.BOLD) != 0;
+	}
+
+	/**
+	 * Summer time follows the kept day, not the row of the search list: with 9 March left out,
+	 * 7 April sits on the row where the search has 28 March.
+	 */
+	@Test
+	public void heureDEteDuJourRetenu() throws Exception {
+		Activity resultats = CoeffanneeTest.resultats(3);
+		Activity agenda = agenda(resultats, 4, 20, 16, 20);
+		int rang = 9;
+		assertEquals("7-04", texte(ligne(agenda, rang), R.id.dateannee));
+		List<Double> basses = basses(resultats, 4, 7);
+		assertTrue(gras(ligne(agenda, rang), R.id.hmbassematin));
+		assertFalse(gras(ligne(agenda, rang), R.id.hmbassesoir));
+
+		shadowOf(((ListActivity) agenda).getListView()).performItemClick(rang);
+		int[] hm = Routines.converheure(basses.get(0));
+		assertEquals(String.format("07-04-2026 à %dh%02d", hm[0], hm[1]),
+				texte(Ecran.suivant(agenda).getWindow().getDecorView(), R.id.dateenvoiagenda));
+		assertEquals(attendus(resultats, 4 + 20 / 60.0, 16 + 20 / 60.0), toutEnvoyer(agenda));
 	}
 
 	/** Back from a refused send, Agenda restores the typed window with its minutes. */
