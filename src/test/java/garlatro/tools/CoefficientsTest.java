@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
@@ -79,5 +81,13 @@ public class CoefficientsTest {
 		midi.set(2025, 2, 3, 12, 0);
 		long ecart = insertion.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) - midi.getTimeInMillis();
 		assertTrue("écart " + ecart, ecart >= 0 && ecart < 60000);
+	}
+
+	/** Job 18 from the coefficients; OmbrePdf (issue 3) stands in for the PDF engine. */
+	@Test
+	@Config(shadows = OmbrePdf.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pdf() throws Exception {
+		MoisTest.imprime(coefficients(3, 2025));
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -78,6 +83,17 @@ public class MoisTest {
 		assertTrue(textes.toString(), textes.contains(Routines.formatheure(6, m[0], annee, mois, j)));
 	}
 
+	/** Menu "menuedition": Download/Oblelor.pdf is written and the toast names it. */
+	static void imprime(Activity ecran) throws Exception {
+		File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Oblelor.pdf");
+		pdf.delete();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		shadowOf(ecran).clickMenuItem(R.id.menuedition);
+		assertEquals(ecran.getString(R.string.editionfaite) + pdf, ShadowToast.getTextOfLatestToast());
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+	}
+
 	private static Activity moisAvecHauteurs(int mois, int annee) throws Exception {
 		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
 		shadowOf(jour).clickMenuItem(R.id.hauteurs);
@@ -128,5 +144,13 @@ public class MoisTest {
 		Activity suivant = attend(Ecran.suivant(precedent));
 		assertEquals("Janvier 2026", texte(suivant.getWindow().getDecorView(), R.id.libdate));
 		assertEquals(String.valueOf(Routines.coefficient(table, 2026, 1, 1)[0]), texte(ligne(suivant, 0), R.id.coefmatin));
+	}
+
+	/** Job 18 from the month table; Robolectric has no PDF engine, OmbrePdf (issue 3) stands in. */
+	@Test
+	@Config(shadows = OmbrePdf.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pdf() throws Exception {
+		imprime(choisitMois(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.menumois, 2, 2025));
 	}
 }
