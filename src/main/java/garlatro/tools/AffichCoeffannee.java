@@ -247,15 +247,14 @@ public class AffichCoeffannee extends ListActivity implements View.OnClickListen
    	    	Context context = getApplicationContext();
             // Demande de la permission nécessaire à partir de l'API 23
             if (Build.VERSION.SDK_INT >= 23) {
-                // On API 23+ the print runs only from onRequestPermissionsResult after a fresh
-                // grant; when the check already reports granted, only a debug line is written and
-                // nothing is printed.
-                int permissionCheck = ActivityCompat.checkSelfPermission(context, "android.permission-group.STORAGE");
+                // On API 23+ the print runs at once when the permission is held, otherwise from
+                // onRequestPermissionsResult after a fresh grant.
+                int permissionCheck = ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
         	    	Routines.debug("Appel permission");
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_LOCATION);
                 } else {
-        	    	Routines.debug("Permission refusée");
+        	    	editionprint();  // Déjà la permission
                 }
             } else {
             	editionprint();  // Déjà la permission

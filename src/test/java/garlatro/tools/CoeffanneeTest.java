@@ -2,13 +2,16 @@ package garlatro.tools;
 
 import static garlatro.tools.MoisTest.ligne;
 import static garlatro.tools.MoisTest.texte;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ListActivity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -16,7 +19,11 @@ import android.widget.NumberPicker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,5 +122,25 @@ public class CoeffanneeTest {
 		Activity calcul = Ecran.suivant(recherche(jour, "20", "20", 1, 2026, 1, 2026));
 		assertTrue(calcul instanceof Coeffannee);
 		MoisTest.attend(calcul);
+	}
+
+	/**
+	 * Job 18 from the search results: without the storage permission the print asks for it and
+	 * runs once it is granted; with it held, it runs at once. OmbrePdf (issue 3) stands in.
+	 */
+	@Test
+	@Config(shadows = OmbrePdf.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pdf() throws Exception {
+		Activity ecran = resultats(1);
+		shadowOf(ecran).clickMenuItem(R.id.menuedition);
+		ShadowActivity.PermissionsRequest demande = shadowOf(ecran).getLastRequestedPermission();
+		assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, demande.requestedPermissions);
+		ecran.onRequestPermissionsResult(demande.requestCode, demande.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(ecran.getString(R.string.editionfaite) + Print.file, ShadowToast.getTextOfLatestToast());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MoisTest.imprime(ecran);
 	}
 }
