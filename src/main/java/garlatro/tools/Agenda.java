@@ -21,10 +21,10 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 	
 	static int [][] coef = new int [300][5];
 	static double[][] oblelor = new double [300][13];
-    String Sheuredebutagenda = "07";
-    String Sminutedebutagenda = "30";
-    String Sheurefinagenda = "20";
-    String Sminutefinagenda = "30";
+    String Sheuredebutagenda = String.valueOf(Iheuredebut);
+    String Sminutedebutagenda = String.valueOf(Iminutedebut);
+    String Sheurefinagenda = String.valueOf(Iheurefin);
+    String Sminutefinagenda = String.valueOf(Iminutefin);
 	static int Iheuredebut = 7;
 	static int Iminutedebut = 30;
 	static int Iheurefin = 20;

@@ -47,6 +47,12 @@ public class AgendaTest {
 		return j + "/" + m + "/2026 " + hm[0] + ":" + hm[1];
 	}
 
+	/** The low tide as EnvoiAgenda offers it. */
+	static String affiche(int[] jm, double heure) {
+		int[] hm = Routines.converheure(heure);
+		return String.format("%02d-%02d-2026 à %dh%02d", jm[0], jm[1], hm[0], hm[1]);
+	}
+
 	/** The date and time of a calendar insertion, after checking it is one. */
 	static String quand(Intent insertion) {
 		assertEquals(Intent.ACTION_INSERT, insertion.getAction());
@@ -123,8 +129,7 @@ public class AgendaTest {
 
 		shadowOf(((ListActivity) agenda).getListView()).performItemClick(0);
 		Activity envoi = Ecran.suivant(agenda);
-		int[] hm = Routines.converheure(premiere);
-		assertEquals(String.format("%02d-%02d-2026 à %dh%02d", jm[0], jm[1], hm[0], hm[1]), texte(envoi.getWindow().getDecorView(), R.id.dateenvoiagenda));
+		assertEquals(affiche(jm, premiere), texte(envoi.getWindow().getDecorView(), R.id.dateenvoiagenda));
 		envoi.findViewById(R.id.okenvoiagenda).performClick();
 		Intent insertion = shadowOf(envoi).getNextStartedActivity();
 		assertEquals(quand(jm[1], jm[0], premiere), quand(insertion));
@@ -160,13 +165,12 @@ public class AgendaTest {
 		assertFalse(gras(ligne(agenda, rang), R.id.hmbassesoir));
 
 		shadowOf(((ListActivity) agenda).getListView()).performItemClick(rang);
-		int[] hm = Routines.converheure(basses.get(0));
-		assertEquals(String.format("07-04-2026 à %dh%02d", hm[0], hm[1]),
+		assertEquals(affiche(new int[] {7, 4}, basses.get(0)),
 				texte(Ecran.suivant(agenda).getWindow().getDecorView(), R.id.dateenvoiagenda));
 		assertEquals(attendus(resultats, 4 + 20 / 60.0, 16 + 20 / 60.0), toutEnvoyer(agenda));
 	}
 
-	/** Back from a refused send, Agenda restores the typed window with its minutes. */
+	/** Back from a refused send, Agenda keeps the typed window, minutes included. */
 	@Test
 	public void fenetreRetablieAvecSesMinutes() throws Exception {
 		Activity resultats = CoeffanneeTest.resultats(3);
@@ -179,5 +183,7 @@ public class AgendaTest {
 		Activity retour = Ecran.suivant(envoi);
 		assertEquals("59", ((EditText) retour.findViewById(R.id.minutefinagenda)).getText().toString());
 		assertEquals(quand(jm[1], jm[0], premiere), toutEnvoyer(retour).get(0));
+		shadowOf(((ListActivity) retour).getListView()).performItemClick(0);
+		assertEquals(affiche(jm, premiere), texte(Ecran.suivant(retour).getWindow().getDecorView(), R.id.dateenvoiagenda));
 	}
 }
