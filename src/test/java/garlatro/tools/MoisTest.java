@@ -62,11 +62,11 @@ public class MoisTest {
 	}
 
 	/** Tides of the day in local time, "PM|BM time height", as the day's computation gives them. */
-	static List<String> marees(Activity ecran, int annee, int mois, int jour, int format) {
+	static List<String> marees(Activity ecran, int annee, int mois, int jour) {
 		double[] m = Routines.calcul_oblelor(ecran, annee, mois, jour, 0, 0, 0, Oblelor.port);
 		List<String> marees = new ArrayList<String>();
 		for (int k = 0; k < 4; k++) {
-			String heure = Routines.formatheure(format, m[k], annee, mois, jour);
+			String heure = Routines.formatheure(2, m[k], annee, mois, jour);
 			if (m[k] != 99.99 && heure.matches("\\d\\d:\\d\\d.*"))
 				marees.add((m[9 + k] == 1 ? "PM " : "BM ") + heure + " "
 						+ Routines.Affichmesure(m[4 + k] + Oblelor.niveau_moyen, 0, 2, false));
@@ -124,9 +124,10 @@ public class MoisTest {
 				if (texte(ligne, cases[c][0]).matches("\\d\\d:\\d\\d"))
 					vues.add((c < 2 ? "PM " : "BM ") + texte(ligne, cases[c][0]) + " " + texte(ligne, cases[c][1]));
 			Collections.sort(vues);
-			assertEquals("jour " + j, marees(table, 2025, 2, j, 2), vues);
+			assertEquals("jour " + j, marees(table, 2025, 2, j), vues);
 		}
 		assertEquals("", texte(ligne(table, 28), R.id.jourmois).trim());
+		assertEquals(View.VISIBLE, ligne(table, 0).findViewById(R.id.hauteur1).getVisibility());
 
 		shadowOf(((ListActivity) table).getListView()).performItemClick(11);
 		montreLeJour(Ecran.suivant(table), 2025, 2, 12);
@@ -135,7 +136,7 @@ public class MoisTest {
 	/** Previous from January gives December of the year before; next from December gives January. */
 	@Test
 	public void moisPrecedentEtSuivant() throws Exception {
-		Activity table = moisAvecHauteurs(1, 2026);
+		Activity table = choisitMois(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.menumois, 1, 2026);
 		table.findViewById(R.id.moisprecedent).performClick();
 		Activity precedent = attend(Ecran.suivant(table));
 		assertEquals("Décembre 2025", texte(precedent.getWindow().getDecorView(), R.id.libdate));
