@@ -21,10 +21,10 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 	
 	static int [][] coef = new int [300][5];
 	static double[][] oblelor = new double [300][13];
-    String Sheuredebutagenda = "07";
-    String Sminutedebutagenda = "30";
-    String Sheurefinagenda = "20";
-    String Sminutefinagenda = "30";
+    String Sheuredebutagenda = String.valueOf(Iheuredebut);
+    String Sminutedebutagenda = String.valueOf(Iminutedebut);
+    String Sheurefinagenda = String.valueOf(Iheurefin);
+    String Sminutefinagenda = String.valueOf(Iminutefin);
 	static int Iheuredebut = 7;
 	static int Iminutedebut = 30;
 	static int Iheurefin = 20;
@@ -148,10 +148,9 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 			Oblelor.heurefinagenda = 23.99;
 			Chargeliste();
 			setListAdapter(new MyArrayAdapterAgenda(this, itemsAffichAgenda));
-			// Restores the user window after the full-day load. Iminutedebut / 60 is integer
-			// division, so the minutes drop out: 7:30 gives 7.0, not 7.5.
-			Oblelor.heuredebutagenda = Iheuredebut + (Iminutedebut / 60);
-			Oblelor.heurefinagenda = Iheurefin + (Iminutefin / 60);
+			// Restores the user window after the full-day load, minutes included: 7:30 gives 7.5.
+			Oblelor.heuredebutagenda = Iheuredebut + (Iminutedebut / 60.0);
+			Oblelor.heurefinagenda = Iheurefin + (Iminutefin / 60.0);
 		}
 	}
 
@@ -540,11 +539,9 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 			Oblelor.heure1mareebasse = 0;
 			Oblelor.heure2mareebasse = 0;
 			Oblelor.indicemareebasse = position;
-			// The position comes from the filtered list, yet the season is read from
-			// Coeffannee.coef[position] while the times are read from the filtered
-			// oblelor[position]. Both refer to the same day only when no day was filtered out before
-			// this one.
-			String sem = Routines.hiverete(Coeffannee.coef[position][4], Coeffannee.coef[position][3], Coeffannee.coef[position][2]);
+			// The position comes from the filtered list: the season and the times are both read
+			// from the filtered coef and oblelor rows of that day.
+			String sem = Routines.hiverete(coef[position][4], coef[position][3], coef[position][2]);
 			double heure1mareebasse = 0;
 			double heure2mareebasse = 0;
 
