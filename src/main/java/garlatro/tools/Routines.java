@@ -4031,13 +4031,13 @@ public static void ChargeParametres(Context ctx)
 	catch (Throwable t)
 	{
 		debug("Oblelor Pb lecture fichier parametres");
-		// On any failure, TideUS, World or an English device gets feet, mmddaa dates, anglais
+		// On any failure, TideUS, World or an English device gets feet, mmjjaa dates, anglais
 		// hours and English. Any other setup keeps whatever the fields already held.
 		String language=ctx.getResources().getConfiguration().locale.getLanguage();
 		if ((Oblelor.Appli.equals("TideUS"))||(Oblelor.Appli.equals("World"))||(language.equals("en")))
 		{
 			Oblelor.unitehauteur="feets"; 
-			Oblelor.formatdates="mmddaa"; 
+			Oblelor.formatdates="mmjjaa"; 
 			Oblelor.formatheures="anglais"; 
 			Oblelor.langue="en";
 			Locale locale = new Locale(Oblelor.langue); 
