@@ -780,8 +780,8 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 		  		  }
 		  	   	  
 		  	   	  
-		  	   	  // A typed height is taken as entered and clears the time. parseDouble throws on
-		  	   	  // text that is not a number.
+		  	   	  // A typed height clears the time; traitsaisie stores it in metres. parseDouble
+		  	   	  // throws on text that is not a number.
 		  	   	  if (!hauteuralertesaisi.equals(Shauteuralerte) && !hauteuralertesaisi.equals(""))
 		  		  {
 		  			Shauteuralerte =hauteuralertesaisi ;
@@ -814,9 +814,9 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 
 
 		/**
-		 * Builds heurealerte from the typed hour and minute. An empty hour counts as 12 and an
-		 * empty minute as 0. The result is stored only if the time is valid for the current
-		 * format.
+		 * Stores a typed height in metres, or else builds heurealerte from the typed hour and
+		 * minute. An empty hour counts as 12 and an empty minute as 0. The time is stored only if
+		 * it is valid for the current format.
 		 */
 		private void traitsaisie()
 	  	{	  
@@ -890,7 +890,9 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 				
 			}
 			
-			if (validheure) 
+			if (!Shauteuralerte.equals(""))
+				Oblelor.hauteuralerte = Dhauteur;
+			else if (validheure) 
 			
 				Oblelor.heurealerte = Routines.converdoubleheure(Iheure, Iminute,"");
 			

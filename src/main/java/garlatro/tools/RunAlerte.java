@@ -38,7 +38,7 @@ public class RunAlerte implements Runnable
 
             double Dif;
             Dif= Oblelor.heurehiver;
-            if ((Routines.hiverete(year, month, day)).equals("ete")){ Dif=Oblelor.heureete;}
+            if ((Routines.hiverete(year, month + 1, day)).equals("ete")){ Dif=Oblelor.heureete;}
             // Subtracts the port's winter or summer offset so that amplitude() gets a time
             // relative to the port reference.
             Dif = absolaite - Dif;
