@@ -1,0 +1,116 @@
+package garlatro.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.text.DecimalFormat;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Job 23: the expert screens, hidden from the menus in the published app (Oblelor.diffusion). */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertTest {
+
+	static final int[] EXPERTS = {R.id.menuconstantes, R.id.menuconstituents, R.id.menuastronomie, R.id.essai};
+
+	/** Hidden while diffusion is on; without it the day view's menu shows them. */
+	@Test
+	public void cachesEnDiffusion() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		Menu menu = menu(jour);
+		for (int id : EXPERTS)
+			assertFalse(menu.findItem(id).isVisible());
+		Oblelor.diffusion = false;
+		menu = menu(jour);
+		for (int id : EXPERTS)
+			assertTrue(menu.findItem(id).isVisible());
+	}
+
+	/** The harmonic constants and the constituents of the loaded port, as its data file gives them. */
+	@Test
+	public void constantesEtConstituants() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		Oblelor.diffusion = false;
+		Map<String, double[]> fichier = constantes("SaintMalo-001.xml");
+		ListAdapter constantes = ((ListActivity) AideTest.ouvre(jour, R.id.menuconstantes)).getListAdapter();
+		ListAdapter constituents = ((ListActivity) AideTest.ouvre(jour, R.id.menuconstituents)).getListAdapter();
+		DecimalFormat cinq = new DecimalFormat();
+		cinq.setMaximumFractionDigits(5);
+		int trouves = 0;
+		for (int i = 0; i < constantes.getCount(); i++) {
+			View ligne = constantes.getView(i, null, null);
+			double[] valeurs = fichier.get(texte(ligne, R.id.nomconstante));
+			if (valeurs == null)
+				continue;
+			trouves++;
+			assertEquals(valeurs[0], Double.parseDouble(texte(ligne, R.id.ampli)), 0);
+			assertEquals(valeurs[1], Double.parseDouble(texte(ligne, R.id.phase)), 0);
+			ligne = constituents.getView(i, null, null);
+			assertEquals(texte(constantes.getView(i, null, null), R.id.nomconstante), texte(ligne, R.id.symbole));
+			assertEquals(valeurs[0], Double.parseDouble(texte(ligne, R.id.ampli)), 0);
+			assertEquals(cinq.format(Double.parseDouble(Routines.table2NC[i][Oblelor.NCspeed])), texte(ligne, R.id.speed));
+		}
+		assertEquals(fichier.size(), trouves);
+	}
+
+	/** Astronomy shows the Julian day of the day shown; Essai draws the tide clock of the loaded port. */
+	@Test
+	public void astronomieEtEssai() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		Oblelor.diffusion = false;
+		Activity astro = AideTest.ouvre(jour, R.id.menuastronomie);
+		double julien = LocalDate.of(Oblelor.YYYY, Oblelor.MM, Oblelor.JJ).toEpochDay() + 2440587.5;
+		assertEquals(julien, Double.parseDouble(ParametresTest.texte(astro, R.id.Julian)), 1e-6);
+		assertEquals((julien - 2451545) / 36525, Double.parseDouble(ParametresTest.texte(astro, R.id.SiecleJulian)), 1e-9);
+
+		Activity essai = AideTest.ouvre(jour, R.id.essai);
+		assertEquals(" Saint-Malo", ParametresTest.texte(essai, R.id.widget_port4x4bis));
+		for (int id : new int[] {R.id.pm4x4bis, R.id.pm14x4bis, R.id.heurebm4x4bis})
+			assertTrue(ParametresTest.texte(essai, id), ParametresTest.texte(essai, id).matches("\\d\\d:\\d\\d [AP]M.*"));
+		assertTrue(((ImageView) essai.findViewById(R.id.main_view4x4bis)).getDrawable() != null);
+	}
+
+	static Menu menu(Activity ecran) {
+		Menu menu = new RoboMenu(ecran);
+		ecran.onCreateOptionsMenu(menu);
+		ecran.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	static String texte(View ligne, int id) {
+		return ((TextView) ligne.findViewById(id)).getText().toString();
+	}
+
+	/** Amplitude and phase of each constituent of a port file (lines 6 on). */
+	static Map<String, double[]> constantes(String port) throws Exception {
+		Map<String, double[]> c = new LinkedHashMap<String, double[]>();
+		BufferedReader in = new BufferedReader(new InputStreamReader(RuntimeEnvironment.getApplication().getAssets().open(port)));
+		int n = 0;
+		for (String l; (l = in.readLine()) != null; n++)
+			if (n >= 6) {
+				String[] champs = l.trim().split(" +");
+				c.put(champs[0], new double[] {Double.parseDouble(champs[1]), Double.parseDouble(champs[2])});
+			}
+		in.close();
+		return c;
+	}
+}
