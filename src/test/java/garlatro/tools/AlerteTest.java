@@ -59,9 +59,10 @@ public class AlerteTest {
 		tape(alerte, R.id.minutealerte, String.valueOf(c.get(Calendar.MINUTE)));
 		alerte.findViewById(c.get(Calendar.AM_PM) == Calendar.PM ? R.id.pmalerte : R.id.amalerte).performClick();
 		ok(alerte);
+		sonne();
 		assertEquals(c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60.0, RunAlerte.heurealerte, 1e-9);
 		assertEquals(0.0, RunAlerte.hauteuralerte, 0);
-		sonne();
+		assertTrue(Ecran.suivant(alerte) instanceof CalculJour);
 	}
 
 	/**
@@ -81,9 +82,9 @@ public class AlerteTest {
 				+ c.get(Calendar.MINUTE) / 60.0 - decalage, Oblelor.port);
 		tape(alerte, R.id.hauteuralerte, String.format(Locale.US, "%.2f", metres * 3.2808));
 		ok(alerte);
+		sonne();
 		assertEquals(metres, RunAlerte.hauteuralerte, 0.002);
 		assertEquals(0.0, RunAlerte.heurealerte, 0);
-		sonne();
 	}
 
 	/**
@@ -102,6 +103,7 @@ public class AlerteTest {
 		ok(alerte);
 		assertEquals(0.0, RunAlerte.heurealerte, 0);
 		assertEquals(0.0, RunAlerte.hauteuralerte, 0);
+		assertTrue(Ecran.suivant(alerte) instanceof CalculJour);
 
 		alerte = alerte(jour);
 		tape(alerte, R.id.heurealerte, "23");
@@ -146,7 +148,7 @@ public class AlerteTest {
 
 	/** The current time, taken early enough in its minute for the alarm's first check to fall in it. */
 	static Calendar minuteEntiere() throws Exception {
-		while (Calendar.getInstance().get(Calendar.SECOND) >= 55)
+		while (Calendar.getInstance().get(Calendar.SECOND) >= 50)
 			Thread.sleep(500);
 		return Calendar.getInstance();
 	}
@@ -155,10 +157,12 @@ public class AlerteTest {
 		alerte.findViewById(R.id.okalerte).performClick();
 		lance = ((Alerte) alerte).alerteRunner;
 		lances.add(lance);
-		assertTrue(Ecran.suivant(alerte) instanceof CalculJour);
 	}
 
-	/** Waits (at most 10 s) for the alarm sound to be started. */
+	/**
+	 * Waits (at most 10 s) for the alarm sound to be started; the next screen is built only after
+	 * it, since its computations rewrite the port's tables that the alarm's thread reads.
+	 */
 	private void sonne() throws Exception {
 		for (int i = 0; i < 100 && (lance.mp == null || !shadowOf(lance.mp).isReallyPlaying()); i++)
 			Thread.sleep(100);
