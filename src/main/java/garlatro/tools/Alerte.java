@@ -276,15 +276,15 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 			
 			if (v.getId() == R.id.okalerte)
 			{
-				// Saves first, then starts the runner. The runner's static fields are set after
-				// start(), so the thread may run before they are assigned.
+				// Saves first, then gives the runner its values before starting it, so that its
+				// first check already uses them.
 				Routines.SauveAlerte(getApplicationContext());
 				Context context = getApplicationContext();
 				alerteRunner = new RunAlerte(context);
-				alerteRunner.start();
-				
 				RunAlerte.hauteuralerte = Oblelor.hauteuralerte;
 				RunAlerte.heurealerte = Oblelor.heurealerte;
+				alerteRunner.start();
+				
 				
 				// The shared values are reset and saved again after being copied to the runner.
 				Oblelor.hauteuralerte = 0;
