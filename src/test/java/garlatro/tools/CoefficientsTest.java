@@ -24,6 +24,7 @@ import java.util.Calendar;
 
 /** Job 13: the month's coefficients with the moon, and one day's coefficient into the calendar. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "fr")
 public class CoefficientsTest {
 
 	private static Activity coefficients(int mois, int annee) throws Exception {

@@ -29,7 +29,7 @@ import java.util.List;
 
 /** Job 12: the month tide table, from CalculJour's menu. A wide screen shows the heights too. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1200dp")
+@Config(qualifiers = "fr-w800dp-h1200dp")
 public class MoisTest {
 
 	/** Waits for the screen that a worker thread (CalculMois, Coefficients, Coeffannee) opens. */
