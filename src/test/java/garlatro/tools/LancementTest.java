@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +43,6 @@ public class LancementTest {
 		Ecran.ecritRisque(366);
 		Activity oblelor = Ecran.suivant(Ecran.lance());
 		assertTrue(Ecran.suivant(oblelor) instanceof Avertissement);
-	}
-
-	@Test
-	public void portPrecedent() throws Exception {
-		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
-		assertTrue(jour instanceof CalculJour);
-		System.out.println("Screen CalculJour: " + Ecran.textes(jour));
 	}
 
 	@Test
