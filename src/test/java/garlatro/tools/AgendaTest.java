@@ -1,7 +1,7 @@
 package garlatro.tools;
 
-import static garlatro.tools.MoisTest.ligne;
-import static garlatro.tools.MoisTest.texte;
+import static garlatro.tools.Ecran.ligne;
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +129,7 @@ public class AgendaTest {
 
 		shadowOf(((ListActivity) agenda).getListView()).performItemClick(0);
 		Activity envoi = Ecran.suivant(agenda);
-		assertEquals(affiche(jm, premiere), texte(envoi.getWindow().getDecorView(), R.id.dateenvoiagenda));
+		assertEquals(affiche(jm, premiere), texte(envoi, R.id.dateenvoiagenda));
 		envoi.findViewById(R.id.okenvoiagenda).performClick();
 		Intent insertion = shadowOf(envoi).getNextStartedActivity();
 		assertEquals(quand(jm[1], jm[0], premiere), quand(insertion));
@@ -166,7 +166,7 @@ public class AgendaTest {
 
 		shadowOf(((ListActivity) agenda).getListView()).performItemClick(rang);
 		assertEquals(affiche(new int[] {7, 4}, basses.get(0)),
-				texte(Ecran.suivant(agenda).getWindow().getDecorView(), R.id.dateenvoiagenda));
+				texte(Ecran.suivant(agenda), R.id.dateenvoiagenda));
 		assertEquals(attendus(resultats, 4 + 20 / 60.0, 16 + 20 / 60.0), toutEnvoyer(agenda));
 	}
 
@@ -184,6 +184,6 @@ public class AgendaTest {
 		assertEquals("59", ((EditText) retour.findViewById(R.id.minutefinagenda)).getText().toString());
 		assertEquals(quand(jm[1], jm[0], premiere), toutEnvoyer(retour).get(0));
 		shadowOf(((ListActivity) retour).getListView()).performItemClick(0);
-		assertEquals(affiche(jm, premiere), texte(Ecran.suivant(retour).getWindow().getDecorView(), R.id.dateenvoiagenda));
+		assertEquals(affiche(jm, premiere), texte(Ecran.suivant(retour), R.id.dateenvoiagenda));
 	}
 }

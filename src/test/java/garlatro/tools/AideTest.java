@@ -20,14 +20,14 @@ public class AideTest {
 	@Test
 	public void aideEtRetour() throws Exception {
 		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
-		Activity aide = ouvre(jour, R.id.aideutil);
+		Activity aide = Ecran.menu(jour, R.id.aideutil);
 		assertEquals(Routines.fromHtml(aide.getString(R.string.libaideutil)).toString(),
-				ParametresTest.texte(aide, R.id.Explication));
+				Ecran.texte(aide, R.id.Explication));
 		aide.findViewById(R.id.retour).performClick();
 		assertTrue(Ecran.suivant(aide) instanceof CalculJour);
 
-		Activity marnage = ouvre(jour, R.id.menumarnage);
-		aide = ouvre(marnage, R.id.aideutil);
+		Activity marnage = Ecran.menu(jour, R.id.menumarnage);
+		aide = Ecran.menu(marnage, R.id.aideutil);
 		aide.findViewById(R.id.retour).performClick();
 		assertTrue(Ecran.suivant(aide) instanceof Marnage);
 	}
@@ -35,9 +35,9 @@ public class AideTest {
 	/** About shows the build's version and the app's text; its close button closes it. */
 	@Test
 	public void apropos() throws Exception {
-		Activity apropos = ouvre(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.apropos);
-		assertEquals(" " + oblelor.tools.BuildConfig.VERSION_NAME, ParametresTest.texte(apropos, R.id.noversion));
-		assertEquals(apropos.getString(R.string.libapropos), ParametresTest.texte(apropos, R.id.Explication));
+		Activity apropos = Ecran.menu(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.apropos);
+		assertEquals(" " + oblelor.tools.BuildConfig.VERSION_NAME, Ecran.texte(apropos, R.id.noversion));
+		assertEquals(apropos.getString(R.string.libapropos), Ecran.texte(apropos, R.id.Explication));
 		assertEquals(View.VISIBLE, apropos.findViewById(R.id.coeffapropos).getVisibility());
 		apropos.findViewById(R.id.fermer).performClick();
 		assertTrue(apropos.isFinishing());
@@ -51,10 +51,5 @@ public class AideTest {
 		Intent accueil = shadowOf(jour).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, accueil.getAction());
 		assertTrue(accueil.hasCategory(Intent.CATEGORY_HOME));
-	}
-
-	static Activity ouvre(Activity depuis, int item) throws Exception {
-		shadowOf(depuis).clickMenuItem(item);
-		return Ecran.suivant(depuis);
 	}
 }

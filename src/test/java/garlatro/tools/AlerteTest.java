@@ -134,8 +134,7 @@ public class AlerteTest {
 	}
 
 	static Activity alerte(Activity jour) throws Exception {
-		shadowOf(jour).clickMenuItem(R.id.alerte);
-		return Ecran.suivant(jour);
+		return Ecran.menu(jour, R.id.alerte);
 	}
 
 	/** Types a text into a field as the keyboard does: the screen reads it when the key is released. */

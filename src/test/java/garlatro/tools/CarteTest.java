@@ -85,15 +85,6 @@ public class CarteTest {
 		return icones;
 	}
 
-	static String fichier(String nom) throws Exception {
-		BufferedReader in = new BufferedReader(new InputStreamReader(RuntimeEnvironment.getApplication().openFileInput(nom)));
-		StringBuilder texte = new StringBuilder();
-		for (String ligne; (ligne = in.readLine()) != null;)
-			texte.append(ligne).append('\n');
-		in.close();
-		return texte.toString();
-	}
-
 	static void avecGps() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
 	}
@@ -125,7 +116,7 @@ public class CarteTest {
 		for (Marker m : map.getMarkers())
 			if (m.getPosition().latitude == Double.parseDouble(bleu[3]))
 				map.clickMarker(m);
-		assertEquals(bleu[1] + "\n" + bleu[0] + "\n", fichier("port.txt"));
+		assertEquals(bleu[1] + "\n" + bleu[0] + "\n", Ecran.fichier("port.txt"));
 		Activity jour = Ecran.suivant(carte);
 		assertTrue(jour instanceof CalculJour);
 		List<String> vu = Ecran.textes(jour);

@@ -1,7 +1,7 @@
 package garlatro.tools;
 
-import static garlatro.tools.MoisTest.ligne;
-import static garlatro.tools.MoisTest.texte;
+import static garlatro.tools.Ecran.ligne;
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,8 +37,7 @@ public class CoeffanneeTest {
 
 	/** CalculJour's menu → Choixanneecoeff filled in and confirmed; returns that screen. */
 	static Activity recherche(Activity jour, String mini, String maxi, int m1, int a1, int m2, int a2) throws Exception {
-		shadowOf(jour).clickMenuItem(R.id.menucoefficientsannee);
-		Activity choix = Ecran.suivant(jour);
+		Activity choix = Ecran.menu(jour, R.id.menucoefficientsannee);
 		((EditText) choix.findViewById(R.id.choixmini)).setText(mini);
 		((EditText) choix.findViewById(R.id.choixmaxi)).setText(maxi);
 		((NumberPicker) choix.findViewById(R.id.MoisDebutPicker01)).setValue(m1);
@@ -52,7 +51,7 @@ public class CoeffanneeTest {
 	/** The search of 30 to 60 over two months of 2026 at Saint-Malo. */
 	static Activity resultats(int mois) throws Exception {
 		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
-		return MoisTest.attend(Ecran.suivant(recherche(jour, "30", "60", mois, 2026, mois + 1, 2026)));
+		return Ecran.attend(Ecran.suivant(recherche(jour, "30", "60", mois, 2026, mois + 1, 2026)));
 	}
 
 	/** Low ("BM") or high ("PM") tides of a day in local time, as the day's computation gives them. */
@@ -121,7 +120,7 @@ public class CoeffanneeTest {
 		assertNull(Ecran.suivant(recherche(jour, "90", "100", 1, 2026, 12, 2025)));
 		Activity calcul = Ecran.suivant(recherche(jour, "20", "20", 1, 2026, 1, 2026));
 		assertTrue(calcul instanceof Coeffannee);
-		MoisTest.attend(calcul);
+		Ecran.attend(calcul);
 	}
 
 	/**
@@ -141,6 +140,6 @@ public class CoeffanneeTest {
 		assertEquals(ecran.getString(R.string.editionfaite) + Print.file, ShadowToast.getTextOfLatestToast());
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		MoisTest.imprime(ecran);
+		Ecran.imprime(ecran, false);
 	}
 }

@@ -1,8 +1,8 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.ligne;
+import static garlatro.tools.Ecran.texte;
 import static garlatro.tools.MoisTest.choisitMois;
-import static garlatro.tools.MoisTest.ligne;
-import static garlatro.tools.MoisTest.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class CoefficientsTest {
 	public void coefficientsDuMoisAvecLaLune() throws Exception {
 		Activity ecran = coefficients(3, 2025);
 		assertTrue(ecran instanceof AffichCoefficients);
-		assertEquals("Mars 2025", texte(ecran.getWindow().getDecorView(), R.id.mois));
+		assertEquals("Mars 2025", texte(ecran, R.id.mois));
 		Calendar cal = Calendar.getInstance();
 		for (int j = 1; j <= 31; j++) {
 			View ligne = ligne(ecran, j - 1);
@@ -56,12 +56,12 @@ public class CoefficientsTest {
 	public void moisPrecedentEtSuivant() throws Exception {
 		Activity ecran = coefficients(1, 2026);
 		ecran.findViewById(R.id.moisprecedent).performClick();
-		Activity precedent = MoisTest.attend(Ecran.suivant(ecran));
-		assertEquals("Décembre 2025", texte(precedent.getWindow().getDecorView(), R.id.mois));
+		Activity precedent = Ecran.attend(Ecran.suivant(ecran));
+		assertEquals("Décembre 2025", texte(precedent, R.id.mois));
 		assertEquals(String.valueOf(Routines.coefficient(ecran, 2025, 12, 31)[0]), texte(ligne(precedent, 30), R.id.coef1));
 		precedent.findViewById(R.id.moissuivant).performClick();
-		Activity suivant = MoisTest.attend(Ecran.suivant(precedent));
-		assertEquals("Janvier 2026", texte(suivant.getWindow().getDecorView(), R.id.mois));
+		Activity suivant = Ecran.attend(Ecran.suivant(precedent));
+		assertEquals("Janvier 2026", texte(suivant, R.id.mois));
 		assertEquals(String.valueOf(Routines.coefficient(ecran, 2026, 1, 1)[0]), texte(ligne(suivant, 0), R.id.coef1));
 	}
 
@@ -89,6 +89,6 @@ public class CoefficientsTest {
 	@Config(shadows = OmbrePdf.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pdf() throws Exception {
-		MoisTest.imprime(coefficients(3, 2025));
+		Ecran.imprime(coefficients(3, 2025), false);
 	}
 }

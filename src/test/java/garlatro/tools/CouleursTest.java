@@ -34,19 +34,18 @@ public class CouleursTest {
 		assertTrue(Ecran.suivant(choix) instanceof CalculJour);
 		// page 2 starts at red 0x33; the grid adds 0x3300 a row and 0x33 a column, 6 to a row
 		int choisie = 0xFF330000 + (7 / 6) * 0x3300 + (7 % 6) * 0x33;
-		assertEquals(String.valueOf(choisie), ParametresTest.lit("CalculJourcouleurs.txt").get(5));
+		assertEquals(String.valueOf(choisie), Ecran.lit("CalculJourcouleurs.txt").get(5));
 		assertEquals(choisie, couleurCourbe(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo")));
 
 		gouts = gouts(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"));
 		gouts.findViewById(R.id.initcouleurs).performClick();
 		assertTrue(Ecran.suivant(gouts) instanceof CalculJour);
-		assertEquals(String.valueOf(0xFF00FF00), ParametresTest.lit("CalculJourcouleurs.txt").get(5));
+		assertEquals(String.valueOf(0xFF00FF00), Ecran.lit("CalculJourcouleurs.txt").get(5));
 		assertEquals(0xFF00FF00, couleurCourbe(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo")));
 	}
 
 	static Activity gouts(Activity jour) throws Exception {
-		shadowOf(jour).clickMenuItem(R.id.goutsetcouleurs);
-		return Ecran.suivant(jour);
+		return Ecran.menu(jour, R.id.goutsetcouleurs);
 	}
 
 	/** Draws the day view's curve and returns the colour of its first segment. */

@@ -1,28 +1,40 @@
 package garlatro.tools;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Test helpers: starts the app from its launcher, follows the screens it opens, and reads what a
@@ -99,10 +111,33 @@ public class Ecran {
 	public static void ecritRisque(int joursAvant) throws Exception {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, -joursAvant);
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("risque.txt", 0);
-		out.write((c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/"
-				+ c.get(Calendar.DAY_OF_MONTH) + " 10h0mn0s\n").getBytes());
+		ecrit("risque.txt", c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/"
+				+ c.get(Calendar.DAY_OF_MONTH) + " 10h0mn0s\n");
+	}
+
+	/** Writes a private file of the app. */
+	public static void ecrit(String fichier, String texte) throws Exception {
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(fichier, 0);
+		out.write(texte.getBytes());
 		out.close();
+	}
+
+	/** The lines of a private file of the app. */
+	public static List<String> lit(String fichier) throws Exception {
+		List<String> lignes = new ArrayList<String>();
+		BufferedReader in = new BufferedReader(new InputStreamReader(RuntimeEnvironment.getApplication().openFileInput(fichier)));
+		for (String l; (l = in.readLine()) != null; )
+			lignes.add(l);
+		in.close();
+		return lignes;
+	}
+
+	/** The text of a private file of the app, each line ended by '\n'. */
+	public static String fichier(String nom) throws Exception {
+		String texte = "";
+		for (String ligne : lit(nom))
+			texte += ligne + "\n";
+		return texte;
 	}
 
 	/**
@@ -122,6 +157,61 @@ public class Ecran {
 			return null;
 		Class<?> classe = Class.forName(intent.getComponent().getClassName());
 		return (Activity) Robolectric.buildActivity(classe.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Picks a menu item of a screen and opens the screen it starts. */
+	public static Activity menu(Activity ecran, int item) throws Exception {
+		shadowOf(ecran).clickMenuItem(item);
+		return suivant(ecran);
+	}
+
+	/** Waits for the screen that a worker thread (CalculMois, Coefficients, Coeffannee, Passage) opens. */
+	public static Activity attend(Activity calcul) throws Exception {
+		for (int i = 0; i < 1200 && shadowOf(calcul).peekNextStartedActivity() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity suivant = suivant(calcul);
+		shadowOf(Looper.getMainLooper()).idle();
+		return suivant;
+	}
+
+	/** The text of a TextView of a screen. */
+	public static String texte(Activity ecran, int id) {
+		return ((TextView) ecran.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a TextView within a view (a list row, a widget). */
+	public static String texte(View vue, int id) {
+		return ((TextView) vue.findViewById(id)).getText().toString();
+	}
+
+	/** A row of a list screen, as its adapter builds it. */
+	public static View ligne(Activity ecran, int position) {
+		ListView liste = ((ListActivity) ecran).getListView();
+		return liste.getAdapter().getView(position, null, liste);
+	}
+
+	/**
+	 * Menu "menuedition": Download/Oblelor.pdf is written and the toast names it; with enCouleurs,
+	 * its page also shows the screen (many colours). OmbrePdf must stand in for the PDF engine.
+	 */
+	public static void imprime(Activity ecran, boolean enCouleurs) throws Exception {
+		File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Oblelor.pdf");
+		pdf.delete();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		shadowOf(ecran).clickMenuItem(R.id.menuedition);
+		assertEquals(ecran.getString(R.string.editionfaite) + pdf, ShadowToast.getTextOfLatestToast());
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		if (!enCouleurs)
+			return;
+		Set<Integer> couleurs = new HashSet<Integer>();
+		for (int y = 0; y < OmbrePdf.dernierePage.getHeight(); y += 7)
+			for (int x = 0; x < OmbrePdf.dernierePage.getWidth(); x += 7)
+				couleurs.add(OmbrePdf.dernierePage.getPixel(x, y));
+		assertTrue(couleurs.size() > 10);
 	}
 
 	/** The texts of the visible TextViews (buttons included) of a screen, in layout order. */

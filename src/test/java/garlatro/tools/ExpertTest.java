@@ -1,5 +1,6 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +51,8 @@ public class ExpertTest {
 		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
 		Oblelor.diffusion = false;
 		Map<String, double[]> fichier = constantes("SaintMalo-001.xml");
-		ListAdapter constantes = ((ListActivity) AideTest.ouvre(jour, R.id.menuconstantes)).getListAdapter();
-		ListAdapter constituents = ((ListActivity) AideTest.ouvre(jour, R.id.menuconstituents)).getListAdapter();
+		ListAdapter constantes = ((ListActivity) Ecran.menu(jour, R.id.menuconstantes)).getListAdapter();
+		ListAdapter constituents = ((ListActivity) Ecran.menu(jour, R.id.menuconstituents)).getListAdapter();
 		DecimalFormat cinq = new DecimalFormat();
 		cinq.setMaximumFractionDigits(5);
 		int trouves = 0;
@@ -77,15 +77,15 @@ public class ExpertTest {
 	public void astronomieEtEssai() throws Exception {
 		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
 		Oblelor.diffusion = false;
-		Activity astro = AideTest.ouvre(jour, R.id.menuastronomie);
+		Activity astro = Ecran.menu(jour, R.id.menuastronomie);
 		double julien = LocalDate.of(Oblelor.YYYY, Oblelor.MM, Oblelor.JJ).toEpochDay() + 2440587.5;
-		assertEquals(julien, Double.parseDouble(ParametresTest.texte(astro, R.id.Julian)), 1e-6);
-		assertEquals((julien - 2451545) / 36525, Double.parseDouble(ParametresTest.texte(astro, R.id.SiecleJulian)), 1e-9);
+		assertEquals(julien, Double.parseDouble(texte(astro, R.id.Julian)), 1e-6);
+		assertEquals((julien - 2451545) / 36525, Double.parseDouble(texte(astro, R.id.SiecleJulian)), 1e-9);
 
-		Activity essai = AideTest.ouvre(jour, R.id.essai);
-		assertEquals(" Saint-Malo", ParametresTest.texte(essai, R.id.widget_port4x4bis));
+		Activity essai = Ecran.menu(jour, R.id.essai);
+		assertEquals(" Saint-Malo", texte(essai, R.id.widget_port4x4bis));
 		for (int id : new int[] {R.id.pm4x4bis, R.id.pm14x4bis, R.id.heurebm4x4bis})
-			assertTrue(ParametresTest.texte(essai, id), ParametresTest.texte(essai, id).matches("\\d\\d:\\d\\d [AP]M.*"));
+			assertTrue(texte(essai, id), texte(essai, id).matches("\\d\\d:\\d\\d [AP]M.*"));
 		assertTrue(((ImageView) essai.findViewById(R.id.main_view4x4bis)).getDrawable() != null);
 	}
 
@@ -94,10 +94,6 @@ public class ExpertTest {
 		ecran.onCreateOptionsMenu(menu);
 		ecran.onPrepareOptionsMenu(menu);
 		return menu;
-	}
-
-	static String texte(View ligne, int id) {
-		return ((TextView) ligne.findViewById(id)).getText().toString();
 	}
 
 	/** Amplitude and phase of each constituent of a port file (lines 6 on). */

@@ -1,7 +1,7 @@
 package garlatro.tools;
 
-import static garlatro.tools.PrevisionTest.menu;
-import static garlatro.tools.PrevisionTest.texte;
+import static garlatro.tools.Ecran.menu;
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -80,13 +80,13 @@ public class FavorisTest {
 		tape(ecran, "roch");
 		assertEquals(Arrays.asList("La Rochelle"), lignes(ecran));
 		touche(ecran, "La Rochelle");
-		assertEquals("La Rochelle\n", CarteTest.fichier("favoris.txt"));
+		assertEquals("La Rochelle\n", Ecran.fichier("favoris.txt"));
 		assertEquals(Arrays.asList("La Rochelle"), lignes(ecran));
 
 		ecran = favoris();
 		assertEquals(Arrays.asList("La Rochelle"), lignes(ecran));
 		touche(ecran, "La Rochelle");
-		assertEquals("La Rochelle\nLaRochelle-004.xml\n", CarteTest.fichier("port.txt"));
+		assertEquals("La Rochelle\nLaRochelle-004.xml\n", Ecran.fichier("port.txt"));
 		Activity jour = Ecran.suivant(ecran);
 		assertTrue(jour instanceof CalculJour);
 		List<String> vu = Ecran.textes(jour);
@@ -107,10 +107,10 @@ public class FavorisTest {
 		assertEquals(View.VISIBLE, ecran.findViewById(R.id.ajouter).getVisibility());
 
 		ecran.findViewById(R.id.supprimer).performClick();
-		assertEquals(ecran.getString(R.string.support), ((TextView) ecran.findViewById(R.id.choixfavoris)).getText().toString());
+		assertEquals(ecran.getString(R.string.support), Ecran.texte(ecran, R.id.choixfavoris));
 		touche(ecran, "Le Havre");
 		assertEquals(Arrays.asList("Cherbourg", "Concarneau"), lignes(ecran));
-		assertEquals("Cherbourg\nConcarneau\n", CarteTest.fichier("favoris.txt"));
+		assertEquals("Cherbourg\nConcarneau\n", Ecran.fichier("favoris.txt"));
 	}
 
 	/** With no favoris.txt the screen says there are none. */

@@ -1,5 +1,6 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
 import java.util.List;
 
 /** Job 6: the port nearest to the device position (ChoixGeolocal). */
@@ -51,10 +50,6 @@ public class GeolocalTest {
 		Activity favoris = FavorisTest.accueil("favoris");
 		favoris.findViewById(R.id.retourgeolocal).performClick();
 		return Ecran.suivant(favoris);
-	}
-
-	static String texte(Activity ecran, int id) {
-		return ((TextView) ecran.findViewById(id)).getText().toString();
 	}
 
 	/** The shown port, distance, unit and direction, worked out from the port files with Routines' own formulas. */
@@ -90,7 +85,7 @@ public class GeolocalTest {
 
 		ecran.findViewById(R.id.OK).performClick();
 		String nom = texte(ecran, R.id.portlocal);
-		List<String> lignes = Arrays.asList(CarteTest.fichier("port.txt").split("\n"));
+		List<String> lignes = Ecran.lit("port.txt");
 		assertEquals(nom, lignes.get(0));
 		Activity jour = Ecran.suivant(ecran);
 		assertTrue(jour instanceof CalculJour);

@@ -1,5 +1,7 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.menu;
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +25,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,7 +123,7 @@ public class JourTest {
 	@Test
 	public void seuilZero() throws Exception {
 		Ecran.nouveauProcessus();
-		PortsTest.ecrit("SeuilSaint-Malo.txt", "9.5\n");
+		Ecran.ecrit("SeuilSaint-Malo.txt", "9.5\n");
 		Activity saisie = menu(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.menumarche);
 		assertEquals(9.5, Oblelor.seuil, 0);
 		entre(saisie, "0");
@@ -167,18 +163,7 @@ public class JourTest {
 	@Config(shadows = OmbrePdf.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pdf() throws Exception {
-		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(jour).clickMenuItem(R.id.menuedition);
-		File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Oblelor.pdf");
-		assertEquals(jour.getString(R.string.editionfaite) + pdf, ShadowToast.getTextOfLatestToast());
-		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
-		Set<Integer> couleurs = new HashSet<Integer>();
-		Bitmap page = OmbrePdf.dernierePage;
-		for (int y = 0; y < page.getHeight(); y += 7)
-			for (int x = 0; x < page.getWidth(); x += 7)
-				couleurs.add(page.getPixel(x, y));
-		assertTrue(couleurs.size() > 10);
+		Ecran.imprime(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), true);
 	}
 
 	/** Checks the date, times and coefficients shown against Routines; returns its day. */
@@ -206,11 +191,6 @@ public class JourTest {
 		assertEquals(View.VISIBLE, jour.findViewById(R.id.ldate).getVisibility());
 		jour.findViewById(R.id.okdatepicker).performClick();
 		return jour;
-	}
-
-	private static Activity menu(Activity ecran, int item) throws Exception {
-		shadowOf(ecran).clickMenuItem(item);
-		return Ecran.suivant(ecran);
 	}
 
 	private static void entre(Activity saisie, String valeur) {
@@ -241,10 +221,6 @@ public class JourTest {
 				heures.add(Routines.tradheure(Routines.converheure(r[i])[0], Routines.converheure(r[i])[1]));
 		assertTrue(heures.size() >= 2);
 		return heures;
-	}
-
-	private static String texte(Activity ecran, int id) {
-		return ((TextView) ecran.findViewById(id)).getText().toString();
 	}
 
 	/** A shown time ("07:24 AM" or "07h24") in decimal hours. */

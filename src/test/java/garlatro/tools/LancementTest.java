@@ -50,14 +50,12 @@ public class LancementTest {
 		Activity debut = Ecran.lance();
 		Ecran.ecritRisque(1);
 		Activity oblelor = Ecran.suivant(debut);
-		org.robolectric.Shadows.shadowOf(oblelor).clickMenuItem(R.id.aideutil);
-		Activity aide = Ecran.suivant(oblelor);
+		Activity aide = Ecran.menu(oblelor, R.id.aideutil);
 		assertTrue(aide instanceof AideUtil);
 		aide.findViewById(R.id.retour).performClick();
 		assertTrue(Ecran.suivant(aide) instanceof Oblelor);
-		org.robolectric.Shadows.shadowOf(oblelor).clickMenuItem(R.id.apropos);
-		Activity apropos = Ecran.suivant(oblelor);
+		Activity apropos = Ecran.menu(oblelor, R.id.apropos);
 		assertTrue(apropos instanceof Apropos);
-		assertEquals(" 6.32", ((android.widget.TextView) apropos.findViewById(R.id.noversion)).getText().toString());
+		assertEquals(" 6.32", Ecran.texte(apropos, R.id.noversion));
 	}
 }

@@ -1,22 +1,20 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.menu;
+import static garlatro.tools.Ecran.texte;
 import static garlatro.tools.PrevisionTest.heure;
 import static garlatro.tools.PrevisionTest.hauteur;
 import static garlatro.tools.PrevisionTest.libelle;
-import static garlatro.tools.PrevisionTest.menu;
 import static garlatro.tools.PrevisionTest.nombre;
-import static garlatro.tools.PrevisionTest.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,7 @@ public class MarnageTest {
 			String[] l = new String[6];
 			int[] ids = {R.id.rowmarnage, R.id.rowcoef, R.id.rowphase, R.id.rowheure, R.id.rowhauteur};
 			for (int k = 0; k < 5; k++)
-				l[k] = ((TextView) r.findViewById(ids[k])).getText().toString().trim();
+				l[k] = texte(r, ids[k]).trim();
 			l[5] = fanion.getDrawable() == null ? "" : marnage.getResources().getResourceEntryName(shadowOf(fanion.getDrawable()).getCreatedFromResId());
 			if (l[3].length() > 0)
 				lignes.add(l);
@@ -132,9 +130,6 @@ public class MarnageTest {
 	@Config(shadows = OmbrePdf.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editionPdf() throws Exception {
-		Activity marnage = menu(PrevisionTest.jour("metres", "europe"), R.id.menumarnage);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(marnage).clickMenuItem(R.id.menuedition);
-		PrevisionTest.assertPdf(marnage);
+		Ecran.imprime(menu(PrevisionTest.jour("metres", "europe"), R.id.menumarnage), true);
 	}
 }

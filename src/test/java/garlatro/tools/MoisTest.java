@@ -1,27 +1,22 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.ligne;
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -32,33 +27,13 @@ import java.util.List;
 @Config(qualifiers = "fr-w800dp-h1200dp")
 public class MoisTest {
 
-	/** Waits for the screen that a worker thread (CalculMois, Coefficients, Coeffannee) opens. */
-	static Activity attend(Activity calcul) throws Exception {
-		for (int i = 0; i < 1200 && shadowOf(calcul).peekNextStartedActivity() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return Ecran.suivant(calcul);
-	}
-
 	/** Menu item of a screen → ChoixMois on the given month → the screen shown once computed. */
 	static Activity choisitMois(Activity ecran, int menu, int mois, int annee) throws Exception {
-		shadowOf(ecran).clickMenuItem(menu);
-		Activity choix = Ecran.suivant(ecran);
+		Activity choix = Ecran.menu(ecran, menu);
 		((NumberPicker) choix.findViewById(R.id.MoisPicker01)).setValue(mois);
 		((NumberPicker) choix.findViewById(R.id.AnneePicker01)).setValue(annee);
 		choix.findViewById(R.id.oknumberpickermois).performClick();
-		return attend(Ecran.suivant(choix));
-	}
-
-	static String texte(View vue, int id) {
-		return ((TextView) vue.findViewById(id)).getText().toString();
-	}
-
-	static View ligne(Activity ecran, int position) {
-		ListView liste = ((ListActivity) ecran).getListView();
-		return liste.getAdapter().getView(position, null, liste);
+		return Ecran.attend(Ecran.suivant(choix));
 	}
 
 	/** Tides of the day in local time, "PM|BM time height", as the day's computation gives them. */
@@ -83,21 +58,9 @@ public class MoisTest {
 		assertTrue(textes.toString(), textes.contains(Routines.formatheure(6, m[0], annee, mois, j)));
 	}
 
-	/** Menu "menuedition": Download/Oblelor.pdf is written and the toast names it. */
-	static void imprime(Activity ecran) throws Exception {
-		File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Oblelor.pdf");
-		pdf.delete();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowToast.reset();
-		shadowOf(ecran).clickMenuItem(R.id.menuedition);
-		assertEquals(ecran.getString(R.string.editionfaite) + pdf, ShadowToast.getTextOfLatestToast());
-		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
-	}
-
 	private static Activity moisAvecHauteurs(int mois, int annee) throws Exception {
 		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
-		shadowOf(jour).clickMenuItem(R.id.hauteurs);
-		Activity attention = Ecran.suivant(jour);
+		Activity attention = Ecran.menu(jour, R.id.hauteurs);
 		attention.findViewById(R.id.okattention).performClick();
 		return choisitMois(Ecran.suivant(attention), R.id.menumois, mois, annee);
 	}
@@ -106,7 +69,7 @@ public class MoisTest {
 	public void tableDuMoisPuisUnJour() throws Exception {
 		Activity table = moisAvecHauteurs(2, 2025);
 		assertTrue(table instanceof AffichCalculMois);
-		assertEquals("Février 2025", texte(table.getWindow().getDecorView(), R.id.libdate));
+		assertEquals("Février 2025", texte(table, R.id.libdate));
 		Calendar cal = Calendar.getInstance();
 		for (int j = 1; j <= 28; j++) {
 			View ligne = ligne(table, j - 1);
@@ -138,12 +101,12 @@ public class MoisTest {
 	public void moisPrecedentEtSuivant() throws Exception {
 		Activity table = choisitMois(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.menumois, 1, 2026);
 		table.findViewById(R.id.moisprecedent).performClick();
-		Activity precedent = attend(Ecran.suivant(table));
-		assertEquals("Décembre 2025", texte(precedent.getWindow().getDecorView(), R.id.libdate));
+		Activity precedent = Ecran.attend(Ecran.suivant(table));
+		assertEquals("Décembre 2025", texte(precedent, R.id.libdate));
 		assertEquals(String.valueOf(Routines.coefficient(table, 2025, 12, 31)[0]), texte(ligne(precedent, 30), R.id.coefmatin));
 		precedent.findViewById(R.id.moissuivant).performClick();
-		Activity suivant = attend(Ecran.suivant(precedent));
-		assertEquals("Janvier 2026", texte(suivant.getWindow().getDecorView(), R.id.libdate));
+		Activity suivant = Ecran.attend(Ecran.suivant(precedent));
+		assertEquals("Janvier 2026", texte(suivant, R.id.libdate));
 		assertEquals(String.valueOf(Routines.coefficient(table, 2026, 1, 1)[0]), texte(ligne(suivant, 0), R.id.coefmatin));
 	}
 
@@ -152,6 +115,6 @@ public class MoisTest {
 	@Config(shadows = OmbrePdf.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pdf() throws Exception {
-		imprime(choisitMois(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.menumois, 2, 2025));
+		Ecran.imprime(choisitMois(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.menumois, 2, 2025), false);
 	}
 }

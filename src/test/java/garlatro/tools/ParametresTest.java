@@ -1,5 +1,7 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.lit;
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,8 +134,7 @@ public class ParametresTest {
 
 	/** Opens the settings from a screen's menu. */
 	static Activity parametres(Activity depuis) throws Exception {
-		shadowOf(depuis).clickMenuItem(R.id.parametres);
-		return Ecran.suivant(depuis);
+		return Ecran.menu(depuis, R.id.parametres);
 	}
 
 	static void clic(Activity ecran, int id) {
@@ -145,20 +143,6 @@ public class ParametresTest {
 
 	static boolean coche(Activity ecran, int id) {
 		return ((RadioButton) ecran.findViewById(id)).isChecked();
-	}
-
-	static String texte(Activity ecran, int id) {
-		return ((TextView) ecran.findViewById(id)).getText().toString();
-	}
-
-	/** The lines of a private file of the app. */
-	static List<String> lit(String fichier) throws Exception {
-		List<String> lignes = new ArrayList<String>();
-		BufferedReader in = new BufferedReader(new InputStreamReader(RuntimeEnvironment.getApplication().openFileInput(fichier)));
-		for (String l; (l = in.readLine()) != null; )
-			lignes.add(l);
-		in.close();
-		return lignes;
 	}
 
 	/** The values of a file that alternates comment lines and values. */

@@ -1,9 +1,10 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.ligne;
+import static garlatro.tools.Ecran.menu;
+import static garlatro.tools.Ecran.texte;
 import static garlatro.tools.PrevisionTest.hauteur;
 import static garlatro.tools.PrevisionTest.libelle;
-import static garlatro.tools.PrevisionTest.menu;
-import static garlatro.tools.PrevisionTest.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,11 +21,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,21 +40,7 @@ public class PassageTest {
 		((NumberPicker) choix.findViewById(R.id.MoisPickerpassage)).setValue(mois);
 		((NumberPicker) choix.findViewById(R.id.AnneePickerpassage)).setValue(annee);
 		choix.findViewById(R.id.oknumberpickermoispassage).performClick();
-		return attend(Ecran.suivant(choix));
-	}
-
-	/** Waits for a worker screen (Passage) to open the next one. */
-	static Activity attend(Activity calcul) throws Exception {
-		for (int i = 0; i < 1200 && shadowOf(calcul).peekNextStartedActivity() == null; i++)
-			Thread.sleep(50);
-		Activity suivant = Ecran.suivant(calcul);
-		shadowOf(Looper.getMainLooper()).idle();
-		return suivant;
-	}
-
-	static View ligne(Activity affich, int jour) {
-		ListView liste = ((ListActivity) affich).getListView();
-		return liste.getAdapter().getView(jour - 1, null, liste);
+		return Ecran.attend(Ecran.suivant(choix));
 	}
 
 	@Test
@@ -73,10 +57,10 @@ public class PassageTest {
 		int[] colonnes = {R.id.passage1, R.id.passage2, R.id.passage3, R.id.passage4, R.id.passage5};
 		View[] lignes = new View[31];
 		for (int jour = 1; jour <= 31; jour++)
-			lignes[jour - 1] = ligne(affich, jour);
+			lignes[jour - 1] = ligne(affich, jour - 1);
 		for (int jour = 1; jour <= 31; jour++) {
 			View ligne = lignes[jour - 1];
-			assertTrue(((TextView) ligne.findViewById(R.id.jourmoispassage)).getText().toString().endsWith(" " + jour));
+			assertTrue(texte(ligne, R.id.jourmoispassage).endsWith(" " + jour));
 			double debut = 0;
 			for (int id : colonnes) {
 				TextView periode = ligne.findViewById(id);
@@ -107,9 +91,7 @@ public class PassageTest {
 	@Test
 	public void seuilEnPiedsMoisSuivantEtJour() throws Exception {
 		Ecran.nouveauProcessus();
-		FileOutputStream seuil = RuntimeEnvironment.getApplication().openFileOutput("SeuilSaint-Malo.txt", 0);
-		seuil.write("8.5\n".getBytes());
-		seuil.close();
+		Ecran.ecrit("SeuilSaint-Malo.txt", "8.5\n");
 		Activity choix = menu(PrevisionTest.jour("feets", "europe"), R.id.passage);
 		assertEquals("ft", texte(choix, R.id.unitempassage));
 		assertEquals(8.5 * 3.2808, Double.parseDouble(texte(choix, R.id.mpassage)), 1e-9);
@@ -119,7 +101,7 @@ public class PassageTest {
 		assertEquals(30, Double.parseDouble(texte(affich, R.id.niveaupassage)), 1e-9);
 
 		affich.findViewById(R.id.moissuivant).performClick();
-		Activity janvier = attend(Ecran.suivant(affich));
+		Activity janvier = Ecran.attend(Ecran.suivant(affich));
 		assertEquals(affich.getString(R.string.janvier) + " 2027", texte(janvier, R.id.mois));
 
 		ListView liste = ((ListActivity) janvier).getListView();
@@ -135,8 +117,6 @@ public class PassageTest {
 	@Config(shadows = OmbrePdf.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editionPdf() throws Exception {
-		Activity affich = passages(menu(PrevisionTest.jour("metres", "europe"), R.id.passage), "7", 12, 2026);
-		shadowOf(affich).clickMenuItem(R.id.menuedition);
-		PrevisionTest.assertPdf(affich);
+		Ecran.imprime(passages(menu(PrevisionTest.jour("metres", "europe"), R.id.passage), "7", 12, 2026), true);
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +32,7 @@ public class PortsTest {
 	public void choixDansLaListeAvecRecherche() throws Exception {
 		Activity debut = Ecran.lance();
 		Ecran.ecritRisque(1);
-		ecrit("SeuilLa_Rochelle.txt", "2.5\n");
+		Ecran.ecrit("SeuilLa_Rochelle.txt", "2.5\n");
 		Activity oblelor = Ecran.suivant(debut);
 		oblelor.findViewById(R.id.ImageButton01).performClick();
 		Activity carte = Ecran.suivant(oblelor);
@@ -61,14 +59,10 @@ public class PortsTest {
 		shadowOf(liste.getListView()).performItemClick(trouves.indexOf("La Rochelle"));
 		Activity jour = Ecran.suivant(liste);
 		assertTrue(jour instanceof CalculJour);
-		assertEquals("La Rochelle", ((TextView) jour.findViewById(R.id.port)).getText().toString());
+		assertEquals("La Rochelle", Ecran.texte(jour, R.id.port));
 		assertEquals(Double.parseDouble(lignes("LaRochelle-004.xml").get(5).split("   ")[2]), Oblelor.niveau_moyen, 0);
 		assertEquals(2.5, Oblelor.seuil, 0);
-		List<String> port = new ArrayList<String>();
-		BufferedReader lu = new BufferedReader(new InputStreamReader(jour.openFileInput("port.txt")));
-		for (String l; (l = lu.readLine()) != null;)
-			port.add(l);
-		assertEquals("[La Rochelle, LaRochelle-004.xml]", port.toString());
+		assertEquals("[La Rochelle, LaRochelle-004.xml]", Ecran.lit("port.txt").toString());
 	}
 
 	@Test
@@ -82,7 +76,7 @@ public class PortsTest {
 		assertEquals(View.VISIBLE, bouton.getVisibility());
 		assertEquals(oblelor.getString(R.string.ancienport) + " Le Havre", bouton.getText().toString());
 		Activity jour = Ecran.suivant(oblelor);
-		assertEquals("Le Havre", ((TextView) jour.findViewById(R.id.port)).getText().toString());
+		assertEquals("Le Havre", Ecran.texte(jour, R.id.port));
 		assertEquals(Double.parseDouble(lignes("LeHavre-002.xml").get(5).split("   ")[2]), Oblelor.niveau_moyen, 0);
 		bouton.performClick();
 		assertTrue(Ecran.suivant(oblelor) instanceof CalculJour);
@@ -96,7 +90,7 @@ public class PortsTest {
 		Ecran.ecritRisque(1);
 		Routines.SauvePort(ctx, "LeHavre-099.xml", "Le Havre");
 		Activity jour = Ecran.suivant(Ecran.suivant(Ecran.lance()));
-		assertEquals("Le Havre", ((TextView) jour.findViewById(R.id.port)).getText().toString());
+		assertEquals("Le Havre", Ecran.texte(jour, R.id.port));
 		assertEquals(Double.parseDouble(lignes("LeHavre-002.xml").get(5).split("   ")[2]), Oblelor.niveau_moyen, 0);
 		Routines.ChargeAncienPort(ctx);
 		assertEquals("LeHavre-002.xml", Oblelor.stringancienport);
@@ -130,12 +124,6 @@ public class PortsTest {
 		for (String l; (l = lu.readLine()) != null;)
 			lignes.add(l);
 		return lignes;
-	}
-
-	static void ecrit(String fichier, String texte) throws Exception {
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(fichier, 0);
-		out.write(texte.getBytes());
-		out.close();
 	}
 
 	/** Types the text key by key, as a hardware keyboard would. */

@@ -1,21 +1,19 @@
 package garlatro.tools;
 
+import static garlatro.tools.Ecran.menu;
+import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Job 10: height at a time and times for a height (Prevision), from the day view's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +40,11 @@ public class PrevisionTest {
 		return Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
 	}
 
-	static Activity menu(Activity ecran, int item) throws Exception {
-		shadowOf(ecran).clickMenuItem(item);
-		return Ecran.suivant(ecran);
-	}
-
 	/** Types a value in a field and presses Enter. */
 	static void tape(Activity ecran, int champ, String valeur) {
 		EditText e = ecran.findViewById(champ);
 		e.setText(valeur);
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-	}
-
-	static String texte(Activity ecran, int id) {
-		return ((TextView) ecran.findViewById(id)).getText().toString();
 	}
 
 	static double nombre(String texte) {
@@ -298,21 +282,6 @@ public class PrevisionTest {
 	@Config(shadows = OmbrePdf.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editionPdf() throws Exception {
-		Activity prevision = menu(jour("metres", "europe"), R.id.prevision);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(prevision).clickMenuItem(R.id.menuedition);
-		assertPdf(prevision);
-	}
-
-	/** Download/Oblelor.pdf holds a PDF, its page shows the screen (many colours), and the screen says where. */
-	static void assertPdf(Activity ecran) throws Exception {
-		File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Oblelor.pdf");
-		assertEquals(ecran.getString(R.string.editionfaite) + pdf, ShadowToast.getTextOfLatestToast());
-		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
-		Set<Integer> couleurs = new HashSet<Integer>();
-		for (int y = 0; y < OmbrePdf.dernierePage.getHeight(); y += 7)
-			for (int x = 0; x < OmbrePdf.dernierePage.getWidth(); x += 7)
-				couleurs.add(OmbrePdf.dernierePage.getPixel(x, y));
-		assertTrue(couleurs.size() > 10);
+		Ecran.imprime(menu(jour("metres", "europe"), R.id.prevision), true);
 	}
 }

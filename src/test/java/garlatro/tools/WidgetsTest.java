@@ -252,7 +252,7 @@ public class WidgetsTest {
 		int k = pleineMer(l, j);
 		int[] vues = {R.id.pm4x4bis, R.id.heurebm4x4bis, R.id.pm14x4bis};
 		for (int i = 0; i < 3; i++)
-			assertTrue(textes(vue).toString(), heureVers(((TextView) vue.findViewById(vues[i])).getText().toString(), l.get(k + i)[0], j));
+			assertTrue(textes(vue).toString(), heureVers(Ecran.texte(vue, vues[i]), l.get(k + i)[0], j));
 		montre(vue, Routines.Affichmesure(l.get(k)[2] + Oblelor.niveau_moyen, 0, 2, true));
 		montre(vue, Routines.Affichmesure(l.get(k + 1)[2] + Oblelor.niveau_moyen, 0, 2, true));
 	}
