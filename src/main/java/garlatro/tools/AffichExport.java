@@ -35,7 +35,7 @@ public class AffichExport extends Activity implements Runnable {
 			public void run() {
 				findViewById(R.id.barcalculexport).setVisibility(View.GONE);
 				TextView titre = (TextView) findViewById(R.id.titrecalculexport);
-				if (Export.file != null && Export.file.length() > 0)
+				if (Export.ecrit)
 					titre.setText(getString(R.string.editionfaite) + Export.file);
 				else
 					titre.setText(getString(R.string.editionko));

@@ -27,6 +27,7 @@ public class Export extends Activity implements Runnable {
 	static double[] values = new double[15];
 	static File file = null;
 	static Thread calcul = null;
+	static boolean ecrit = false;
 
 	/**
 	 * Permet d'exporter les données dans un fichier pour exploitation dans un tableur
@@ -63,6 +64,7 @@ public class Export extends Activity implements Runnable {
 	}
 
 	public void run() {
+		ecrit = false;
 		// Arrays are static and shared between runs, so every row is reset even past the month's
 		// last day.
 		for (int i = 0; i < zone.length; i++) {// initialisation tableaux
@@ -222,6 +224,7 @@ public class Export extends Activity implements Runnable {
 		// construction et écriture du fichier d'export
 		FortmatFic();
 		writeToFile(enr);
+		ecrit = true;
 	}
 
 	/**

@@ -251,8 +251,8 @@ public class OblelorWidget extends AppWidgetProvider {
             mWidgetView.setTextColor(R.id.hl2, Color.RED);
         }
 
-        // 99.99 marks a tide that does not occur that day; the row is then left unchanged, so
-        // whatever the layout last held stays visible.
+        // 99.99 marks a tide that does not occur that day; a missing fourth tide blanks its row,
+        // so nothing of the previous update stays visible.
         if (amplimaree[2] != 99.99) {
             mWidgetView.setTextViewText(R.id.coeffl3, " ");
             mWidgetView.setTextViewText(R.id.tl3, Routines.formatheure(5, tmaree[2], YYYYWidget, MMWidget, JJWidget));
@@ -287,6 +287,11 @@ public class OblelorWidget extends AppWidgetProvider {
                 mWidgetView.setTextColor(R.id.tl4, Color.RED);
                 mWidgetView.setTextColor(R.id.hl4, Color.RED);
             }
+        } else {
+            mWidgetView.setTextViewText(R.id.coeffl4, " ");
+            mWidgetView.setTextViewText(R.id.tl4, " ");
+            mWidgetView.setTextViewText(R.id.hl4, " ");
+            mWidgetView.setImageViewResource(R.id.iml4, R.drawable.blanc);
         }
     }
 

@@ -354,7 +354,7 @@ public class OblelorWidget4x1 extends AppWidgetProvider
 			remoteViews.setTextColor(R.id.h24x1, Color.RED);
 		}
 
-		// A third or fourth slot holding 99.99 is left as the views already were.
+		// A third slot holding 99.99 is left as the views already were; a fourth blanks its row.
 		if (amplimaree[2] != 99.99D)
 		{
 			if (sensmaree[2]==1.D)
@@ -429,6 +429,12 @@ public class OblelorWidget4x1 extends AppWidgetProvider
 				remoteViews.setTextViewText(R.id.h44x1, hmer);
 				remoteViews.setTextColor(R.id.h44x1, Color.RED);
 			}
+		}
+		else
+		{
+			remoteViews.setTextViewText(R.id.m44x1, " ");
+			remoteViews.setTextViewText(R.id.coef44x1, " ");
+			remoteViews.setTextViewText(R.id.h44x1, " ");
 		}
 
 		// Barre du marnage

@@ -405,7 +405,7 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 		
 		for (int ff=0;ff<tmaree.length;ff++)
 		{
-			if (amplimaree[ff] !=0 )
+			if (amplimaree[ff] !=0 && amplimaree[ff] != 99.99)
 			{
 				double heuredanslajournee=0;
 				if (hiver_ete1.equals("ete"))

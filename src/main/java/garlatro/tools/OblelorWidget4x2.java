@@ -384,14 +384,17 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 			remoteViews.setTextColor(R.id.coeffl34x2, Color.BLUE);
 		}
 		
-		// A missing fourth tide keeps its row visible with a blank image, so the layout height
-		// does not change.
+		// A missing fourth tide keeps its row visible with a blank image and blank texts, so the
+		// layout height does not change.
 		if(amplimaree[3]==99.99) { // Si non présent, image blanche
 			remoteViews.setViewVisibility(R.id.iml44x2, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.coeffl44x2, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.heurel44x2, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.hauteurl44x2, View.VISIBLE);
 			remoteViews.setImageViewResource(R.id.iml44x2,R.drawable.blanc);
+			remoteViews.setTextViewText(R.id.coeffl44x2," ");
+			remoteViews.setTextViewText(R.id.heurel44x2," ");
+			remoteViews.setTextViewText(R.id.hauteurl44x2," ");
 		} 
 		else {
 			remoteViews.setViewVisibility(R.id.iml44x2, View.VISIBLE);

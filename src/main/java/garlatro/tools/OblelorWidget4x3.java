@@ -548,7 +548,7 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 		/********************************************/
 		for (int i=0; i< tmaree.length;i++)
 		{
-			if (amplimaree[i] != 0)
+			if ((amplimaree[i] != 0) && (amplimaree[i] != 99.99))
 			{
 				double heurehaute;
 				

@@ -263,7 +263,7 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
         }
 
         // An amplitude of exactly 99.99 marks a third or fourth extreme that does not exist for
-        // this day. Its row then keeps whatever text it last showed.
+        // this day. A third row then keeps whatever text it last showed; a fourth is blanked.
         if (amplimaree[2] != 99.99) {
 
             if (sensmaree[2] == 1) {
@@ -320,6 +320,10 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
                 views.setTextViewText(R.id.h4medium, Libelledate);
                 views.setTextColor(R.id.h4medium, Color.RED);
             }
+        } else {
+            views.setTextViewText(R.id.m4medium, " ");
+            views.setTextViewText(R.id.coef4medium, " ");
+            views.setTextViewText(R.id.h4medium, " ");
         }
 
         // Widget de marnage

@@ -79,11 +79,19 @@ public class ExportTest {
 		}
 	}
 
-	/** The file cannot be written (it links into a missing folder): the screen says the export failed. */
+	/**
+	 * The file cannot be written (it links into a missing folder, or a folder holding an earlier
+	 * export stands at its name): the screen says the export failed.
+	 */
 	@Test
 	public void exportImpossible() throws Exception {
 		Files.createSymbolicLink(fichier().toPath(), new File(fichier().getParentFile(), "absent/OblelorExport.txt").toPath());
 		Activity affich = exporte(1, 2026);
+		assertEquals(affich.getString(R.string.editionko), texte(affich, R.id.titrecalculexport));
+
+		Files.delete(fichier().toPath());
+		Files.write(Files.createDirectories(fichier().toPath()).resolve("OblelorExport.txt"), jour(affich, 2026, 6, 1).getBytes());
+		affich = exporte(7, 2026);
 		assertEquals(affich.getString(R.string.editionko), texte(affich, R.id.titrecalculexport));
 	}
 }

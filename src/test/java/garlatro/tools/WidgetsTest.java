@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,6 +131,44 @@ public class WidgetsTest {
 		clique(gestion, id, suivant);
 		clique(gestion, id, suivant);
 		attendu.verifie(gestion.getViewFor(id), new Jour(1));
+	}
+
+	/**
+	 * A day with three tides, stepped to with ▶ from one with four: the widget shows the same as
+	 * one placed on that day, nothing of the fourth tide before, and no label for the missing one
+	 * on a curve. The widgets without day buttons show today.
+	 */
+	@Test
+	@Config(shadows = OmbreCanvas.class)
+	public void jourATroisMarees() throws Exception {
+		if (suivant == 0)
+			return;
+		Ecran.nouveauProcessus();
+		Context ctx = RuntimeEnvironment.getApplication();
+		Ecran.ecritRisque(1);
+		Routines.SauvePort(ctx, "LaRochelle-004.xml", "La Rochelle");
+		ShadowAppWidgetManager gestion = shadowOf(AppWidgetManager.getInstance(ctx));
+		int id = gestion.createWidget(classe, layout);
+		// The next day with three tides: at this port, less than a year away.
+		Calendar c = Calendar.getInstance();
+		int k = 0;
+		do {
+			c.add(Calendar.DATE, 1);
+			k++;
+		} while (Routines.calcul_oblelor(ctx, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE), 0, 0, 0, Oblelor.port)[7] != 99.99);
+		// The day the widget holds, as ◀ ▶ leave it: two days before.
+		Jour avant = new Jour(k - 2);
+		ReflectionHelpers.setStaticField(classe, "YYYYWidget", avant.a);
+		ReflectionHelpers.setStaticField(classe, "MMWidget", avant.m);
+		ReflectionHelpers.setStaticField(classe, "JJWidget", avant.j);
+		clique(gestion, id, suivant);
+		clique(gestion, id, suivant);
+		View vue = gestion.getViewFor(id);
+		attendu.verifie(vue, new Jour(k));
+		View neuve = gestion.getViewFor(gestion.createWidget(classe, layout));
+		assertEquals(textes(neuve), textes(vue));
+		assertEquals(images(neuve), images(vue));
+		assertFalse(images(vue).toString().contains("J + 1"));
 	}
 
 	private static void clique(ShadowAppWidgetManager gestion, int id, int bouton) {
@@ -305,6 +345,26 @@ public class WidgetsTest {
 	static void montre(View vue, String texte) {
 		String vu = " " + String.join(" ", textes(vue)) + " ";
 		assertTrue("'" + texte.trim() + "' not in" + vu, vu.contains(" " + texte.trim() + " "));
+	}
+
+	/** The images that the widget shows, and the texts drawn on its pictures (with OmbreCanvas). */
+	static List<String> images(View vue) {
+		List<String> l = new ArrayList<String>();
+		if (vue.getVisibility() != View.VISIBLE)
+			return l;
+		if (vue instanceof ImageView && ((ImageView) vue).getDrawable() instanceof BitmapDrawable) {
+			BitmapDrawable image = (BitmapDrawable) ((ImageView) vue).getDrawable();
+			int ressource = shadowOf(image).getCreatedFromResId();
+			if (ressource > 0 && ressource != R.drawable.blanc)
+				l.add(vue.getResources().getResourceEntryName(ressource));
+			for (String dessin : shadowOf(image.getBitmap()).getDescription().split("\n"))
+				if (dessin.startsWith("Text "))
+					l.add(dessin);
+		}
+		if (vue instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) vue).getChildCount(); i++)
+				l.addAll(images(((ViewGroup) vue).getChildAt(i)));
+		return l;
 	}
 
 	static List<String> textes(View vue) {
