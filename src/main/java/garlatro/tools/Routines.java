@@ -195,7 +195,7 @@ public class Routines {
             {"M10",      "10", "-10", "10", " 0", " 0", "  0", " 144.9205210", "u5M2", "f5M2"},
             {"3MSN10",   "10", " -9", " 8", " 1", " 0", "  0", " 145.3920421", "u4M2", "f4M2"},
             {"4MS10",    "10", " -8", " 8", " 0", " 0", "  0", " 145.9364168", "u4M2", "f4M2"},
-            {"5MSN10",   "10", " -7", " 8", "-1", " 0", "  0", " 146.562929", "u4M2", "f6M2"},
+            {"5MSN10",   "10", " -7", " 8", "-1", " 0", "  0", " 146.4807915", "u4M2", "f6M2"},
             {"3M2S10",   "10", " -6", " 6", " 0", " 0", "  0", " 146.9523126", "u3M2", "f3M2"}};
 
 
@@ -901,11 +901,11 @@ public class Routines {
     }
 
     static double fsinM1B(double m2, double k2) {
-        return 2.783 * Math.sin(Math.toRadians(2 * k2)) + 0.558 * Math.toRadians(2 * k2 - m2) + 0.184 * Math.sin(Math.toRadians(m2));
+        return 2.783 * Math.sin(Math.toRadians(2 * k2)) + 0.558 * Math.sin(Math.toRadians(2 * k2 - m2)) + 0.184 * Math.sin(Math.toRadians(m2));
     }
 
     static double fcosM1B(double m2, double k2) {
-        return 1.0 + 2.783 * Math.cos(Math.toRadians(2 * k2)) + 0.558 * Math.sin(Math.toRadians(2 * k2 - m2)) + 0.184 * Math.sin(Math.toRadians(m2));
+        return 1.0 + 2.783 * Math.cos(Math.toRadians(2 * k2)) + 0.558 * Math.cos(Math.toRadians(2 * k2 - m2)) + 0.184 * Math.cos(Math.toRadians(m2));
     }
 
     static double uM1B(double m2, double k2) {
@@ -920,11 +920,11 @@ public class Routines {
     }
 
     static double fsinM1A(double m2, double k2) {
-        return -0.3593 * Math.sin(Math.toRadians(2 * k2)) - 0.2 * Math.sin(m2) - 0.066 * Math.sin(2 * k2 - m2);
+        return -0.3593 * Math.sin(Math.toRadians(2 * k2)) - 0.2 * Math.sin(Math.toRadians(m2)) - 0.066 * Math.sin(Math.toRadians(2 * k2 - m2));
     }
 
     static double fcosM1A(double m2, double k2) {
-        return 1.0 + 0.3593 * Math.cos(2 * k2) + 0.2 * Math.cos(m2) + 0.066 * Math.cos(2 * k2 - m2);
+        return 1.0 + 0.3593 * Math.cos(Math.toRadians(2 * k2)) + 0.2 * Math.cos(Math.toRadians(m2)) + 0.066 * Math.cos(Math.toRadians(2 * k2 - m2));
     }
 
     static double uM1A(double m2, double k2) {
@@ -955,11 +955,11 @@ public class Routines {
     }
 
     static double fsindelta2(double m2, double k2) {
-        return 0.477 * Math.sin(m2);
+        return 0.477 * Math.sin(Math.toRadians(m2));
     }
 
     static double fcosdelta2(double m2, double k2) {
-        return 1.0 - 0.477 * Math.cos(m2);
+        return 1.0 - 0.477 * Math.cos(Math.toRadians(m2));
     }
 
     static double udelta2(double m2, double k2) {
@@ -1060,7 +1060,7 @@ public class Routines {
     }
 
     static double uM2pL2mK2(double m2, double k2) {
-        return uM2(m2, k2) + uL2(m2, k2) - 2 * uK2(m2, k2);
+        return uM2(m2, k2) + uL2(m2, k2) - uK2(m2, k2);
     }
 
     static double fM2L2K2(double m2, double k2) {
@@ -1792,11 +1792,11 @@ public class Routines {
 						(Double.parseDouble(table2NC[i][3]))*LDS+ (Double.parseDouble(table2NC[i][4]))*p+(Double.parseDouble(table2NC[i][5]))*DN +
 						(Double.parseDouble(table2NC[i][6]));
 
-				Oblelor.equilbrmBrest[i] += func(table2NC[i][8], N, p);
+				Oblelor.equilbrmBrest[i] += func(table2NC[i][8], table2NC[i][0].equals("ALPHA2") ? DN : N, p);
 				Oblelor.equilbrmBrest[i] = reduc360(Oblelor.equilbrmBrest[i]);
 
 				// The nodal factor is stored as func returns it, without reduc360.
-				Oblelor.nodefctrBrest[i] = func(table2NC[i][9], N, p);
+				Oblelor.nodefctrBrest[i] = func(table2NC[i][9], table2NC[i][0].equals("ALPHA2") ? DN : N, p);
 			}
 			else {
 				Oblelor.equilbrm[i] = (Double.parseDouble(table2NC[i][1]))*180;
@@ -1806,8 +1806,8 @@ public class Routines {
 				Oblelor.equilbrm[i] += (Double.parseDouble(table2NC[i][5]))*DN;
 				Oblelor.equilbrm[i] += (Double.parseDouble(table2NC[i][6]));
 				// For the row named ALPHA2 only, func receives the solar perigee DN in place of
-				// the node longitude N, for both the correction and the nodal factor; the Brest
-				// branch always passes N.
+				// the node longitude N, for both the correction and the nodal factor, as in the
+				// Brest branch.
 				if(table2NC[i][0].equals("ALPHA2") ) {
 					Oblelor.equilbrm[i] += func(table2NC[i][8], DN, p) ;
 				}

@@ -22,7 +22,9 @@ import org.robolectric.fakes.RoboMenu;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -87,6 +89,34 @@ public class ExpertTest {
 		for (int id : new int[] {R.id.pm4x4bis, R.id.pm14x4bis, R.id.heurebm4x4bis})
 			assertTrue(texte(essai, id), texte(essai, id).matches("\\d\\d:\\d\\d [AP]M.*"));
 		assertTrue(((ImageView) essai.findViewById(R.id.main_view4x4bis)).getDrawable() != null);
+	}
+
+	/**
+	 * Constituents: the node factors of M1B, M1A and DELTA2 from the moon's node and perigee that
+	 * Astronomie shows in degrees; NLK2 is N2 + L2 - K2 and 5MSN10 is 5 M2 + S2 - N2.
+	 */
+	@Test
+	public void constituantsNodaux() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		Oblelor.diffusion = false;
+		Activity astro = Ecran.menu(jour, R.id.menuastronomie);
+		double n = Math.toRadians(Double.parseDouble(texte(astro, R.id.LongLuneNoeud)));
+		double p2 = 2 * Math.toRadians(Double.parseDouble(texte(astro, R.id.LongLunePerigee)));
+		ListAdapter liste = ((ListActivity) Ecran.menu(jour, R.id.menuconstituents)).getListAdapter();
+		Map<String, double[]> c = new HashMap<String, double[]>();
+		NumberFormat nombre = NumberFormat.getInstance();
+		for (int i = 0; i < liste.getCount(); i++) {
+			View ligne = liste.getView(i, null, null);
+			c.put(texte(ligne, R.id.symbole), new double[] {nombre.parse(texte(ligne, R.id.speed)).doubleValue(),
+					nombre.parse(texte(ligne, R.id.equilibrium)).doubleValue(), nombre.parse(texte(ligne, R.id.nodefactor)).doubleValue()});
+		}
+		assertEquals(Math.hypot(2.783 * Math.sin(p2) + 0.558 * Math.sin(p2 - n) + 0.184 * Math.sin(n),
+				1 + 2.783 * Math.cos(p2) + 0.558 * Math.cos(p2 - n) + 0.184 * Math.cos(n)), c.get("M1B")[2], 1e-5);
+		assertEquals(Math.hypot(0.3593 * Math.sin(p2) + 0.2 * Math.sin(n) + 0.066 * Math.sin(p2 - n),
+				1 + 0.3593 * Math.cos(p2) + 0.2 * Math.cos(n) + 0.066 * Math.cos(p2 - n)), c.get("M1A")[2], 1e-5);
+		assertEquals(Math.hypot(0.477 * Math.sin(n), 1 - 0.477 * Math.cos(n)), c.get("DELTA2")[2], 1e-5);
+		assertEquals(0, Math.IEEEremainder(c.get("N2")[1] + c.get("L2")[1] - c.get("K2")[1] - c.get("NLK2")[1], 360), 1e-4);
+		assertEquals(5 * c.get("M2")[0] + c.get("S2")[0] - c.get("N2")[0], c.get("5MSN10")[0], 1e-4);
 	}
 
 	static Menu menu(Activity ecran) {
