@@ -2553,13 +2553,13 @@ public class Routines {
             if (mois == 3) {
                 // Second rule, for summer offsets from -10 to -3 in the northern hemisphere.
                 // GregorianCalendar months count from 0, and DAY_OF_WEEK is 1 for Sunday. Example:
-                // March 1 on a Wednesday (4) gives 1 - 3 + 14 = 12, so summer time starts on March
-                // 12.
+                // March 1 on a Wednesday (4) gives 1 + 4 + 7 = 12, so summer time starts on March
+                // 12; on a Sunday (1), 1 + 0 + 7 = 8.
                 if ((Oblelor.heureete <= -3) && (Oblelor.heureete >= -10) && (Oblelor.latitude > 0)) {
                     Calendar cal = new GregorianCalendar(annee1,mois-1,1);
                     int jsemaine = cal.get(Calendar.DAY_OF_WEEK);
                     debug("Routines.hiveretemars jour semaine = " + jsemaine + " pour " + jour1 + "/" + mois + "/" + annee1 + " jour année = " + cal.get(Calendar.DAY_OF_YEAR));
-                    int dimanche = 1 - (jsemaine - 1) + 14;
+                    int dimanche = 1 + (8 - jsemaine) % 7 + 7;
                     debug("Routines heure été " + dimanche + "/" + mois + "/" + annee1);
                     if (jour1 >= dimanche) {
                         stemp="ete";
@@ -2578,15 +2578,15 @@ public class Routines {
             } else if ((mois == 10) || (mois == 11)) {
                 if ((Oblelor.heureete <= -3) && (Oblelor.heureete >= -10) && (Oblelor.latitude > 0)) {
                     // Under the second rule October is entirely summer, and November is summer
-                    // only before the computed Sunday: November 1 on a Wednesday gives 1 - 3 + 7 =
-                    // 5.
+                    // only before the computed Sunday: November 1 on a Wednesday gives 1 + 4 = 5,
+                    // on a Sunday 1 + 0 = 1.
                     if(mois != 11) {
                         stemp="ete";
                     } else {
                         Calendar cal = new GregorianCalendar(annee1,mois-1,1);
                         int jsemaine = cal.get(Calendar.DAY_OF_WEEK);
                         debug("Routines.hivereteoctobre jour semaine = " + jsemaine + " pour " + jour1 + "/" + mois + "/" + annee1 + " jour année = " + cal.get(Calendar.DAY_OF_YEAR));
-                        int dimanche = 1 - (jsemaine - 1) + 7;
+                        int dimanche = 1 + (8 - jsemaine) % 7;
                         debug("Routines heure hiver " + dimanche + "/" + mois + "/" + annee1);
                         if (jour1 < dimanche) {
                             stemp="ete";
@@ -2750,9 +2750,9 @@ public class Routines {
         int DD = Datefinale[2];
 
         // The fraction is a share of a day. In the example, 0.75 * 86400 = 64800 s, which gives HH
-        // 18, MN 0, SS 0. Hours and minutes are truncated and only the seconds are rounded.
+        // 18, MN 0, SS 0. The time is rounded to the second before it is split.
         double vqqq = YYYYQQQvqqq - (double) YYYYQQQ; //partie après le point du quantième = partie decimale du jour
-        double vhhmnss = vqqq * 24.0 * 3600.0;  // en secondes
+        double vhhmnss = Math.round(vqqq * 24.0 * 3600.0);  // en secondes
         int HH = (int) (vhhmnss / 3600.0); // heures
         double vmnss = vhhmnss - (HH * 3600.0); // minutes secondes
         int MN = (int) (vmnss / 60.0); // minutes

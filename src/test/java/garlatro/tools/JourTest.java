@@ -2,6 +2,7 @@ package garlatro.tools;
 
 import static garlatro.tools.Ecran.menu;
 import static garlatro.tools.Ecran.texte;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -164,6 +168,29 @@ public class JourTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pdf() throws Exception {
 		Ecran.imprime(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), true);
+	}
+
+	/**
+	 * Summer time under the second rule (summer offset -3 to -10, north) runs from the second
+	 * Sunday of March to the first Sunday of November, also when the 1st is a Sunday (2026); a
+	 * day number turns back into its own time of day.
+	 */
+	@Test
+	public void heureEteEtQuantiemes() throws Exception {
+		Ecran.nouveauProcessus();
+		Oblelor.heureete = -4;
+		Oblelor.latitude = 40.7;
+		for (int a = 2024; a <= 2030; a++) {
+			int mars = LocalDate.of(a, 3, 1).with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.SUNDAY)).getDayOfMonth();
+			int novembre = LocalDate.of(a, 11, 1).with(TemporalAdjusters.firstInMonth(DayOfWeek.SUNDAY)).getDayOfMonth();
+			for (int j = 1; j <= 30; j++) {
+				assertEquals(a + "/3/" + j, j >= mars ? "ete" : "hiver", Routines.hiverete(a, 3, j));
+				assertEquals(a + "/11/" + j, j < novembre ? "ete" : "hiver", Routines.hiverete(a, 11, j));
+			}
+		}
+		for (int mn = 0; mn < 24 * 60; mn++)
+			assertArrayEquals(new int[] {2024, 2, 14, mn / 60, mn % 60, 0},
+					Routines.convertquanttodate(Routines.convertdatetoquant(2024, 2, 14, mn / 60, mn % 60, 0)));
 	}
 
 	/** Checks the date, times and coefficients shown against Routines; returns its day. */
