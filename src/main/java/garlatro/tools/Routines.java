@@ -3483,11 +3483,10 @@ public class Routines {
         */
 
         double e0 = 23.452294 - 0.0130125 * T - 1.64e-06 * T * T + 5.03e-07 * T * T * T;
-        // atan takes one argument, so alpha lies strictly between −90 and 90 degrees. For example,
-        // lambda = 90 makes cos(lambda) zero and drives the tangent quotient toward ±infinity, so
-        // alpha approaches ±90.
-        double alpha = Math.toDegrees(Math.atan(Math.sin(Math.toRadians(lambda)) * Math.cos(Math.toRadians(e0))
-                - Math.tan(Math.toRadians(beta)) * Math.sin(Math.toRadians(e0)) / Math.cos(Math.toRadians(lambda))));
+        // tan(alpha) = (sin(lambda) cos(e0) − tan(beta) sin(e0)) / cos(lambda); atan2 also takes
+        // the sign of cos(lambda), so alpha lies between −180 and 180 degrees.
+        double alpha = Math.toDegrees(Math.atan2(Math.sin(Math.toRadians(lambda)) * Math.cos(Math.toRadians(e0))
+                - Math.tan(Math.toRadians(beta)) * Math.sin(Math.toRadians(e0)), Math.cos(Math.toRadians(lambda))));
         while (alpha > 360.0)
             alpha -= 360.0;
         while (alpha < -360.0)

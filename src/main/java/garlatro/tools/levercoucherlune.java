@@ -96,7 +96,7 @@ public class levercoucherlune
     int levdecm = 0;
     int levdecj = 0;
     int levdecl = 0;
-    int dec = 1;
+    int dec = 0;
     int dech = 0;
     int decm = 0;
     int decj = 0;

@@ -119,6 +119,16 @@ public class ExpertTest {
 		assertEquals(5 * c.get("M2")[0] + c.get("S2")[0] - c.get("N2")[0], c.get("5MSN10")[0], 1e-4);
 	}
 
+	/**
+	 * The moon's right ascension on 12 April 1992 at 0h (134.688 degrees in Meeus's worked
+	 * example), and a day on which it stays above the horizon at 70 degrees north (set azimuth 99).
+	 */
+	@Test
+	public void lune() {
+		assertEquals(134.688, Routines.declinlune(1992, 4, 12, 0, 0, 0)[1], 0.01);
+		assertEquals(99, levercoucherlune.Init(70, 0, 0, 2026, 3, 25)[10]);
+	}
+
 	static Menu menu(Activity ecran) {
 		Menu menu = new RoboMenu(ecran);
 		ecran.onCreateOptionsMenu(menu);
