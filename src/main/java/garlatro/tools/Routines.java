@@ -3611,7 +3611,7 @@ public class Routines {
      */
 /**
  * Returns the row whose speed column (Oblelor.NCspeed) equals Speed, or else the nearer of the two
- * rows around it.
+ * rows around it, or 999 when Speed lies below the first row or beyond the last.
  * Example with column values 28.98 and 30.00 and Speed 29.1: the scan stops at i=1, the distances
  * are 0.12 and 0.9, so the result is 0. On an equal distance the upper row wins.
  */
@@ -3638,6 +3638,7 @@ private static int RechercheConstante(double Speed)
             break;
         }
     }
+    if ((i==0)||(i==table2NC.length)) return 999;
     erreur=Speed-taberreur[0];
     if (erreur<taberreur[1]-Speed)
     {
