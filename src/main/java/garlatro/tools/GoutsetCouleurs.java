@@ -52,7 +52,7 @@ public class GoutsetCouleurs extends ListActivity implements View.OnClickListene
 		if (v.getId() == R.id.initcouleurs) {
 			// Resets to default colours by removing the personal ones and then saving.
 			if (activiteappelante.equals("CalculJour")) {
-				Routines.SupCouleurs(activiteappelante);// suppression des
+				Routines.SupCouleurs(this.getApplicationContext(), activiteappelante);// suppression des
 														// couleurs perso
 				Routines.SauvCouleurs(this.getApplicationContext(),
 						activiteappelante);

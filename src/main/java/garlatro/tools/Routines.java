@@ -4631,9 +4631,9 @@ public static String Affichmesure(double valuem, double valuef,int digit,boolean
      * "CalculJour" palette is reset to its defaults whether or not the delete succeeds, and the
      * return value reports only the delete.
      */
-    public static boolean SupCouleurs(final String prefix) {
+    public static boolean SupCouleurs(Context context, final String prefix) {
         debug("Début SupCouleurs " + prefix);
-        File file = new File(prefix + "couleurs.txt");
+        File file = context.getFileStreamPath(prefix + "couleurs.txt");
         if (!file.exists()) {
             try {
                 throw new Exception("le fichier couleurs est introuvable !");

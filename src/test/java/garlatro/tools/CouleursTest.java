@@ -1,6 +1,7 @@
 package garlatro.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class CouleursTest {
 		assertTrue(Ecran.suivant(gouts) instanceof CalculJour);
 		assertEquals(String.valueOf(0xFF00FF00), Ecran.lit("CalculJourcouleurs.txt").get(5));
 		assertEquals(0xFF00FF00, couleurCourbe(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo")));
+		// the reset first deletes the saved palette from the app's files
+		assertTrue(Routines.SupCouleurs(gouts, "CalculJour"));
+		assertFalse(gouts.getFileStreamPath("CalculJourcouleurs.txt").exists());
 	}
 
 	static Activity gouts(Activity jour) throws Exception {
