@@ -195,7 +195,7 @@ public class Routines {
             {"M10",      "10", "-10", "10", " 0", " 0", "  0", " 144.9205210", "u5M2", "f5M2"},
             {"3MSN10",   "10", " -9", " 8", " 1", " 0", "  0", " 145.3920421", "u4M2", "f4M2"},
             {"4MS10",    "10", " -8", " 8", " 0", " 0", "  0", " 145.9364168", "u4M2", "f4M2"},
-            {"5MSN10",   "10", " -7", " 8", "-1", " 0", "  0", " 146.562929", "u4M2", "f6M2"},
+            {"5MSN10",   "10", " -7", " 8", "-1", " 0", "  0", " 146.4807915", "u4M2", "f6M2"},
             {"3M2S10",   "10", " -6", " 6", " 0", " 0", "  0", " 146.9523126", "u3M2", "f3M2"}};
 
 
@@ -901,11 +901,11 @@ public class Routines {
     }
 
     static double fsinM1B(double m2, double k2) {
-        return 2.783 * Math.sin(Math.toRadians(2 * k2)) + 0.558 * Math.toRadians(2 * k2 - m2) + 0.184 * Math.sin(Math.toRadians(m2));
+        return 2.783 * Math.sin(Math.toRadians(2 * k2)) + 0.558 * Math.sin(Math.toRadians(2 * k2 - m2)) + 0.184 * Math.sin(Math.toRadians(m2));
     }
 
     static double fcosM1B(double m2, double k2) {
-        return 1.0 + 2.783 * Math.cos(Math.toRadians(2 * k2)) + 0.558 * Math.sin(Math.toRadians(2 * k2 - m2)) + 0.184 * Math.sin(Math.toRadians(m2));
+        return 1.0 + 2.783 * Math.cos(Math.toRadians(2 * k2)) + 0.558 * Math.cos(Math.toRadians(2 * k2 - m2)) + 0.184 * Math.cos(Math.toRadians(m2));
     }
 
     static double uM1B(double m2, double k2) {
@@ -920,11 +920,11 @@ public class Routines {
     }
 
     static double fsinM1A(double m2, double k2) {
-        return -0.3593 * Math.sin(Math.toRadians(2 * k2)) - 0.2 * Math.sin(m2) - 0.066 * Math.sin(2 * k2 - m2);
+        return -0.3593 * Math.sin(Math.toRadians(2 * k2)) - 0.2 * Math.sin(Math.toRadians(m2)) - 0.066 * Math.sin(Math.toRadians(2 * k2 - m2));
     }
 
     static double fcosM1A(double m2, double k2) {
-        return 1.0 + 0.3593 * Math.cos(2 * k2) + 0.2 * Math.cos(m2) + 0.066 * Math.cos(2 * k2 - m2);
+        return 1.0 + 0.3593 * Math.cos(Math.toRadians(2 * k2)) + 0.2 * Math.cos(Math.toRadians(m2)) + 0.066 * Math.cos(Math.toRadians(2 * k2 - m2));
     }
 
     static double uM1A(double m2, double k2) {
@@ -955,11 +955,11 @@ public class Routines {
     }
 
     static double fsindelta2(double m2, double k2) {
-        return 0.477 * Math.sin(m2);
+        return 0.477 * Math.sin(Math.toRadians(m2));
     }
 
     static double fcosdelta2(double m2, double k2) {
-        return 1.0 - 0.477 * Math.cos(m2);
+        return 1.0 - 0.477 * Math.cos(Math.toRadians(m2));
     }
 
     static double udelta2(double m2, double k2) {
@@ -1060,7 +1060,7 @@ public class Routines {
     }
 
     static double uM2pL2mK2(double m2, double k2) {
-        return uM2(m2, k2) + uL2(m2, k2) - 2 * uK2(m2, k2);
+        return uM2(m2, k2) + uL2(m2, k2) - uK2(m2, k2);
     }
 
     static double fM2L2K2(double m2, double k2) {
@@ -1792,11 +1792,11 @@ public class Routines {
 						(Double.parseDouble(table2NC[i][3]))*LDS+ (Double.parseDouble(table2NC[i][4]))*p+(Double.parseDouble(table2NC[i][5]))*DN +
 						(Double.parseDouble(table2NC[i][6]));
 
-				Oblelor.equilbrmBrest[i] += func(table2NC[i][8], N, p);
+				Oblelor.equilbrmBrest[i] += func(table2NC[i][8], table2NC[i][0].equals("ALPHA2") ? DN : N, p);
 				Oblelor.equilbrmBrest[i] = reduc360(Oblelor.equilbrmBrest[i]);
 
 				// The nodal factor is stored as func returns it, without reduc360.
-				Oblelor.nodefctrBrest[i] = func(table2NC[i][9], N, p);
+				Oblelor.nodefctrBrest[i] = func(table2NC[i][9], table2NC[i][0].equals("ALPHA2") ? DN : N, p);
 			}
 			else {
 				Oblelor.equilbrm[i] = (Double.parseDouble(table2NC[i][1]))*180;
@@ -1806,8 +1806,8 @@ public class Routines {
 				Oblelor.equilbrm[i] += (Double.parseDouble(table2NC[i][5]))*DN;
 				Oblelor.equilbrm[i] += (Double.parseDouble(table2NC[i][6]));
 				// For the row named ALPHA2 only, func receives the solar perigee DN in place of
-				// the node longitude N, for both the correction and the nodal factor; the Brest
-				// branch always passes N.
+				// the node longitude N, for both the correction and the nodal factor, as in the
+				// Brest branch.
 				if(table2NC[i][0].equals("ALPHA2") ) {
 					Oblelor.equilbrm[i] += func(table2NC[i][8], DN, p) ;
 				}
@@ -2553,13 +2553,13 @@ public class Routines {
             if (mois == 3) {
                 // Second rule, for summer offsets from -10 to -3 in the northern hemisphere.
                 // GregorianCalendar months count from 0, and DAY_OF_WEEK is 1 for Sunday. Example:
-                // March 1 on a Wednesday (4) gives 1 - 3 + 14 = 12, so summer time starts on March
-                // 12.
+                // March 1 on a Wednesday (4) gives 1 + 4 + 7 = 12, so summer time starts on March
+                // 12; on a Sunday (1), 1 + 0 + 7 = 8.
                 if ((Oblelor.heureete <= -3) && (Oblelor.heureete >= -10) && (Oblelor.latitude > 0)) {
                     Calendar cal = new GregorianCalendar(annee1,mois-1,1);
                     int jsemaine = cal.get(Calendar.DAY_OF_WEEK);
                     debug("Routines.hiveretemars jour semaine = " + jsemaine + " pour " + jour1 + "/" + mois + "/" + annee1 + " jour année = " + cal.get(Calendar.DAY_OF_YEAR));
-                    int dimanche = 1 - (jsemaine - 1) + 14;
+                    int dimanche = 1 + (8 - jsemaine) % 7 + 7;
                     debug("Routines heure été " + dimanche + "/" + mois + "/" + annee1);
                     if (jour1 >= dimanche) {
                         stemp="ete";
@@ -2578,15 +2578,15 @@ public class Routines {
             } else if ((mois == 10) || (mois == 11)) {
                 if ((Oblelor.heureete <= -3) && (Oblelor.heureete >= -10) && (Oblelor.latitude > 0)) {
                     // Under the second rule October is entirely summer, and November is summer
-                    // only before the computed Sunday: November 1 on a Wednesday gives 1 - 3 + 7 =
-                    // 5.
+                    // only before the computed Sunday: November 1 on a Wednesday gives 1 + 4 = 5,
+                    // on a Sunday 1 + 0 = 1.
                     if(mois != 11) {
                         stemp="ete";
                     } else {
                         Calendar cal = new GregorianCalendar(annee1,mois-1,1);
                         int jsemaine = cal.get(Calendar.DAY_OF_WEEK);
                         debug("Routines.hivereteoctobre jour semaine = " + jsemaine + " pour " + jour1 + "/" + mois + "/" + annee1 + " jour année = " + cal.get(Calendar.DAY_OF_YEAR));
-                        int dimanche = 1 - (jsemaine - 1) + 7;
+                        int dimanche = 1 + (8 - jsemaine) % 7;
                         debug("Routines heure hiver " + dimanche + "/" + mois + "/" + annee1);
                         if (jour1 < dimanche) {
                             stemp="ete";
@@ -2750,9 +2750,9 @@ public class Routines {
         int DD = Datefinale[2];
 
         // The fraction is a share of a day. In the example, 0.75 * 86400 = 64800 s, which gives HH
-        // 18, MN 0, SS 0. Hours and minutes are truncated and only the seconds are rounded.
+        // 18, MN 0, SS 0. The time is rounded to the second before it is split.
         double vqqq = YYYYQQQvqqq - (double) YYYYQQQ; //partie après le point du quantième = partie decimale du jour
-        double vhhmnss = vqqq * 24.0 * 3600.0;  // en secondes
+        double vhhmnss = Math.round(vqqq * 24.0 * 3600.0);  // en secondes
         int HH = (int) (vhhmnss / 3600.0); // heures
         double vmnss = vhhmnss - (HH * 3600.0); // minutes secondes
         int MN = (int) (vmnss / 60.0); // minutes
@@ -3483,11 +3483,10 @@ public class Routines {
         */
 
         double e0 = 23.452294 - 0.0130125 * T - 1.64e-06 * T * T + 5.03e-07 * T * T * T;
-        // atan takes one argument, so alpha lies strictly between −90 and 90 degrees. For example,
-        // lambda = 90 makes cos(lambda) zero and drives the tangent quotient toward ±infinity, so
-        // alpha approaches ±90.
-        double alpha = Math.toDegrees(Math.atan(Math.sin(Math.toRadians(lambda)) * Math.cos(Math.toRadians(e0))
-                - Math.tan(Math.toRadians(beta)) * Math.sin(Math.toRadians(e0)) / Math.cos(Math.toRadians(lambda))));
+        // tan(alpha) = (sin(lambda) cos(e0) − tan(beta) sin(e0)) / cos(lambda); atan2 also takes
+        // the sign of cos(lambda), so alpha lies between −180 and 180 degrees.
+        double alpha = Math.toDegrees(Math.atan2(Math.sin(Math.toRadians(lambda)) * Math.cos(Math.toRadians(e0))
+                - Math.tan(Math.toRadians(beta)) * Math.sin(Math.toRadians(e0)), Math.cos(Math.toRadians(lambda))));
         while (alpha > 360.0)
             alpha -= 360.0;
         while (alpha < -360.0)
@@ -3612,7 +3611,7 @@ public class Routines {
      */
 /**
  * Returns the row whose speed column (Oblelor.NCspeed) equals Speed, or else the nearer of the two
- * rows around it.
+ * rows around it, or 999 when Speed lies below the first row or beyond the last.
  * Example with column values 28.98 and 30.00 and Speed 29.1: the scan stops at i=1, the distances
  * are 0.12 and 0.9, so the result is 0. On an equal distance the upper row wins.
  */
@@ -3639,6 +3638,7 @@ private static int RechercheConstante(double Speed)
             break;
         }
     }
+    if ((i==0)||(i==table2NC.length)) return 999;
     erreur=Speed-taberreur[0];
     if (erreur<taberreur[1]-Speed)
     {
@@ -4631,9 +4631,9 @@ public static String Affichmesure(double valuem, double valuef,int digit,boolean
      * "CalculJour" palette is reset to its defaults whether or not the delete succeeds, and the
      * return value reports only the delete.
      */
-    public static boolean SupCouleurs(final String prefix) {
+    public static boolean SupCouleurs(Context context, final String prefix) {
         debug("Début SupCouleurs " + prefix);
-        File file = new File(prefix + "couleurs.txt");
+        File file = context.getFileStreamPath(prefix + "couleurs.txt");
         if (!file.exists()) {
             try {
                 throw new Exception("le fichier couleurs est introuvable !");
