@@ -629,9 +629,9 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 		
  	    FrameLayout flayout = (FrameLayout) findViewById(R.id.imagelune);
 	    
-		// Every call adds a new moon view and a new graph to the frames without taking out the old
-		// ones.
+		// Every call replaces the moon view and the graph in their frames.
 		DessinLune dl = new DessinLune (context, Oblelor.YYYY, Oblelor.MM, Oblelor.JJ, (float)(50.0 * scale), (float)37.5);
+	    flayout.removeAllViews();
 	    flayout.addView(dl);
 
 	    ImageButton button = (ImageButton)  findViewById(R.id.jprecedant);
@@ -720,6 +720,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
         Routines.debug("edition amplimax = "+amplimax+" ampli_max = "+ampli_max+" ampli_mini = "+ampli_mini+" max = "+max+" min = "+min+" wampli_max = "+wampli_max+" wampli_mini = "+wampli_mini+" echelle = "+echelle);
   
         FrameLayout frame = (FrameLayout) findViewById(R.id.main_view);
+        frame.removeAllViews();
         frame.addView(new Graph(this));     
  
 	}
@@ -1045,10 +1046,14 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 		if (Shauteurprevision.equals(""))
 			Dhauteur = 0;
 		else {
-			if (Oblelor.unitehauteur.equals("metres"))
+			// A height that is not a number is refused like a wrong time: nothing is computed.
+			try {
 				Dhauteur = Double.parseDouble(Shauteurprevision);
-			else
-				Dhauteur = Routines.convertmetrefeet(99.9,Double.parseDouble(Shauteurprevision));
+			} catch (NumberFormatException e) {
+				return;
+			}
+			if (!Oblelor.unitehauteur.equals("metres"))
+				Dhauteur = Routines.convertmetrefeet(99.9,Dhauteur);
 		}
 		// Controle horaire saisi
 		boolean ok = true;
@@ -1139,15 +1144,21 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 	        clickX = x;
 			click = true;
 
-			// Maps the touch position to a time of day across the full screen width: x at 3/4 of
-			// the width gives 18 h 00.
-			hhdecimal = 24 * (x / Oblelor.largeurecran);
+			// Maps the touch position to a time of day across the curve's width, the short screen
+			// side: x at 3/4 of it gives 18 h 00.
+			hhdecimal = 24 * (x / dimxecran);
 
 			int HH = (int) hhdecimal;
 			
 			double mnd = 60 * (hhdecimal - HH);
 			int MN = (int) mnd;
 			
+			// On the 12-hour clock the touched half of the day sets AM or PM.
+			if (Oblelor.formatheures.equals("anglais")) {
+				am = HH < 12;
+				((RadioButton) findViewById(am ? R.id.amprevision : R.id.pmprevision)).setChecked(true);
+			}
+			HH = heureaffichee(HH);
 			Routines.debug("Calcul largeurecran = "+Oblelor.largeurecran+" HH = "+HH+" clickX = "+clickX+ " hhdecimal = "+hhdecimal+" MN = "+MN);
 			text.setText(String.valueOf(HH));
 			Sheureprevision = String.valueOf(HH);
@@ -1565,10 +1576,9 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 				mPaint.setPathEffect(dashPath);				
 				mPaint.setColor(Color.RED); 
 				mPaint.setStrokeWidth(4);
-				// Unlike the other heights, this one is scaled by ampli_max alone and offset by
-				// min, with 30 and 20 px margins, so it is not on the same scale as the curve.
-				double d = (Oblelor.hmax - 30) * (Oblelor.niveau_moyen - min) / ampli_max;
-				int y = (int) ((Oblelor.hmax - 20) - (d / echelle));					
+				// Same scale as the curve.
+				double d = (Oblelor.hmax - 20) * (Oblelor.niveau_moyen - ampli_mini) / (ampli_max - ampli_mini);
+				int y = (int) ((Oblelor.hmax - 10) - (d / echelle));					
 				canvas.drawLine(10, y, dimxecran - 10, y, mPaint); // Trait horizontal			
 			}
 	

@@ -10,10 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,6 +196,13 @@ public class PrevisionTest {
 		prevision.findViewById(R.id.amprevision).performClick();
 		assertEquals(calculee(0, 0), texte(prevision, R.id.hauteurprevision));
 		assertEquals("12", texte(prevision, R.id.heureprevision));
+
+		// A tap at 3/4 of the curve, in the afternoon: 6 PM.
+		long t = SystemClock.uptimeMillis();
+		prevision.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ((Prevision) prevision).dimxecran * 0.75f, 100, 0));
+		assertEquals("6", texte(prevision, R.id.heureprevision));
+		assertTrue(((RadioButton) prevision.findViewById(R.id.pmprevision)).isChecked());
+		assertEquals(calculee(18, 0), texte(prevision, R.id.hauteurprevision));
 	}
 
 	@Test
@@ -213,6 +223,9 @@ public class PrevisionTest {
 		assertEquals("", texte(douze, R.id.hauteurprevision));
 		tape(douze, R.id.heureprevision, "0");
 		assertEquals("", texte(douze, R.id.hauteurprevision));
+		// A height that is not a number is refused too.
+		tape(douze, R.id.hauteurprevision, ".");
+		assertEquals("", texte(douze, R.id.heureprevision));
 	}
 
 	@Test
@@ -242,6 +255,31 @@ public class PrevisionTest {
 		prevision.findViewById(R.id.todayapres).performClick();
 		assertEquals(libelle(prevision, Calendar.getInstance()), texte(prevision, R.id.libdate));
 		assertEquals(View.GONE, prevision.findViewById(R.id.todayapres).getVisibility());
+		// Each day shown replaces the curve and the moon, none is stacked on the last.
+		assertEquals(1, ((ViewGroup) prevision.findViewById(R.id.main_view)).getChildCount());
+		assertEquals(1, ((ViewGroup) prevision.findViewById(R.id.imagelune)).getChildCount());
+	}
+
+	/** The mid-tide mark (settings) sits at the mean level on the curve's scale, between its metre lines. */
+	@Test
+	public void miMaree() throws Exception {
+		Ecran.nouveauProcessus();
+		Oblelor.hauteur = true;
+		Oblelor.indicationmimaree = true;
+		Routines.SauveParametres(RuntimeEnvironment.getApplication());
+		Prevision prevision = (Prevision) menu(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.prevision);
+		Trace trace = courbe(prevision);
+		List<Double> niveaux = new ArrayList<Double>();
+		Double mi = null;
+		for (double[] l : trace.lignes)
+			if (l[1] == l[3] && (int) l[4] == Color.BLACK && l[0] == 10)
+				niveaux.add(l[1]);
+			else if (l[1] == l[3] && (int) l[4] == Color.RED && l[5] == 4)
+				mi = l[1];
+		// niveaux: the lines of 0, 1, 2... m, in the order drawn.
+		int k = (int) Oblelor.niveau_moyen;
+		double attendu = niveaux.get(k) + (niveaux.get(k + 1) - niveaux.get(k)) * (Oblelor.niveau_moyen - k);
+		assertEquals(attendu, mi, 1.5);
 	}
 
 	/** The curve: water highest at the high tides, night shaded up to sunrise and from sunset; sun and moon as on the day view. */
