@@ -747,7 +747,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 	/**
 	 * Fills the day view: the date label, sun and moon times, the four tide rows, the column
-	 * widths and the vertical scale. It then adds a new Graph view on top.
+	 * widths and the vertical scale. It then puts a new Graph view in place of the old one.
 	 */
 	void edition()
 	{
@@ -925,6 +925,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		t.setText(coucherlune);
 
 		FrameLayout fl = (FrameLayout) findViewById(R.id.imagelune); 
+		fl.removeAllViews();
 		fl.addView(new DessinLune(context,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,60,60)); 
 
 		// Boutons jour precedant et suivant
@@ -1378,6 +1379,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 		ldessin.setVisibility(View.VISIBLE);
 		FrameLayout fv = (FrameLayout) findViewById(R.id.main_view);    		           
+		fv.removeAllViews();
 		fv.addView(new Graph(this));
 
 	}
@@ -1698,10 +1700,10 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 					if(Oblelor.hauteur)
 					{
 
-						// The touched x position becomes an hour of the day taken over the full
-						// screen width. Example: x = 540 on a 1080-wide screen gives 12.0, which
-						// is 12:00.
-						float hdecimal=clickX/(float)Oblelor.largeurecran*24;
+						// The touched x position becomes an hour of the day taken over the curve's
+						// width, the short screen side. Example: x = 540 on a 1080-wide screen
+						// gives 12.0, which is 12:00.
+						float hdecimal=clickX/(float)dimxecran*24;
 						int hr=(int)hdecimal;
 						int mn=(int) ((hdecimal-hr)*60.0F);
 						Routines.debug("Calcul largeurecran = "+Oblelor.largeurecran+
@@ -2423,7 +2425,8 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 			if(seuilS.equals("") || seuilS.equals(" "))
 				seuil=0.0;
 			else
-				seuil=Double.parseDouble(seuilS);
+				// A threshold that is not a number is refused: the one in force stays.
+				try { seuil=Double.parseDouble(seuilS); } catch (NumberFormatException e) { return false; }
 			if(Oblelor.unitehauteur.equals("metres"))  				
 				Oblelor.seuil=seuil;
 			else

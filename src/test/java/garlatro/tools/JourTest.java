@@ -93,6 +93,22 @@ public class JourTest {
 		jour.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
 		c.add(Calendar.DATE, 1);
 		verifieJour(jour, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+		// Each day shown replaces the curve and the moon, none is stacked on the last.
+		assertEquals(1, ((ViewGroup) jour.findViewById(R.id.main_view)).getChildCount());
+		assertEquals(1, ((ViewGroup) jour.findViewById(R.id.imagelune)).getChildCount());
+	}
+
+	/** In landscape the curve spans the short side: a tap at 3/4 of it reads 18:00 and its height. */
+	@Test
+	@Config(qualifiers = "+land")
+	public void toucheLaCourbeEnPaysage() throws Exception {
+		CalculJour jour = (CalculJour) PrevisionTest.jour("metres", "europe");
+		assertTrue(jour.dimxecran < Oblelor.largeurecran);
+		long t = SystemClock.uptimeMillis();
+		jour.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, jour.dimxecran * 0.75f, 150, 0));
+		List<String> textes = dessin(jour);
+		assertTrue(textes.toString(), textes.contains(Routines.tradheure(18, 0)));
+		assertTrue(textes.contains(" " + Routines.Affichmesure(Routines.CalculPrevision(18, 0, 0)[0], 0., 2, true)));
 	}
 
 	/**
@@ -126,6 +142,11 @@ public class JourTest {
 		Ecran.ecrit("SeuilSaint-Malo.txt", "9.5\n");
 		Activity saisie = menu(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"), R.id.menumarche);
 		assertEquals(9.5, Oblelor.seuil, 0);
+		// Not a number: refused, the saved threshold stays.
+		entre(saisie, ".");
+		assertEquals(9.5, Oblelor.seuil, 0);
+		assertEquals("9.5", Ecran.lit("SeuilSaint-Malo.txt").get(0));
+		((EditText) saisie.findViewById(R.id.mseuil)).setText("");
 		entre(saisie, "0");
 		saisie.findViewById(R.id.ok).performClick();
 		Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
