@@ -161,8 +161,9 @@ public class AffichCoefficients extends ListActivity implements View.OnClickList
 		
 		setListAdapter( new MyArrayAdapterCoefficients ( this, itemsAffichCoeff ) );
 		final FrameLayout main_view = (FrameLayout) findViewById(R.id.main_view1);
-		// Each call adds a further Graph to main_view, so the second call to edition() from
-		// editionprint draws a new graph on top of the first.
+		// Each call replaces the Graph in main_view, so the second call to edition() from
+		// editionprint draws one graph, not a second on top of the first.
+		main_view.removeAllViews();
 		main_view.addView ( new Graph ( this ) );
 		
 		if ( edition == true ) Toast.makeText( AffichCoefficients.this, getString(R.string.editionfaite), Toast.LENGTH_LONG).show();
@@ -223,10 +224,10 @@ public class AffichCoefficients extends ListActivity implements View.OnClickList
 	        
 	        // Points start at x = 30, ten pixels inside the first column, with one point per day.
 	        for ( int i = 0; i < max_x; i++)	{
-	            // A coefficient of 120 maps to the top of the scale, and the whole curve is
-	            // shifted down by one grid step. With hmax = 150 the step is 130/7 + 1 = 19, so
-	            // 120 gives y = 39 and 60 gives y = 104.
-	            y = (int) ( (hmax-20) - (hmax-20)*Coefficients.coef[i][0]/120.0 + 20 + ( (hmax-20)/7 + 1 ) );
+	            // On the scale of the grid lines below: 140 at y = 20, then one grid step per 20.
+	            // With hmax = 150 the step is 130/7 + 1 = 19, so 120 gives y = 39 and 60 gives
+	            // y = 96.
+	            y = (int) ( 20 + ( (hmax-20)/7 + 1 ) * (140 - Coefficients.coef[i][0]) / 20.0 );
 	            
 	            Routines.debug("onDraw amplitude = " + Coefficients.coef[i][0] + " x = " + x + " y = " + y);
 	            
@@ -252,7 +253,7 @@ public class AffichCoefficients extends ListActivity implements View.OnClickList
 	        mPaint.setStrokeWidth(1);
 	        y = 20;
 	        // Eight lines stand for 140 down to 0 in steps of 20. They start at y = 20 and are
-	        // spaced by the same step as the curve offset, and the last line is drawn 3 pixels
+	        // spaced by the grid step that the curve also uses, and the last line is drawn 3 pixels
 	        // thick.
 	        for ( int i = 0; i <= 14; i = i + 2) 			{	// une ligne tous les 20
 	        	if ( i == 14 ) mPaint.setStrokeWidth(3);

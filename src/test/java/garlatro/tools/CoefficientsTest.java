@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** Job 13: the month's coefficients with the moon, and one day's coefficient into the calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,27 @@ public class CoefficientsTest {
 			FrameLayout lune = (FrameLayout) ligne.findViewById(R.id.imagecoefflune);
 			assertTrue(lune.getChildAt(0) instanceof DessinLune);
 		}
+	}
+
+	/** The curve's points sit on the scale of the labelled lines: 140 at the top, one step per 20. */
+	@Test
+	public void courbeSurLesLignes() throws Exception {
+		Activity ecran = coefficients(3, 2025);
+		FrameLayout vue = (FrameLayout) ecran.findViewById(R.id.main_view1);
+		PrevisionTest.Trace trace = new PrevisionTest.Trace();
+		vue.getChildAt(0).draw(trace);
+		List<Double> lignes = new ArrayList<Double>();
+		List<Double> points = new ArrayList<Double>();
+		for (double[] l : trace.lignes)
+			if (l[1] == l[3] && l[0] == 20 && (int) l[4] == 0xFF000000)
+				lignes.add(l[1]);
+			else if (l[5] == 5)
+				points.add(l[3]);
+		assertEquals(8, lignes.size());
+		double pas = lignes.get(1) - lignes.get(0);
+		assertEquals(30, points.size());
+		for (int j = 2; j <= 31; j++)
+			assertEquals(lignes.get(0) + pas * (140 - Routines.coefficient(ecran, 2025, 3, j)[0]) / 20, points.get(j - 2), 1);
 	}
 
 	/** Previous from January gives December of the year before; next from December gives January. */
