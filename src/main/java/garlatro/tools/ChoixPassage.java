@@ -79,9 +79,14 @@ public class ChoixPassage extends Activity implements View.OnClickListener {
         /* Les valeurs entrées par l'utilisateur sont stockées en mètres */
         EditText editText = (EditText) findViewById(R.id.mpassage);
         Editable saisie = editText.getText();
-        // Text that is empty or not a number makes parseDouble throw NumberFormatException, and
-        // nothing here catches it.
-        double saisieDouble = Double.parseDouble(String.valueOf(saisie));
+        // Text that is empty or not a number is refused: the tap does nothing, as on the other
+        // choice screens.
+        double saisieDouble;
+        try {
+            saisieDouble = Double.parseDouble(String.valueOf(saisie));
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (Oblelor.unitehauteur.equals("feets")) {
             // In feet mode the entry is converted back to metres before storing, so Passage.niveau
             // stays in metres.

@@ -129,7 +129,7 @@ public class Passage extends Activity implements Runnable{
             // Vérif de passage
 
             int[] heurepref = Routines.converheure(valeurprevision[1]);
-            // Level one hour after the passage time tells whether the water is falling through
+            // Level one minute after the passage time tells whether the water is falling through
             // niveau or rising.
             double[] ApresPref = Routines.CalculPrevision(heurepref[0], heurepref[1] + 1, 0d);
 

@@ -6,6 +6,7 @@ import static garlatro.tools.Ecran.texte;
 import static garlatro.tools.PrevisionTest.hauteur;
 import static garlatro.tools.PrevisionTest.libelle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,10 @@ public class PassageTest {
 	public void passagesDuMois() throws Exception {
 		Activity choix = menu(PrevisionTest.jour("metres", "europe"), R.id.passage);
 		assertTrue(choix instanceof ChoixPassage);
+		// A cleared level is refused: the screen stays.
+		((EditText) choix.findViewById(R.id.mpassage)).setText("");
+		choix.findViewById(R.id.oknumberpickermoispassage).performClick();
+		assertNull(Ecran.suivant(choix));
 		Activity affich = passages(choix, "9.8", 12, 2026);
 		assertTrue(affich instanceof AffichPassage);
 		assertEquals("Saint-Malo", texte(affich, R.id.portpassage));
