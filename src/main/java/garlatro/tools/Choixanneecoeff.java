@@ -106,7 +106,13 @@ public class Choixanneecoeff extends Activity implements OnClickListener{
         if (v.getId() == R.id.okcoeffmois) {
 
             // Both values must be between 20 and 120 with min ≤ max; otherwise the tap does
-            // nothing. Non-numeric or empty text makes parseInt throw.
+            // nothing, as it does for non-numeric or empty text.
+            try {
+                Integer.parseInt(String.valueOf(choixmini.getText()));
+                Integer.parseInt(String.valueOf(choixmaxi.getText()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             if ((Integer.parseInt(String.valueOf(choixmini.getText())) >= 20) && (Integer.parseInt(String.valueOf(choixmini.getText())) <= 120) &&
                     (Integer.parseInt(String.valueOf(choixmaxi.getText())) >= 20) && (Integer.parseInt(String.valueOf(choixmaxi.getText())) <= 120) && (Integer.parseInt(String.valueOf(choixmini.getText())) <= Integer.parseInt(String.valueOf(choixmaxi.getText())))) {
                 Coeffannee.coefdebut = Integer.parseInt(String.valueOf(choixmini.getText()));

@@ -16,7 +16,9 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
     private ProgressBar mProgressBar;
 
     Thread thread = null;
-    boolean actif = true;
+    volatile boolean actif = true;
+    /** Set by the stop button, which opens the results itself, so run() does not open them again. */
+    volatile boolean affiche = false;
 
     /**
      * Each row holds coefficient 1, coefficient 2, day, month, year; rows are filled from index 0
@@ -159,7 +161,8 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
             } else i = coef.length;
         }
         Intent intent = new Intent(this, AffichCoeffannee.class);
-        startActivity(intent);
+        if (!affiche)
+            startActivity(intent);
     }// run
 
     @Override
@@ -175,6 +178,7 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
         if (view.getId() == R.id.stopannee) {
             // The stop button calls onDestroy directly to end the scan, then shows whatever rows
             // were found so far.
+            affiche = true;
             onDestroy();
             Intent intent = new Intent(this, AffichCoeffannee.class);
             startActivity(intent);

@@ -118,9 +118,23 @@ public class CoeffanneeTest {
 		assertNull(Ecran.suivant(recherche(jour, "100", "90", 1, 2026, 1, 2026)));
 		assertNull(Ecran.suivant(recherche(jour, "90", "100", 2, 2026, 1, 2026)));
 		assertNull(Ecran.suivant(recherche(jour, "90", "100", 1, 2026, 12, 2025)));
+		assertNull(Ecran.suivant(recherche(jour, "", "100", 1, 2026, 1, 2026)));
+		assertNull(Ecran.suivant(recherche(jour, "90", "", 1, 2026, 1, 2026)));
 		Activity calcul = Ecran.suivant(recherche(jour, "20", "20", 1, 2026, 1, 2026));
 		assertTrue(calcul instanceof Coeffannee);
 		Ecran.attend(calcul);
+	}
+
+	/** The stop button shows the days found so far, in one results screen. */
+	@Test
+	public void arret() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		Coeffannee calcul = (Coeffannee) Ecran.suivant(recherche(jour, "20", "20", 1, 2026, 12, 2050));
+		calcul.findViewById(R.id.stopannee).performClick();
+		Thread.interrupted(); // Coeffannee.onDestroy interrupts the thread that taps
+		calcul.thread.join();
+		assertTrue(Ecran.suivant(calcul) instanceof AffichCoeffannee);
+		assertNull(shadowOf(calcul).getNextStartedActivity());
 	}
 
 	/**
