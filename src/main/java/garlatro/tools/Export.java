@@ -51,7 +51,7 @@ public class Export extends Activity implements Runnable {
 		file = new File(path, "/OblelorExport.txt");
 		try {
 			file.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(file);
+			new FileOutputStream(file).close();
 		} catch (IOException e) {
 			Routines.debug("Pb fichier OblelorExport.txt");
 		}
@@ -243,6 +243,7 @@ public class Export extends Activity implements Runnable {
 			FileOutputStream fOut = new FileOutputStream(file);
 			// getBytes uses the platform default charset.
 			fOut.write(data.getBytes());
+			fOut.close();
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
 		} catch (IOException e) {

@@ -91,7 +91,7 @@ class Print {
         file = new File(folder, "/Oblelor.pdf");
         try {
             file.createNewFile();
-            new FileOutputStream(file);
+            new FileOutputStream(file).close();
 
         } catch (IOException e) {
             Routines.debug("Pb fichier Oblelor.pdf " + e);
@@ -107,7 +107,9 @@ class Print {
         try {
             // writeTo fails if the folder cannot be written; the error text is returned and the
             // document is not closed in that case.
-            pdfDocument.writeTo(new FileOutputStream(file));
+            try (FileOutputStream sortie = new FileOutputStream(file)) {
+                pdfDocument.writeTo(sortie);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return String.valueOf(e);
