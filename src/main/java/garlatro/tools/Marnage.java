@@ -156,6 +156,7 @@ public class Marnage extends ListActivity implements
 		if (valret[4] == 99.99) {
 			final Intent pref = new Intent(this, Oblelor.class);
 			startActivity(pref);
+			return;
 		}
 		for (int i = 0; i < tmareelendemain.length; i++) {
 			tmareelendemain[i] = valret[i];
@@ -175,6 +176,7 @@ public class Marnage extends ListActivity implements
 		if (valret[4] == 99.99) {
 			final Intent pref = new Intent(this, Oblelor.class);
 			startActivity(pref);
+			return;
 		}
 		for (int i = 0; i < tmareeveille.length; i++) {
 			tmareeveille[i] = valret[i];
@@ -191,6 +193,7 @@ public class Marnage extends ListActivity implements
 		if (valret[4] == 99.99) {
 			final Intent pref = new Intent(this, Oblelor.class);
 			startActivity(pref);
+			return;
 		}
 		for (int i = 0; i < tmaree.length; i++) {
 			tmaree[i] = valret[i];
@@ -487,6 +490,7 @@ public class Marnage extends ListActivity implements
 						marnageaffiche = true;
 					} else {
 						marnageligne = " ";
+						coeffligne = " ";
 					}
 					formatphase(j, sens);
 					hiverete(Oblelor.YYYY, Oblelor.MM, Oblelor.JJ).equals(
