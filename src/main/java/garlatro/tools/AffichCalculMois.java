@@ -180,6 +180,9 @@ public class AffichCalculMois extends ListActivity implements View.OnClickListen
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
 		Routines.debug("AffichCoefficients onListItemClick position = " + position);
+		// The rows past the month's last day are blank and name no day.
+		if (position + 1 > Routines.nb_jour_mois(Oblelor.YYYYM, Oblelor.MMM, 1))
+			return;
 		// The day screen opens on the clicked day of the displayed month. List rows start at 0, so
 		// the day is position + 1.
 		Oblelor.YYYY = Oblelor.YYYYM;

@@ -512,6 +512,8 @@ public class AffichCoefficients extends ListActivity implements View.OnClickList
 	public void onListItemClick(ListView l, View v, int indiceliste, long id) {
 		
 		Routines.debug ( "AffichCoefficients onListItemClick position = " + indiceliste );
+		// The rows past the month's last day are blank and name no day.
+		if ( indiceliste + 1 > Routines.nb_jour_mois ( Oblelor.YYYYM, Oblelor.MMM, 1 ) ) return;
 		
 		//modifier la date dans Oblelor
 		Oblelor.YYYY = Oblelor.YYYYM;

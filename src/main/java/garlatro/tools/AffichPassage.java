@@ -120,6 +120,9 @@ public class AffichPassage extends ListActivity implements View.OnClickListener 
 	@Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         Routines.debug("AffichCoefficients onListItemClick position = " + position);
+        // The rows past the month's last day are blank and name no day.
+        if (position + 1 > Routines.nb_jour_mois(Oblelor.YYYYM, Oblelor.MMM, 1))
+            return;
         // Copies the displayed month into the day fields and clears saisieDate so CalculJour shows
         // the tapped day, position 0 being day 1.
         Oblelor.YYYY = Oblelor.YYYYM;
