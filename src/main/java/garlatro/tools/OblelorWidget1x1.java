@@ -120,21 +120,21 @@ public class OblelorWidget1x1 extends AppWidgetProvider {
             sensmaree[i] = tm[i + 9];
             Routines.debug("wt0 tmaree[i] = " + tmaree[i] + " i = " + i + " date = " + YYYYWidget + MMWidget + JJWidget);
         }
-        // A last tide past midnight is moved to the same clock hour so it can be compared with
-        // tomorrow's first tide.
-        if (tmaree[3] >= 24.0) tmaree[3] -= 24.0;
-        int premiere = (int) tmaree[3];
+        // A last tide past midnight is compared with tomorrow's first tide at the same clock
+        // hour; its slot keeps its time, which is compared with now.
+        int premiere = (int) (tmaree[3] >= 24.0 ? tmaree[3] - 24.0 : tmaree[3]);
         int[] dtlendemain;
         double jj = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0) + 1;
         dtlendemain = Routines.jdtodate(jj);
         //On va prendre un calcul_oblelor pour le lendemain pour avoir au minimum 8 marées pour choisir les trois
         tm = Routines.calcul_oblelor(context, dtlendemain[0], dtlendemain[1], dtlendemain[2], 0, 0, 0, Oblelor.port);
         // A tomorrow first tide just before midnight comes as a negative time; adding 24 puts it
-        // on today's clock for the comparison.
-        if (tm[0] < 0.0) tm[0] += 24.0;
+        // on today's clock for the comparison. On a day with three tides (99.99 in the fourth
+        // slot), tomorrow's first tide takes that slot, on today's clock.
+        if (tm[0] < 0.0 || amplimaree[3] == 99.99) tm[0] += 24.0;
         double now;
         // la dernière marée du jour peut être aussi la première du lendemain
-        if ((int) tm[0] == premiere) {
+        if ((int) tm[0] == premiere || amplimaree[3] == 99.99) {
             now = 3;
         } //ajouter les marées du lendemain
         else

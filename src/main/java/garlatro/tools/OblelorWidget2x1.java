@@ -108,20 +108,21 @@ public class OblelorWidget2x1 extends AppWidgetProvider {
 			sensmaree[i] = tab[i+9];
  			Routines.debug( "wt0 tmaree[i] = "+tmaree[i]+" i = "+i+" date = "+YYYYWidget+MMWidget+JJWidget);
  		}
-		// The last tide of the day can run past midnight; it is brought back to 0 to 24 h so it
-		// can be compared with the next day's first tide.
-		if (tmaree[3] >= 24) tmaree[3] -= 24;
-		int hriva = (int) tmaree[3];
+		// The last tide of the day can run past midnight; it is brought back to 0 to 24 h to be
+		// compared with the next day's first tide, and keeps its time in its slot.
+		int hriva = (int) (tmaree[3] >= 24 ? tmaree[3] - 24 : tmaree[3]);
 		int aj[] = Routines.jdtodate(Routines.JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0)+1);
 		double tabj[] = Routines.calcul_oblelor(context,aj[0],aj[1],aj[2],0,0,0,Oblelor.port);
 		coeff2 = Routines.coefficient(context,aj[0],aj[1],aj[2]);
-		if (tabj[0] < 0) tabj[0] += 24;
+		// On a day with three tides (99.99 in slot 3), tomorrow's first tide takes slot 3 on
+		// today's clock.
+		if (tabj[0] < 0 || amplimaree[3] == 99.99) tabj[0] += 24;
 		int hrivj = (int) tabj[0];
 		int idebut = 3;
 		// When the last tide of today and the first tide of tomorrow fall in the same hour they
 		// are taken as the same event, so tomorrow's tides overwrite slot 3 instead of being added
 		// from slot 4.
-		if ( hriva == hrivj) {
+		if ( hriva == hrivj || amplimaree[3] == 99.99) {
 			idebut = 3;
 			if (sensmaree[3] == 1) coeff2[0] = coeff2[1];
 		} else idebut = 4;
@@ -151,7 +152,7 @@ public class OblelorWidget2x1 extends AppWidgetProvider {
 			coeffed[0] = coeff1[1];
 			coeffed[1] = coeff2[0];
 		} else {
-			if (sensmaree[0] == 1) {
+			if (sensmaree[0] == 1 && i == 1) {
 				coeffed[0] = coeff1[1];
 				coeffed[1] = coeff2[0];
 			} else {
@@ -159,7 +160,7 @@ public class OblelorWidget2x1 extends AppWidgetProvider {
 				coeffed[1] = coeff1[1];
 			}
 		}
-		if (i > 3) {
+		if (i > 3 || (i == 3 && (sensmaree[0] == 1 || tab[7] == 99.99))) {
 			coeffed[0] = coeff2[0];
 			coeffed[1] = coeff2[1];
 		}

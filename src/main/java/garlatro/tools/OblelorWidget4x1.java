@@ -538,12 +538,13 @@ public class OblelorWidget4x1 extends AppWidgetProvider
 
 		amplitude = amplitude(hr,Oblelor.port) +Oblelor.niveau_moyen;
 
-		// After the fourth tide the range ends at the next day's first tide. Before the first tide
-		// it starts at the previous day's last, at mar[3] and mar[7]. constituents is rerun for
-		// that other day before calcul_oblelor.
-		if (hr > tmaree[3])
+		// After the last tide (the fourth, or the third when the fourth slot holds 99.99) the
+		// range ends at the next day's first tide. Before the first tide it starts at the previous
+		// day's last. constituents is rerun for that other day before calcul_oblelor.
+		int d = amplimaree[3] == 99.99 ? 2 : 3;
+		if (hr > tmaree[d])
 		{
-			amplidebut = amplimaree[3]; tdebut=tmaree[3];
+			amplidebut = amplimaree[d]; tdebut=tmaree[d];
 
 			int[]date = jdtodate(JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0)+1.D);
 			int j=date[2];
@@ -567,7 +568,8 @@ public class OblelorWidget4x1 extends AppWidgetProvider
 			constituents(context,a,m,j,0,0,0,Oblelor.port);
 			double [] mar = calcul_oblelor(context,a,m,j,0,0,0,Oblelor.port);
 
-			amplidebut = mar[7]; tdebut=mar[3];
+			d = mar[7] == 99.99 ? 2 : 3;
+			amplidebut = mar[4+d]; tdebut=mar[d];
 		}
 		else if (hr >= tmaree[0] && hr < tmaree[1])
 		{

@@ -128,7 +128,7 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
             double m = (int) ((heure * 100 - h * 100) * 60 / 100);
             double marei = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, (int) h, (int) m, 0);
 
-            tmaree[k] = marei;
+            tmaree[k] = heure == 99.99 ? 99.99 : marei;
             // The entry nine places after each time is stored as its direction; the loop below
             // treats 1 as a high tide.
             sensmaree[k] = montant[i + 9];
@@ -148,7 +148,7 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
             double m = (int) ((heure * 100 - h * 100) * 60 / 100);
             double marei = Routines.JourJulien(datemaree[0], datemaree[1], datemaree[2], (int) h, (int) m, 0);
 
-            tmaree[k] = marei;
+            tmaree[k] = heure == 99.99 ? 99.99 : marei;
             sensmaree[k] = montant1[i + 9];
             k++;
         }
@@ -166,7 +166,7 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
             double m = (int) ((heure * 100 - h * 100) * 60 / 100);
             double marei = Routines.JourJulien(datemaree[0], datemaree[1], datemaree[2], (int) h, (int) m, 0);
 
-            tmaree[k] = marei;
+            tmaree[k] = heure == 99.99 ? 99.99 : marei;
             sensmaree[k] = montant2[i + 9];
             k++;
         }
@@ -185,11 +185,13 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
             // 99.99 marks a slot that was never filled, so only real high tides are considered.
             if (sensmaree[i] == 1D && tmaree[i] != 99.99) {
                 // Because the slots are in time order, the last high tide at or before now wins,
-                // together with the low tide and the next high tide that follow it.
+                // together with the low tide and the next high tide that follow it, past the slot
+                // of a day with three tides.
                 if (heurecourante >= tmaree[i]) {
+                    int b = tmaree[i + 1] != 99.99 ? i + 1 : i + 2;
                     mareehaute[0] = tmaree[i];
-                    mareebasse = tmaree[i + 1];
-                    mareehaute[1] = tmaree[i + 2];
+                    mareebasse = tmaree[b];
+                    mareehaute[1] = tmaree[b + 1] != 99.99 ? tmaree[b + 1] : tmaree[b + 2];
                 }
                 datemaree = Routines.jdtodate(tmaree[i]);
             }

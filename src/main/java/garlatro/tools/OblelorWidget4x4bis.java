@@ -115,7 +115,7 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 		double r=((DD[j3]*100-i)*60)/100;//reste des heures en minutes
 		int j=(int) r;
 		double d = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, ii, j, 0);
-		tmaree[i3]=d;
+		tmaree[i3]=DD[j3]==99.99 ? 99.99 : d;
 		// Each calcul_oblelor result holds the four tide times in slots 0-3, their heights in slots
 		// 4-7 and their direction in slots 9-12. Direction 1 marks a high tide.
 		sensmaree[i3]=DD[j3+9];
@@ -134,7 +134,7 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 		double r=((DD1[j3]*100-i)*60)/100;//reste des heures en minutes
 		int j=(int) r;
 		double d = Routines.JourJulien(D1[0], D1[1], D1[2], ii, j, 0);
-		tmaree[i3]=d;
+		tmaree[i3]=DD1[j3]==99.99 ? 99.99 : d;
 		sensmaree[i3]=DD1[j3+9]; //on incrémente j3 de 9 parce que le sens de la marée est décalé de 9 places
 		amplimaree[i3]=DD1[j3+4];
 	}
@@ -149,7 +149,7 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 		double r=((DD2[j3]*100-i)*60)/100;//reste des heures en minutes
 		int j=(int) r;
 		double d = Routines.JourJulien(D2[0], D2[1], D2[2], ii, j, 0);
-		tmaree[i3]=d;
+		tmaree[i3]=DD2[j3]==99.99 ? 99.99 : d;
 		sensmaree[i3]=DD2[j3+9];
 		amplimaree[i3]=DD2[j3+4];
 	}
@@ -166,10 +166,12 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 		if (sensmaree[i]==1) {
 			commence=tmaree[i];
 			// On prend la dernière pleine mer déjà passée comme point de départ
+			// and the low and next high after it, skipping the empty slot of a day with three tides
 			if (commence!=99.99 && heurecourante>=commence) {
+				int b=tmaree[i+1]!=99.99 ? i+1 : i+2, p=tmaree[b+1]!=99.99 ? b+1 : b+2;
 				mareehaute[0]=commence; hmareehaute[0]=amplimaree[i];
-				mareebasse=tmaree[i+1]; hmareebasse=amplimaree[i+1];
-				mareehaute[1]=tmaree[i+2];hmareehaute[1]=amplimaree[i+2];
+				mareebasse=tmaree[b]; hmareebasse=amplimaree[b];
+				mareehaute[1]=tmaree[p];hmareehaute[1]=amplimaree[p];
 			}
 		}
 		int[] w=Routines.jdtodate(tmaree[i]);

@@ -408,11 +408,13 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
         // in the same unit as niveaudebut and niveaufin.
         double heure = Routines.amplitude(arg, Oblelor.port) + Oblelor.niveau_moyen;
 
-        // After the day's fourth extreme, the interval runs to the first extreme of the next day,
-        // taken from a fresh computation for that date.
-        if ( arg > tmaree[3]) {
-            tdebut = tmaree[3];
-            amplidebut = amplimaree[3];
+        // After the day's last extreme (the fourth, or the third when the fourth is 99.99), the
+        // interval runs to the first extreme of the next day, taken from a fresh computation for
+        // that date.
+        int d = amplimaree[3] == 99.99 ? 2 : 3;
+        if ( arg > tmaree[d]) {
+            tdebut = tmaree[d];
+            amplidebut = amplimaree[d];
             int[] date = Routines.jdtodate(Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0) + 1.0);
             // Called before calcul_oblelor for the neighbouring day, as edition's own path does
             // through its caller, so that the computation works on that date.
@@ -433,8 +435,9 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
             double[] marees;
             marees = Routines.calcul_oblelor(context, date[0], date[1], date[2], 0, 0, 0, Oblelor.port);
 
-            tdebut = marees[3];
-            amplidebut = marees[7];
+            d = marees[7] == 99.99 ? 2 : 3;
+            tdebut = marees[d];
+            amplidebut = marees[4 + d];
             niveaudebut = amplidebut + Oblelor.niveau_moyen;
             niveaufin = amplifin + Oblelor.niveau_moyen;
         }

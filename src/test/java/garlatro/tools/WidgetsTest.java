@@ -171,6 +171,56 @@ public class WidgetsTest {
 		assertFalse(images(vue).toString().contains("J + 1"));
 	}
 
+	/**
+	 * The clock on a day with three tides, midway from its third tide to the next day's first;
+	 * on the day after, half an hour before its first tide; half an hour before the first tide
+	 * of a day that opens on a high water, then midway between its third and fourth: the widgets
+	 * show today's and the next tides with their coefficients, and the range bar the water
+	 * rising or falling, a share of the way between the tides around now.
+	 */
+	@Test
+	public void heuresAutourDesMarees() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Ecran.ecritRisque(1);
+		Routines.SauvePort(ctx, "LaRochelle-004.xml", "La Rochelle");
+		Ecran.nouveauProcessus();
+		shadowOf(AppWidgetManager.getInstance(ctx)).createWidget(classe, layout);
+		int k = 0, h = 0;
+		while (new Jour(k).t[7] != 99.99)
+			k++;
+		while (new Jour(h).t[9] != 1 || new Jour(h).t[7] == 99.99 || new Jour(h).t[0] + new Jour(h).decalage < 1)
+			h++;
+		Jour d = new Jour(k), n = new Jour(k + 1), p = new Jour(h);
+		place(k, (d.t[2] + n.t[0] + 24) / 2 + d.decalage, d.t[11] == 0, 3, 7);
+		place(k + 1, n.t[0] + n.decalage - 0.5, n.t[9] == 1, 8, 10);
+		place(h, p.t[0] + p.decalage - 0.5, true, 8, 10);
+		place(h, (p.t[2] + p.t[3]) / 2 + p.decalage, false, 3, 7);
+	}
+
+	/**
+	 * Places the widget with the clock at the local hour of the day ecart days from today, then
+	 * checks it; and its range bar, if it has one, for the water rising or not, with at least
+	 * min and at most max of its ten steps lit.
+	 */
+	private void place(int ecart, double heure, boolean montante, int min, int max) throws Exception {
+		horloge(ecart, heure);
+		Ecran.nouveauProcessus();
+		ShadowAppWidgetManager gestion = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		View vue = gestion.getViewFor(gestion.createWidget(classe, layout));
+		attendu.verifie(vue, new Jour(0));
+		if (vue.findViewById(R.id.flechew) == null)
+			return;
+		List<String> l = images(vue);
+		int allumes = java.util.Collections.frequency(l, montante ? "b20" : "r20");
+		assertTrue(heure + "h " + l, l.contains(montante ? "flechehaute" : "flechebasser") && allumes >= min && allumes <= max);
+	}
+
+	/** The device clock reads the given local hour on the day ecart days from today. */
+	static void horloge(int ecart, double heure) {
+		long ms = System.currentTimeMillis() % 86400000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) (ecart * 86400000L + Math.round(heure * 3600000) - ms), "horloge"));
+	}
+
 	private static void clique(ShadowAppWidgetManager gestion, int id, int bouton) {
 		gestion.getViewFor(id).findViewById(bouton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
