@@ -146,7 +146,7 @@ public class OblelorWidget1x1bis extends AppWidgetProvider {
 	    canvas.drawRect(0, 0, Oblelor.largeurecran, Oblelor.hmax, mPaint);
 	// deca is the clock offset counted in half hours, e.g. an offset of 2 h gives 4, and it shifts
 	// the 49 curve samples onto local time.
-	int deca = (int) ((Routines.hiverete(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ).equals("ete") ? Oblelor.heureete : Oblelor.heurehiver)*2);
+	int deca = (int) ((Routines.hiverete(YYYYWidget,MMWidget,JJWidget).equals("ete") ? Oblelor.heureete : Oblelor.heurehiver)*2);
 	Routines.debug( "CalculJour max = "+max+" ampli_max = "+ampli_max+" min = "+min+" ampli_mini = "+ampli_mini+" echelle = "+echelle);
 	int heure = (int) (Routines.hiverete(YYYYWidget,MMWidget,JJWidget).equals("ete") ? Oblelor.heureete : Oblelor.heurehiver);
 	int hli[] = Routines.levercouchersoleil(0,YYYYWidget,MMWidget,JJWidget,Oblelor.latitude,Oblelor.longitude,heure);

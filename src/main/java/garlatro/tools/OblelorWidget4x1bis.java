@@ -200,7 +200,7 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 		canvas.drawRect(0 , 0, Oblelor.largeurecran, Oblelor.hmax, mPaint);
 
 
-        String hiver_ete = Routines.hiverete(Oblelor.YYYY, Oblelor.MM, Oblelor.JJ);
+        String hiver_ete = Routines.hiverete(YYYYWidget, MMWidget, JJWidget);
         
         // Décalage de la courbe en demi-heures
         int position_onde=0;

@@ -171,22 +171,22 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.widget_port4x2,port);
 
 		// Décalage d'heure été / hiver
-		String hiver=Routines.hiverete(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ); // recherche si heure été ou hiver
+		String hiver=Routines.hiverete(YYYYWidget,MMWidget,JJWidget); // recherche si heure été ou hiver
 		int decalage = (int)(hiver.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver); // récupère le décalage d'heure été hiver
 
 		// Récupère les levers et couchers du soleil
-		int Soleil[] = Routines.levercouchersoleil(0,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,decalage);
+		int Soleil[] = Routines.levercouchersoleil(0,YYYYWidget,MMWidget,JJWidget,Oblelor.latitude,Oblelor.longitude,decalage);
 		// For these two ports, the rise and set times are computed again with one extra hour on
 		// the offset.
 		if(Oblelor.port.equals("Arcachon") || Oblelor.port.equals("Brest")) { // Corrige le lever du soleil
-			Soleil = Routines.levercouchersoleil(0,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,decalage+1);
+			Soleil = Routines.levercouchersoleil(0,YYYYWidget,MMWidget,JJWidget,Oblelor.latitude,Oblelor.longitude,decalage+1);
 		}
 		String heure1 = Routines.tradheure(Soleil[3], Soleil[4]);
 		remoteViews.setTextViewText(R.id.leversoleil4x2,heure1);
 
-		int Soleil1[] = Routines.levercouchersoleil(1,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,decalage);
+		int Soleil1[] = Routines.levercouchersoleil(1,YYYYWidget,MMWidget,JJWidget,Oblelor.latitude,Oblelor.longitude,decalage);
 		if(Oblelor.port.equals("Arcachon") || Oblelor.port.equals("Brest")) { // Corrige le coucher du soleil
-			Soleil1 = Routines.levercouchersoleil(1,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,decalage+1);
+			Soleil1 = Routines.levercouchersoleil(1,YYYYWidget,MMWidget,JJWidget,Oblelor.latitude,Oblelor.longitude,decalage+1);
 		}
 		heure1 = Routines.tradheure(Soleil1[3], Soleil1[4]); 
 		remoteViews.setTextViewText(R.id.couchersoleil4x2,heure1); 
@@ -197,7 +197,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		// levercoucherlune.Init.
 		decalageh = Oblelor.port.equals("Arcachon") || Oblelor.port.equals("Brest") ? decalageh+1 : decalageh ;
 	    // Calculer les heures de lever et de coucher de la lune pour la date
-		int Lune[] = levercoucherlune.Init(Oblelor.latitude,Oblelor.longitude,-decalageh,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ);
+		int Lune[] = levercoucherlune.Init(Oblelor.latitude,Oblelor.longitude,-decalageh,YYYYWidget,MMWidget,JJWidget);
  	    // horaire lever lune
 	    heure1="       ";
 		    // All three fields at zero means no moonrise that day. Seven spaces keep the text
@@ -210,14 +210,14 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.coucherlune4x2,heure1);
 	    
 	    // Calcule la fraction de lune, les quartiers et la date du quartier suivant pour ce jour et trouver la phase de lune
-	    double tourjuJulien=Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,0,0,0); // jour julien de ce jour
-	    double JJ=Routines.callune(1,Oblelor.JJ,Oblelor.MM,Oblelor.YYYY)[0]; // nouvelle lune
+	    double tourjuJulien=Routines.JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0); // jour julien de ce jour
+	    double JJ=Routines.callune(1,JJWidget,MMWidget,YYYYWidget)[0]; // nouvelle lune
 	    Routines.debug("Nouvelle lune0 JJ = " + JJ + " JJJ = " + tourjuJulien);
 		double JJJ=tourjuJulien;
 		double JJNL=JJ;
-		int anneen=Oblelor.YYYY;
-		int moisn=Oblelor.MM;
-		int journ=Oblelor.JJ;
+		int anneen=YYYYWidget;
+		int moisn=MMWidget;
+		int journ=JJWidget;
 	    // The new moon must fall on or before the day. Step back 15 days and search again until it
 	    // does. Each result is moved to local time by adding the summer or winter offset in days,
 	    // for example 2 h / 24 = 0.0833. JJNL keeps the previous candidate, which is the next new
@@ -260,7 +260,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 	    else if(JJPQ <= tourjuJulien && JJPL > tourjuJulien) phaseLune="PQ";
 	    else if(JJPL <= tourjuJulien && JJDQ > tourjuJulien) phaseLune="PL";
 	    else phaseLune="DQ";
-	    double fraclune=Routines.fractionlune(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ);
+	    double fraclune=Routines.fractionlune(YYYYWidget,MMWidget,JJWidget);
 	    int [] date0=Routines.jdtodate(tourjuJulien);
 	    int [] date1=Routines.jdtodate(JJ);
 	    int [] date2=Routines.jdtodate(JJPQ);
@@ -309,7 +309,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		else {
 			id = R.drawable.pmm; idb=R.drawable.bmd;
 		}
-		remoteViews.setTextViewText(R.id.heurel14x2,Routines.formatheure(6, tmaree[0], Oblelor.YYYY, Oblelor.MM, Oblelor.JJ)); // 18h24 ou 18:24
+		remoteViews.setTextViewText(R.id.heurel14x2,Routines.formatheure(6, tmaree[0], YYYYWidget, MMWidget, JJWidget)); // 18h24 ou 18:24
 		remoteViews.setTextViewText(R.id.hauteurl14x2,Routines.Affichmesure(amplimaree[0]+Oblelor.niveau_moyen,0.0d,2,true));
 		String presencecoef1=" ";
 		// A direction of 1 gets the id image, blue text and a coefficient. Any other value gets
@@ -332,7 +332,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.coeffl14x2,"");
 		remoteViews.setTextColor(R.id.coeffl14x2, Color.BLUE);
 
-		remoteViews.setTextViewText(R.id.heurel24x2,Routines.formatheure(6, tmaree[1], Oblelor.YYYY, Oblelor.MM, Oblelor.JJ));
+		remoteViews.setTextViewText(R.id.heurel24x2,Routines.formatheure(6, tmaree[1], YYYYWidget, MMWidget, JJWidget));
 		remoteViews.setTextViewText(R.id.hauteurl24x2,Routines.Affichmesure(amplimaree[1]+Oblelor.niveau_moyen,0.0d,2,true));
 		if(sensmaree[1]== 1d) {
 			remoteViews.setImageViewResource(R.id.iml24x2, id);
@@ -364,7 +364,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 			remoteViews.setViewVisibility(R.id.heurel34x2, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.hauteurl34x2, View.VISIBLE);
 
-			remoteViews.setTextViewText(R.id.heurel34x2,Routines.formatheure(6, tmaree[2], Oblelor.YYYY, Oblelor.MM, Oblelor.JJ));
+			remoteViews.setTextViewText(R.id.heurel34x2,Routines.formatheure(6, tmaree[2], YYYYWidget, MMWidget, JJWidget));
 			remoteViews.setTextViewText(R.id.hauteurl34x2,Routines.Affichmesure(amplimaree[2]+Oblelor.niveau_moyen,0.0d,2,true));
 			if(sensmaree[2]== 1d) {
 				remoteViews.setImageViewResource(R.id.iml34x2, id);
@@ -402,7 +402,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 			remoteViews.setViewVisibility(R.id.heurel44x2, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.hauteurl44x2, View.VISIBLE);
 			
-			remoteViews.setTextViewText(R.id.heurel44x2,Routines.formatheure(6, tmaree[3], Oblelor.YYYY, Oblelor.MM, Oblelor.JJ));
+			remoteViews.setTextViewText(R.id.heurel44x2,Routines.formatheure(6, tmaree[3], YYYYWidget, MMWidget, JJWidget));
 			remoteViews.setTextViewText(R.id.hauteurl44x2,Routines.Affichmesure(amplimaree[3]+Oblelor.niveau_moyen,0.0d,2,true));
 			if(sensmaree[3]== 1d) {
 				remoteViews.setImageViewResource(R.id.iml44x2, id);

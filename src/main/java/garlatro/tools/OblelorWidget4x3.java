@@ -279,7 +279,7 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 		int xpos, ypos, xlast = 0, ylast = 0;
 
 		/* S'il faut decaler de 1/2 h, determiner le decalage en demi-heures en tenant compte du decalage heure ete */
-		double decalhoraire = Routines.hiverete(Oblelor.YYYY, Oblelor.MM, Oblelor.JJ).equals("ete") ? Oblelor.heureete : Oblelor.heurehiver;
+		double decalhoraire = Routines.hiverete(YYYYWidget, MMWidget, JJWidget).equals("ete") ? Oblelor.heureete : Oblelor.heurehiver;
 		// The offset is in half-hours, so an offset of 2 h gives 4 steps.
 		int nbrheures = (int)(2*decalhoraire);		// Decalage en demi-heures
 		double amplitude;
@@ -638,7 +638,7 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 		double t;
 		
 		double decal=0;
-		if (Routines.hiverete(Oblelor.YYYY, Oblelor.MM, Oblelor.JJ).equals("ete"))
+		if (Routines.hiverete(YYYYWidget, MMWidget, JJWidget).equals("ete"))
 			decal=Oblelor.heureete;
 		else
 			decal=Oblelor.heurehiver;

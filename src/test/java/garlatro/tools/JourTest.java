@@ -179,7 +179,7 @@ public class JourTest {
 		return maree;
 	}
 
-	private static Activity choisitDate(Activity jour, int a, int m, int j) throws Exception {
+	static Activity choisitDate(Activity jour, int a, int m, int j) throws Exception {
 		Activity choix = menu(jour, R.id.menujour);
 		((DatePicker) choix.findViewById(R.id.DatePicker01)).updateDate(a, m - 1, j);
 		choix.findViewById(R.id.okdatepicker).performClick();

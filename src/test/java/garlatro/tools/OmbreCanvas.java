@@ -11,8 +11,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /**
- * Robolectric's canvas keeps the texts drawn on a picture to itself: this one also writes each
- * into the picture's description, so that a test reads the labels drawn on a widget's bitmap.
+ * Robolectric's canvas keeps the texts and lines drawn on a picture to itself: this one also
+ * writes each into the picture's description, so that a test reads the labels and lines drawn on
+ * a widget's bitmap.
  */
 @Implements(Canvas.class)
 public class OmbreCanvas extends ShadowLegacyCanvas {
@@ -22,6 +23,13 @@ public class OmbreCanvas extends ShadowLegacyCanvas {
 	protected void __constructor__(Bitmap image) {
 		super.__constructor__(image);
 		this.image = image;
+	}
+
+	@Implementation
+	protected void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+		super.drawLine(x1, y1, x2, y2, paint);
+		if (image != null)
+			shadowOf(image).appendDescription("\nLine " + x1 + "," + y1 + "," + x2 + "," + y2 + " " + paint.getColor());
 	}
 
 	@Implementation

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -195,6 +196,33 @@ public class WidgetsTest {
 		place(k + 1, n.t[0] + n.decalage - 0.5, n.t[9] == 1, 8, 10);
 		place(h, p.t[0] + p.decalage - 0.5, true, 8, 10);
 		place(h, (p.t[2] + p.t[3]) / 2 + p.decalage, false, 3, 7);
+	}
+
+	/**
+	 * A day chosen in the app, in the other season (summer or winter time), changes nothing on a
+	 * widget that shows today: its next update shows and draws the same.
+	 */
+	@Test
+	@Config(shadows = OmbreCanvas.class)
+	public void jourChoisiDansLApplication() throws Exception {
+		horloge(0, 12);
+		Activity jour = Ecran.ouvrePort("LaRochelle-004.xml", "La Rochelle");
+		ShadowAppWidgetManager gestion = shadowOf(AppWidgetManager.getInstance(jour));
+		int id = gestion.createWidget(classe, layout);
+		List<String> avant = textes(gestion.getViewFor(id));
+		avant.addAll(images(gestion.getViewFor(id)));
+		Calendar c = Calendar.getInstance();
+		String saison = Routines.hiverete(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+		while (Routines.hiverete(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)).equals(saison))
+			c.add(Calendar.MONTH, 1);
+		JourTest.choisitDate(jour, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+		assertEquals(c.get(Calendar.MONTH) + 1, Oblelor.MM);
+		jour.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(jour, classe))
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> apres = textes(gestion.getViewFor(id));
+		apres.addAll(images(gestion.getViewFor(id)));
+		assertEquals(avant, apres);
 	}
 
 	/**
@@ -397,7 +425,7 @@ public class WidgetsTest {
 		assertTrue("'" + texte.trim() + "' not in" + vu, vu.contains(" " + texte.trim() + " "));
 	}
 
-	/** The images that the widget shows, and the texts drawn on its pictures (with OmbreCanvas). */
+	/** The images that the widget shows, and the texts and lines drawn on its pictures (with OmbreCanvas). */
 	static List<String> images(View vue) {
 		List<String> l = new ArrayList<String>();
 		if (vue.getVisibility() != View.VISIBLE)
@@ -408,7 +436,7 @@ public class WidgetsTest {
 			if (ressource > 0 && ressource != R.drawable.blanc)
 				l.add(vue.getResources().getResourceEntryName(ressource));
 			for (String dessin : shadowOf(image.getBitmap()).getDescription().split("\n"))
-				if (dessin.startsWith("Text "))
+				if (dessin.startsWith("Text ") || dessin.startsWith("Line "))
 					l.add(dessin);
 		}
 		if (vue instanceof ViewGroup)
