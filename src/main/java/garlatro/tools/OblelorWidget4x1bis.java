@@ -181,8 +181,7 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 		ampli_mini = Math.round(ampli_mini);
 		echelle =1;
 		
-		// max and min keep the plainly rounded values without margin; only min is used later, for
-		// the threshold line.
+		// max and min keep the plainly rounded values without margin.
 		max = (int) Math.round(ampli_max_brut);
 		min = (int) Math.round(ampli_mini_brut);
 
@@ -307,8 +306,8 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 			else
 				valeur = Routines.convertmetrefeet(99.9,num);	//valeur en pieds
 				
-			double hauteurnum = ((double) 320 - 20) * (valeur - ampli_mini) / (ampli_max - ampli_mini);
-			ynum = (int) (dimyecran - 10 - hauteurnum / (double)echelle);
+			double hauteurnum = ((double) 320 - 30) * valeur / ampli_max;
+			ynum = (int) (dimyecran - 20 - hauteurnum / (double)echelle);
 			
 			if (valeur == 0)
 				mPaint.setStrokeWidth(3);
@@ -391,9 +390,9 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 				mPaint.setColor(Color.GREEN);
 				mPaint.setStrokeWidth(3);
 
-				// Threshold height uses min and the same 290 px scale as the curve, not the 300 px
-				// grid scale, so it may not line up exactly with the grid.
-				valeur = (dimyecran - 30) * (Oblelor.seuil - min) / ampli_max;
+				// The threshold, like the grid, is drawn on the curve's scale: 0 to ampli_max
+				// over 290 px.
+				valeur = (dimyecran - 30) * Oblelor.seuil / ampli_max;
 				valeur = (double) dimyecran - 20 - valeur / (double) echelle;
 				
 				mPaint.setStrokeWidth(4);

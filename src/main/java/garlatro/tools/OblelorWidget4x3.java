@@ -371,9 +371,8 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 			else
 				valeur = Routines.convertmetrefeet (99.9, i);
 
-			// Grid lines use the span from ampli_mini to ampli_max, which differs from the curve's
-			// 0-to-ampli_max scale.
-			int h = (int) (dimyh - 10 - (((double) (dimyh - 20) * (valeur - ampli_mini)) / (ampli_max - ampli_mini)) / echelle);
+			// Grid lines use the curve's 0-to-ampli_max scale, so they mark its heights.
+			int h = (int) (dimyh - 20 - (((double) (dimyh - 30) * valeur) / ampli_max) / echelle);
 
 			// The zero level is drawn thicker.
 			if (valeur == 0) 
@@ -484,8 +483,8 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 			canvas.drawText(ress.getString(R.string.attention1),Oblelor.largeurecran / 2 - 375, 35, mPaint);
 			mPaint.setColor(0xff00ff00);
 			mPaint.setStrokeWidth(3);
-			// The threshold line subtracts min, unlike the curve's y formula.
-			int ywpos2 = (int) (dimyh - 20 - (((double) (dimyh - 30) * (Oblelor.seuil - min)) / ampli_max) / echelle);
+			// The threshold line uses the curve's y formula.
+			int ywpos2 = (int) (dimyh - 20 - (((double) (dimyh - 30) * Oblelor.seuil) / ampli_max) / echelle);
 			mPaint.setStrokeWidth(4);
 			canvas.drawLine(10,ywpos2,dimxh-10,ywpos2,mPaint);
 			mPaint.setStrokeWidth(1);

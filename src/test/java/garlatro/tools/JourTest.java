@@ -193,7 +193,7 @@ public class JourTest {
 		return jour;
 	}
 
-	private static void entre(Activity saisie, String valeur) {
+	static void entre(Activity saisie, String valeur) {
 		EditText mseuil = (EditText) saisie.findViewById(R.id.mseuil);
 		PortsTest.tape(mseuil, valeur);
 		mseuil.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

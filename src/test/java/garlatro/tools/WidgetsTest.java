@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -226,6 +227,38 @@ public class WidgetsTest {
 	}
 
 	/**
+	 * With a reference level set, the grid lines of a widget's curve mark whole heights, and the
+	 * level's line its height, on the curve's scale as its high and low waters give it.
+	 */
+	@Test
+	@Config(shadows = OmbreCanvas.class)
+	public void echelleDeLaCourbe() throws Exception {
+		int image = classe == OblelorWidget4x1bis.class ? R.id.main_view4x1bis : classe == OblelorWidget4x3.class ? R.id.main_view4x3 : 0;
+		if (image == 0)
+			return;
+		Activity saisie = Ecran.menu(Ecran.ouvrePort("LaRochelle-004.xml", "La Rochelle"), R.id.menumarche);
+		JourTest.entre(saisie, "11");
+		saisie.findViewById(R.id.ok).performClick();
+		ShadowAppWidgetManager gestion = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		View vue = gestion.getViewFor(gestion.createWidget(classe, layout));
+		List<Double> y = ordonnees(vue, image, image == R.id.main_view4x3 ? 950 : 310);
+		Jour j = new Jour(0);
+		int pm = j.t[9] == 1 ? 0 : 1, bm = 1 - pm;
+		double unite = Oblelor.unitehauteur.equals("metres") ? 1 : 0.3048;
+		double ypm = y.get((int) Math.round(2 * (j.t[pm] + j.decalage)));
+		double parUnite = (y.get((int) Math.round(2 * (j.t[bm] + j.decalage))) - ypm) / (j.t[pm + 4] - j.t[bm + 4]) * unite;
+		List<double[]> lignes = points(vue, image, "Line 10\\.0,([\\d.]+),\\d{4}\\.0,[\\d.]+ (-?\\d+)");
+		int niveaux = 0;
+		for (double[] l : lignes) {
+			niveaux += l[1] == Color.GREEN ? 1 : 0;
+			double niveau = (j.t[pm + 4] + Oblelor.niveau_moyen) / unite - (l[0] + 2 - ypm) / parUnite;
+			double ecart = l[1] == Color.GREEN ? niveau - 11 : niveau - Math.round(niveau);
+			assertEquals(l[0] + " " + niveau, 0, ecart * parUnite, 3);
+		}
+		assertTrue(lignes.size() > 3 && niveaux == 1);
+	}
+
+	/**
 	 * Places the widget with the clock at the local hour of the day ecart days from today, then
 	 * checks it; and its range bar, if it has one, for the water rising or not, with at least
 	 * min and at most max of its ten steps lit.
@@ -386,6 +419,19 @@ public class WidgetsTest {
 
 	/** The drawn curve has its crests at the day's high waters and its troughs at its low waters. */
 	static void courbe(View vue, int image, int bas, Jour j) {
+		List<Double> y = ordonnees(vue, image, bas);
+		for (int i = 0; i < 4; i++) {
+			// The half-hours just before and after the tide are the curve's turn, not those around them.
+			int k = (int) (2 * (j.t[i] + j.decalage));
+			if (j.t[i + 4] == 99.99 || k < 1 || k > 46)
+				continue;
+			double s = j.t[i + 9] == 1 ? -1 : 1;
+			assertTrue("turn at " + k / 2.0 + "h", Math.max(s * y.get(k), s * y.get(k + 1)) >= Math.max(s * y.get(k - 1), s * y.get(k + 2)));
+		}
+	}
+
+	/** The y of the drawn curve (2 px below it) at each half-hour from 0h to 24h. */
+	static List<Double> ordonnees(View vue, int image, int bas) {
 		// The area under the curve is filled half-hour by half-hour from 0h, each piece a path
 		// from the bottom: its second and third points are on the curve (y grows downwards).
 		TreeMap<Double, Double> courbe = new TreeMap<Double, Double>();
@@ -395,14 +441,7 @@ public class WidgetsTest {
 		}
 		List<Double> y = new ArrayList<Double>(courbe.values());
 		assertEquals(49, y.size());
-		for (int i = 0; i < 4; i++) {
-			// The half-hours just before and after the tide are the curve's turn, not those around them.
-			int k = (int) (2 * (j.t[i] + j.decalage));
-			if (j.t[i + 4] == 99.99 || k < 1 || k > 46)
-				continue;
-			double s = j.t[i + 9] == 1 ? -1 : 1;
-			assertTrue("turn at " + k / 2.0 + "h", Math.max(s * y.get(k), s * y.get(k + 1)) >= Math.max(s * y.get(k - 1), s * y.get(k + 2)));
-		}
+		return y;
 	}
 
 	/** The groups that the pattern captures in the paths drawn on a widget's image, match by match. */
