@@ -227,7 +227,7 @@ public class JourTest {
 		return maree;
 	}
 
-	private static Activity choisitDate(Activity jour, int a, int m, int j) throws Exception {
+	static Activity choisitDate(Activity jour, int a, int m, int j) throws Exception {
 		Activity choix = menu(jour, R.id.menujour);
 		((DatePicker) choix.findViewById(R.id.DatePicker01)).updateDate(a, m - 1, j);
 		choix.findViewById(R.id.okdatepicker).performClick();
@@ -241,7 +241,7 @@ public class JourTest {
 		return jour;
 	}
 
-	private static void entre(Activity saisie, String valeur) {
+	static void entre(Activity saisie, String valeur) {
 		EditText mseuil = (EditText) saisie.findViewById(R.id.mseuil);
 		PortsTest.tape(mseuil, valeur);
 		mseuil.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

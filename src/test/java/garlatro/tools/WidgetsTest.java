@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -171,6 +173,115 @@ public class WidgetsTest {
 		assertFalse(images(vue).toString().contains("J + 1"));
 	}
 
+	/**
+	 * The clock on a day with three tides, midway from its third tide to the next day's first;
+	 * on the day after, half an hour before its first tide; half an hour before the first tide
+	 * of a day that opens on a high water, then midway between its third and fourth: the widgets
+	 * show today's and the next tides with their coefficients, and the range bar the water
+	 * rising or falling, a share of the way between the tides around now.
+	 */
+	@Test
+	public void heuresAutourDesMarees() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Ecran.ecritRisque(1);
+		Routines.SauvePort(ctx, "LaRochelle-004.xml", "La Rochelle");
+		Ecran.nouveauProcessus();
+		shadowOf(AppWidgetManager.getInstance(ctx)).createWidget(classe, layout);
+		int k = 0, h = 0;
+		while (new Jour(k).t[7] != 99.99)
+			k++;
+		while (new Jour(h).t[9] != 1 || new Jour(h).t[7] == 99.99 || new Jour(h).t[0] + new Jour(h).decalage < 1)
+			h++;
+		Jour d = new Jour(k), n = new Jour(k + 1), p = new Jour(h);
+		place(k, (d.t[2] + n.t[0] + 24) / 2 + d.decalage, d.t[11] == 0, 3, 7);
+		place(k + 1, n.t[0] + n.decalage - 0.5, n.t[9] == 1, 8, 10);
+		place(h, p.t[0] + p.decalage - 0.5, true, 8, 10);
+		place(h, (p.t[2] + p.t[3]) / 2 + p.decalage, false, 3, 7);
+	}
+
+	/**
+	 * A day chosen in the app, in the other season (summer or winter time), changes nothing on a
+	 * widget that shows today: its next update shows and draws the same.
+	 */
+	@Test
+	@Config(shadows = OmbreCanvas.class)
+	public void jourChoisiDansLApplication() throws Exception {
+		horloge(0, 12);
+		Activity jour = Ecran.ouvrePort("LaRochelle-004.xml", "La Rochelle");
+		ShadowAppWidgetManager gestion = shadowOf(AppWidgetManager.getInstance(jour));
+		int id = gestion.createWidget(classe, layout);
+		List<String> avant = textes(gestion.getViewFor(id));
+		avant.addAll(images(gestion.getViewFor(id)));
+		Calendar c = Calendar.getInstance();
+		String saison = Routines.hiverete(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+		while (Routines.hiverete(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)).equals(saison))
+			c.add(Calendar.MONTH, 1);
+		JourTest.choisitDate(jour, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+		assertEquals(c.get(Calendar.MONTH) + 1, Oblelor.MM);
+		jour.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(jour, classe))
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> apres = textes(gestion.getViewFor(id));
+		apres.addAll(images(gestion.getViewFor(id)));
+		assertEquals(avant, apres);
+	}
+
+	/**
+	 * With a reference level set, the grid lines of a widget's curve mark whole heights, and the
+	 * level's line its height, on the curve's scale as its high and low waters give it.
+	 */
+	@Test
+	@Config(shadows = OmbreCanvas.class)
+	public void echelleDeLaCourbe() throws Exception {
+		int image = classe == OblelorWidget4x1bis.class ? R.id.main_view4x1bis : classe == OblelorWidget4x3.class ? R.id.main_view4x3 : 0;
+		if (image == 0)
+			return;
+		Activity saisie = Ecran.menu(Ecran.ouvrePort("LaRochelle-004.xml", "La Rochelle"), R.id.menumarche);
+		JourTest.entre(saisie, "11");
+		saisie.findViewById(R.id.ok).performClick();
+		ShadowAppWidgetManager gestion = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		View vue = gestion.getViewFor(gestion.createWidget(classe, layout));
+		List<Double> y = ordonnees(vue, image, image == R.id.main_view4x3 ? 950 : 310);
+		Jour j = new Jour(0);
+		int pm = j.t[9] == 1 ? 0 : 1, bm = 1 - pm;
+		double unite = Oblelor.unitehauteur.equals("metres") ? 1 : 0.3048;
+		double ypm = y.get((int) Math.round(2 * (j.t[pm] + j.decalage)));
+		double parUnite = (y.get((int) Math.round(2 * (j.t[bm] + j.decalage))) - ypm) / (j.t[pm + 4] - j.t[bm + 4]) * unite;
+		List<double[]> lignes = points(vue, image, "Line 10\\.0,([\\d.]+),\\d{4}\\.0,[\\d.]+ (-?\\d+)");
+		int niveaux = 0;
+		for (double[] l : lignes) {
+			niveaux += l[1] == Color.GREEN ? 1 : 0;
+			double niveau = (j.t[pm + 4] + Oblelor.niveau_moyen) / unite - (l[0] + 2 - ypm) / parUnite;
+			double ecart = l[1] == Color.GREEN ? niveau - 11 : niveau - Math.round(niveau);
+			assertEquals(l[0] + " " + niveau, 0, ecart * parUnite, 3);
+		}
+		assertTrue(lignes.size() > 3 && niveaux == 1);
+	}
+
+	/**
+	 * Places the widget with the clock at the local hour of the day ecart days from today, then
+	 * checks it; and its range bar, if it has one, for the water rising or not, with at least
+	 * min and at most max of its ten steps lit.
+	 */
+	private void place(int ecart, double heure, boolean montante, int min, int max) throws Exception {
+		horloge(ecart, heure);
+		Ecran.nouveauProcessus();
+		ShadowAppWidgetManager gestion = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		View vue = gestion.getViewFor(gestion.createWidget(classe, layout));
+		attendu.verifie(vue, new Jour(0));
+		if (vue.findViewById(R.id.flechew) == null)
+			return;
+		List<String> l = images(vue);
+		int allumes = java.util.Collections.frequency(l, montante ? "b20" : "r20");
+		assertTrue(heure + "h " + l, l.contains(montante ? "flechehaute" : "flechebasser") && allumes >= min && allumes <= max);
+	}
+
+	/** The device clock reads the given local hour on the day ecart days from today. */
+	static void horloge(int ecart, double heure) {
+		long ms = System.currentTimeMillis() % 86400000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) (ecart * 86400000L + Math.round(heure * 3600000) - ms), "horloge"));
+	}
+
 	private static void clique(ShadowAppWidgetManager gestion, int id, int bouton) {
 		gestion.getViewFor(id).findViewById(bouton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -308,6 +419,19 @@ public class WidgetsTest {
 
 	/** The drawn curve has its crests at the day's high waters and its troughs at its low waters. */
 	static void courbe(View vue, int image, int bas, Jour j) {
+		List<Double> y = ordonnees(vue, image, bas);
+		for (int i = 0; i < 4; i++) {
+			// The half-hours just before and after the tide are the curve's turn, not those around them.
+			int k = (int) (2 * (j.t[i] + j.decalage));
+			if (j.t[i + 4] == 99.99 || k < 1 || k > 46)
+				continue;
+			double s = j.t[i + 9] == 1 ? -1 : 1;
+			assertTrue("turn at " + k / 2.0 + "h", Math.max(s * y.get(k), s * y.get(k + 1)) >= Math.max(s * y.get(k - 1), s * y.get(k + 2)));
+		}
+	}
+
+	/** The y of the drawn curve (2 px below it) at each half-hour from 0h to 24h. */
+	static List<Double> ordonnees(View vue, int image, int bas) {
 		// The area under the curve is filled half-hour by half-hour from 0h, each piece a path
 		// from the bottom: its second and third points are on the curve (y grows downwards).
 		TreeMap<Double, Double> courbe = new TreeMap<Double, Double>();
@@ -317,14 +441,7 @@ public class WidgetsTest {
 		}
 		List<Double> y = new ArrayList<Double>(courbe.values());
 		assertEquals(49, y.size());
-		for (int i = 0; i < 4; i++) {
-			// The half-hours just before and after the tide are the curve's turn, not those around them.
-			int k = (int) (2 * (j.t[i] + j.decalage));
-			if (j.t[i + 4] == 99.99 || k < 1 || k > 46)
-				continue;
-			double s = j.t[i + 9] == 1 ? -1 : 1;
-			assertTrue("turn at " + k / 2.0 + "h", Math.max(s * y.get(k), s * y.get(k + 1)) >= Math.max(s * y.get(k - 1), s * y.get(k + 2)));
-		}
+		return y;
 	}
 
 	/** The groups that the pattern captures in the paths drawn on a widget's image, match by match. */
@@ -347,7 +464,7 @@ public class WidgetsTest {
 		assertTrue("'" + texte.trim() + "' not in" + vu, vu.contains(" " + texte.trim() + " "));
 	}
 
-	/** The images that the widget shows, and the texts drawn on its pictures (with OmbreCanvas). */
+	/** The images that the widget shows, and the texts and lines drawn on its pictures (with OmbreCanvas). */
 	static List<String> images(View vue) {
 		List<String> l = new ArrayList<String>();
 		if (vue.getVisibility() != View.VISIBLE)
@@ -358,7 +475,7 @@ public class WidgetsTest {
 			if (ressource > 0 && ressource != R.drawable.blanc)
 				l.add(vue.getResources().getResourceEntryName(ressource));
 			for (String dessin : shadowOf(image.getBitmap()).getDescription().split("\n"))
-				if (dessin.startsWith("Text "))
+				if (dessin.startsWith("Text ") || dessin.startsWith("Line "))
 					l.add(dessin);
 		}
 		if (vue instanceof ViewGroup)
