@@ -780,12 +780,13 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 		  		  }
 		  	   	  
 		  	   	  
-		  	   	  // A typed height clears the time; traitsaisie stores it in metres. parseDouble
-		  	   	  // throws on text that is not a number.
+		  	   	  // A typed height clears the time; traitsaisie stores it in metres. Text that is
+		  	   	  // not yet a number, such as a lone ".", is left until it becomes one.
 		  	   	  if (!hauteuralertesaisi.equals(Shauteuralerte) && !hauteuralertesaisi.equals(""))
 		  		  {
 		  			Shauteuralerte =hauteuralertesaisi ;
-		  			Oblelor.hauteuralerte = Double.parseDouble(Shauteuralerte);
+		  			try { Oblelor.hauteuralerte = Double.parseDouble(Shauteuralerte); }
+		  			catch (NumberFormatException e) { Shauteuralerte = ""; return false; }
 		  			
 		  			heurealerte.setText("");
 		  			Sheurealerte = "";
@@ -815,8 +816,8 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 
 		/**
 		 * Stores a typed height in metres, or else builds heurealerte from the typed hour and
-		 * minute. An empty hour counts as 12 and an empty minute as 0. The time is stored only if
-		 * it is valid for the current format.
+		 * minute. An empty minute counts as 0; an empty hour sets no time. The time is stored only
+		 * if it is valid for the current format.
 		 */
 		private void traitsaisie()
 	  	{	  
@@ -892,7 +893,7 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 			
 			if (!Shauteuralerte.equals(""))
 				Oblelor.hauteuralerte = Dhauteur;
-			else if (validheure) 
+			else if (validheure && !Sheurealerte.equals("")) 
 			
 				Oblelor.heurealerte = Routines.converdoubleheure(Iheure, Iminute,"");
 			

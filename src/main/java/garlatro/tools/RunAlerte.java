@@ -14,7 +14,7 @@ public class RunAlerte implements Runnable
 
     Context context;
     MediaPlayer mp=null;
-    Thread runner;
+    volatile Thread runner;
     static double heurealerte; //double
     static double hauteuralerte; //double
 
@@ -45,9 +45,9 @@ public class RunAlerte implements Runnable
             double haut = Routines.amplitude(Dif,Oblelor.port);
             haut = Oblelor.niveau_moyen+haut;
             Routines.debug("Marée = "+ haut + " pour " + h + "h"+ m);
-            // The time must match exactly, while the height needs to be within 0.05. Having both
-            // alert values at zero turns the alert off.
-            if (((Math.abs(absolaite-heurealerte) == 0) ||(Math.abs(haut-hauteuralerte) < 0.05)) && ((heurealerte !=0)||(hauteuralerte != 0)))
+            // The time must match exactly, while the height needs to be within 0.05. A value at zero
+            // is not set and matches nothing, so both at zero turn the alert off.
+            if (((heurealerte !=0) && (Math.abs(absolaite-heurealerte) == 0)) || ((hauteuralerte != 0) && (Math.abs(haut-hauteuralerte) < 0.05)))
             {AppelAlerte();
             }
             try

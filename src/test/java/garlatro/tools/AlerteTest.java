@@ -108,10 +108,36 @@ public class AlerteTest {
 		alerte = alerte(jour);
 		tape(alerte, R.id.heurealerte, "23");
 		tape(alerte, R.id.minutealerte, "45");
-		tape(alerte, R.id.hauteuralerte, "7.5");
+		tape(alerte, R.id.hauteuralerte, ".");
+		tape(alerte, R.id.hauteuralerte, ".5");
 		ok(alerte);
 		assertEquals(0.0, RunAlerte.heurealerte, 0);
-		assertEquals(7.5, RunAlerte.hauteuralerte, 0);
+		assertEquals(0.5, RunAlerte.hauteuralerte, 0);
+	}
+
+	/**
+	 * A height stepped with + and then PM sets no time; a height alone does not ring at midnight,
+	 * whose 0:00 is the unset time.
+	 */
+	@Test
+	public void hauteurSansHeure() throws Exception {
+		Activity jour = Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo");
+		Activity alerte = alerte(jour);
+		alerte.findViewById(R.id.plusalerte).performClick();
+		alerte.findViewById(R.id.pmalerte).performClick();
+		ok(alerte);
+		assertEquals(0.0, RunAlerte.heurealerte, 0);
+		assertTrue(RunAlerte.hauteuralerte > 0);
+
+		alerte = alerte(jour);
+		int decalage = (int) (5000 - System.currentTimeMillis() % 86400000);
+		TimeZone.setDefault(new SimpleTimeZone(decalage < -43200000 ? decalage + 86400000 : decalage, "Minuit"));
+		tape(alerte, R.id.hauteuralerte, "99");
+		ok(alerte);
+		for (int i = 0; i < 100 && lance.runner.getState() != Thread.State.TIMED_WAITING; i++)
+			Thread.sleep(100);
+		assertEquals(Thread.State.TIMED_WAITING, lance.runner.getState());
+		assertTrue(lance.mp == null);
 	}
 
 	/**
