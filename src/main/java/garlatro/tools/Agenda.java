@@ -17,6 +17,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 public class Agenda extends ListActivity implements View.OnClickListener, View.OnKeyListener {
 	
 	static int [][] coef = new int [300][5];
@@ -522,7 +524,9 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 				saisieminutefin = true;
 			}
 		}
-		if (view.getId() == R.id.validglobalagenda) {
+		// As for a tapped day, the typed window is read and the tables reloaded with it, so that
+		// only days with a low tide in the window are sent.
+		if (view.getId() == R.id.validglobalagenda && traitsaisie()) {
 			// Resets the bulk-send state before EnvoiToutAgenda starts.
 			EnvoiToutAgenda.position = 0;
 			EnvoiToutAgenda.envoye = false;
@@ -533,8 +537,13 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 	}
 
 	public void onListItemClick(ListView parent, View view, int position, long id) {
+		int[] jour = coef[position].clone();
 		// Si une saisie
 		if (traitsaisie()) {
+			// traitsaisie has reloaded the tables with the window: the tapped day is looked up in
+			// them, and nothing is offered when it has no low tide in the window.
+			for (position = 0; position < coef.length - 1 && coef[position][0] != 0 && !Arrays.equals(coef[position], jour); position++);
+			if (coef[position][0] == 0 || !Arrays.equals(coef[position], jour)) return;
 			Intent intent;
 			Oblelor.heure1mareebasse = 0;
 			Oblelor.heure2mareebasse = 0;

@@ -38,7 +38,8 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener {
 
     public void onClick(View v) {
     
-        if (v.getId() == R.id.okenvoitoutagenda) {
+        // Both buttons first take the day's low tides, so that a refusal acts on this day.
+        if (v.getId() == R.id.okenvoitoutagenda || v.getId() == R.id.koenvoitoutagenda) {
 
 	    	int inter = 0;
 
@@ -87,13 +88,15 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener {
         	}
         	else Oblelor.heure2mareebasse = 0;
     		Routines.debug("Agenda onClick heure1mareebasse = "+heure1+" heure2mareebasse = "+heure2+" Mareeheuredebut = "+Oblelor.heuredebutagenda+" Mareeheurefin = "+Oblelor.heurefinagenda+" position = "+position+" Oblelor.heure1mareebasse = "+Oblelor.heure1mareebasse+" Oblelor.heure2mareebasse = "+Oblelor.heure2mareebasse);
-	        envoi();
+	        if (v.getId() == R.id.okenvoitoutagenda) envoi();
         }
    		if (v.getId() == R.id.koenvoitoutagenda) {
    			
    			// refus : on passe à la deuxième marée basse du jour s'il y en a une
    			if (Oblelor.heure1mareebasse != 0 && !envoye) {
    				Oblelor.heure1mareebasse = 0;
+   				// The first tide is done with, so the next OK sends the second.
+   				envoye = true;
    				// If no second low tide remains after the refusal, the run ends and control
    				// returns to CalculJour.
    				if (Oblelor.heure2mareebasse == 0) {

@@ -145,6 +145,25 @@ public class AgendaTest {
 		assertEquals(attendus, toutEnvoyer(agenda));
 	}
 
+	/** "Send all": refusing a day's first low tide makes the next OK send its second. */
+	@Test
+	public void refusDeLaPremiere() throws Exception {
+		Activity resultats = CoeffanneeTest.resultats(3);
+		List<String> attendus = attendus(resultats, 0, 23 + 59 / 60.0);
+		Activity agenda = agenda(resultats, 0, 0, 23, 59);
+		agenda.findViewById(R.id.validglobalagenda).performClick();
+		Activity envoi = Ecran.suivant(agenda);
+		List<String> envoyes = new ArrayList<String>();
+		for (int bouton : new int[] {R.id.okenvoitoutagenda, R.id.okenvoitoutagenda, R.id.koenvoitoutagenda, R.id.okenvoitoutagenda}) {
+			envoi.findViewById(bouton).performClick();
+			for (Intent i; (i = shadowOf(envoi).getNextStartedActivity()) != null; )
+				envoyes.add(quand(i));
+		}
+		assertEquals(attendus.subList(0, 2), envoyes.subList(0, 2));
+		assertEquals(attendus.get(3), envoyes.get(2));
+		assertEquals(3, envoyes.size());
+	}
+
 	static boolean gras(View ligne, int id) {
 		Typeface police = ((TextView) ligne.findViewById(id)).getTypeface();
 		return police != null && (police.getStyle() & Typeface.BOLD) != 0;
@@ -170,19 +189,33 @@ public class AgendaTest {
 		assertEquals(attendus(resultats, 4 + 20 / 60.0, 16 + 20 / 60.0), toutEnvoyer(agenda));
 	}
 
-	/** Back from a refused send, Agenda keeps the typed window, minutes included. */
+	/**
+	 * Back from a refused send, Agenda keeps the typed window, minutes included, and lists every
+	 * day again: a day tapped there is the one offered, and "send all" sends only the window's.
+	 */
 	@Test
 	public void fenetreRetablieAvecSesMinutes() throws Exception {
 		Activity resultats = CoeffanneeTest.resultats(3);
 		double premiere = premiereBasse(resultats);
-		int[] jm = CoeffanneeTest.joursRetenus(resultats, 3).get(0);
+		List<int[]> jours = CoeffanneeTest.joursRetenus(resultats, 3);
+		int[] jm = jours.get(0);
 		Activity agenda = agenda(resultats, 0, 0, (int) premiere, 59);
 		shadowOf(((ListActivity) agenda).getListView()).performItemClick(0);
 		Activity envoi = Ecran.suivant(agenda);
 		envoi.findViewById(R.id.koenvoiagenda).performClick();
 		Activity retour = Ecran.suivant(envoi);
 		assertEquals("59", ((EditText) retour.findViewById(R.id.minutefinagenda)).getText().toString());
-		assertEquals(quand(jm[1], jm[0], premiere), toutEnvoyer(retour).get(0));
+		int rang = jours.size() - 1;
+		while (basses(resultats, jours.get(rang)[1], jours.get(rang)[0]).get(0) > (int) premiere + 59 / 60.0)
+			rang--;
+		assertEquals(jours.get(rang)[0] + "-0" + jours.get(rang)[1], texte(ligne(retour, rang), R.id.dateannee));
+		shadowOf(((ListActivity) retour).getListView()).performItemClick(rang);
+		envoi = Ecran.suivant(retour);
+		assertEquals(affiche(jours.get(rang), basses(resultats, jours.get(rang)[1], jours.get(rang)[0]).get(0)),
+				texte(envoi, R.id.dateenvoiagenda));
+		envoi.findViewById(R.id.koenvoiagenda).performClick();
+		retour = Ecran.suivant(envoi);
+		assertEquals(attendus(resultats, 0, (int) premiere + 59 / 60.0), toutEnvoyer(retour));
 		shadowOf(((ListActivity) retour).getListView()).performItemClick(0);
 		assertEquals(affiche(jm, premiere), texte(Ecran.suivant(retour), R.id.dateenvoiagenda));
 	}
