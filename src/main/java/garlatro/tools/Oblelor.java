@@ -403,9 +403,9 @@ public class Oblelor extends Activity implements View.OnClickListener
  	// Récupération éventuelle du risque d'évaluation annuelle
 	 private double ChargeRisque()
 	 {
-		// Stays 0.0 when the file is empty; with several lines only the last one counts, since
-		// each line overwrites the value.
-		double diffjours = 0.0d;
+		// Stays 366 (warning due) when the file is empty; with several lines only the last one
+		// counts, since each line overwrites the value.
+		double diffjours = 366.0d;
 		try 
 		{
 			InputStream insitel;
@@ -464,7 +464,8 @@ public class Oblelor extends Activity implements View.OnClickListener
 		} catch (Throwable t) 
 		{
 			Routines.debug("Oblelor lecture fichier risque vide ou absent");
-			Avertissement();
+			// An absent or unreadable file counts as an old date: onCreate shows the warning.
+			diffjours = 366.0d;
 		}
 		return diffjours;
 	 }
@@ -482,9 +483,8 @@ public class Oblelor extends Activity implements View.OnClickListener
      */
     public void onClick(View view) 
     {
-    	// Both the previous-port and link branches fall through to the navigation below: the
-    	// previous-port branch sets port, so CalculJour opens; the link click with no port opens a
-    	// chooser as well as the browser.
+    	// The previous-port branch falls through to the navigation below: it sets port, so
+    	// CalculJour opens. The link click opens the browser only.
     	context = getApplicationContext();
     	Intent intent = null;
     	Resources r = getResources();
@@ -507,6 +507,7 @@ public class Oblelor extends Activity implements View.OnClickListener
         Intent intentweb = new Intent(Intent.ACTION_VIEW);
     		intentweb.setData(Uri.parse(urls));
     		startActivity(intentweb);
+    		return;
     	}
 			// With no port set, the chooser follows choixport; with a port, the day calculation
 			// opens.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,6 +81,19 @@ public class PortsTest {
 		assertEquals(Double.parseDouble(lignes("LeHavre-002.xml").get(5).split("   ")[2]), Oblelor.niveau_moyen, 0);
 		bouton.performClick();
 		assertTrue(Ecran.suivant(oblelor) instanceof CalculJour);
+	}
+
+	/** The reference link opens the browser on its address, and no other screen. */
+	@Test
+	public void lienDeReference() throws Exception {
+		Activity debut = Ecran.lance();
+		Ecran.ecritRisque(1);
+		Activity oblelor = Ecran.suivant(debut);
+		oblelor.findViewById(R.id.shom).performClick();
+		Intent web = shadowOf(oblelor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals(oblelor.getString(R.string.shom), web.getDataString());
+		assertNull(shadowOf(oblelor).getNextStartedActivity());
 	}
 
 	/** A port.txt whose file is gone is looked up by the port's name; an unknown name is dropped. */
