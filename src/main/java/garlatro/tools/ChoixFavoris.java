@@ -297,7 +297,9 @@ public class ChoixFavoris extends ListActivity implements OnClickListener, OnKey
 			case "selection":
 
 				// In selection mode the tapped row is a favourite's display name. It is mapped
-				// back to its file name through column 4 of the port table.
+				// back to its file name through column 4 of the port table. A padding row or the
+				// no-favourites message holds no favourite and selects nothing.
+				if (portsfavoris[position].equals(" ")) break;
 				Oblelor.port = items[position];
 				try {
 

@@ -1,6 +1,8 @@
 package garlatro.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +87,8 @@ public class FavorisTest {
 
 		ecran = favoris();
 		assertEquals(Arrays.asList("La Rochelle"), lignes(ecran));
+		shadowOf(ecran.getListView()).performItemClick(1);
+		assertNull(Ecran.suivant(ecran));
 		touche(ecran, "La Rochelle");
 		assertEquals("La Rochelle\nLaRochelle-004.xml\n", Ecran.fichier("port.txt"));
 		Activity jour = Ecran.suivant(ecran);
@@ -113,10 +117,13 @@ public class FavorisTest {
 		assertEquals("Cherbourg\nConcarneau\n", Ecran.fichier("favoris.txt"));
 	}
 
-	/** With no favoris.txt the screen says there are none. */
+	/** With no favoris.txt the screen says there are none; tapping that line opens nothing. */
 	@Test
 	public void sansFavoris() throws Exception {
 		ListActivity ecran = favoris();
 		assertEquals(Arrays.asList(ecran.getString(R.string.favorisabsent)), lignes(ecran));
+		touche(ecran, ecran.getString(R.string.favorisabsent));
+		assertNull(Ecran.suivant(ecran));
+		assertFalse(ecran.getFileStreamPath("port.txt").exists());
 	}
 }
