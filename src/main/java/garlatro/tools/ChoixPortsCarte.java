@@ -88,6 +88,8 @@ public class ChoixPortsCarte extends FragmentActivity
     double latitudegps = 0.0;
     double longitudegps = 0.0;
     private LatLng latLng = null;
+    /** One listener for the whole screen, so a new request replaces the old one; removed in onDestroy. */
+    private final MyLocationListener ecouteurgps = new MyLocationListener();
 
 
     @Override
@@ -433,8 +435,8 @@ public class ChoixPortsCarte extends FragmentActivity
 
         Context context = getApplicationContext();
 
-        // Indice du port cliqué, 0 si aucun marqueur enregistré ne correspond
-        int iport = 0;
+        // Indice du port cliqué, -1 si aucun marqueur enregistré ne correspond (position du bateau)
+        int iport = -1;
 
         for (int i=0; i<markerrondrouge.length; i++) {
             if (marker.equals(markerrondrouge[i])) {
@@ -454,7 +456,7 @@ public class ChoixPortsCarte extends FragmentActivity
 
         // Calcul directement la première fois et sauvegarde du port pour la suite
         debug("onMarkerclick Appli = "+Oblelor.Appli);
-         if (!Oblelor.Appli.equals("WorldDemo")) {
+         if (iport >= 0 && !Oblelor.Appli.equals("WorldDemo")) {
              Routines.SauvePort(context, ports[iport][0], ports[iport][4]);            // Mise en favori du port pour revu automatique
              Routines.ChargementSeuil(context, ports[iport][4]);
              ChargementFichier(ports[iport][0]);
@@ -481,7 +483,7 @@ public class ChoixPortsCarte extends FragmentActivity
         // Asks for updates at most every 20 s or 50 m. If there is no GPS fix yet, the last
         // network position is used instead.
         lm.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER, 20000, 50, new MyLocationListener());
+                LocationManager.GPS_PROVIDER, 20000, 50, ecouteurgps);
         Location location = lm.
                 getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null){
@@ -573,6 +575,12 @@ public class ChoixPortsCarte extends FragmentActivity
 
     @Override
     public void onMapsSdkInitialized(MapsInitializer.Renderer renderer) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (lm != null) lm.removeUpdates(ecouteurgps);
+        super.onDestroy();
     }
 
 

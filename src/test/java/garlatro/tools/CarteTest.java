@@ -2,6 +2,7 @@ package garlatro.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -151,7 +154,7 @@ public class CarteTest {
 		assertEquals(nb + 1, map.getMarkers().size());
 	}
 
-	/** With poscarte, the permission and a last known position, the boat marks it and the map centres there. */
+	/** With poscarte, the permission and a last known position, the boat marks it and the map centres there; a tap on it opens nothing. */
 	@Test
 	public void positionDuBateau() throws Exception {
 		Ecran.nouveauProcessus();
@@ -164,10 +167,28 @@ public class CarteTest {
 		ici.setLongitude(-3.25);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, ici);
-		GoogleMap map = carteDe(carte());
+		Activity carte = carte();
+		GoogleMap map = carteDe(carte);
 		assertEquals(java.util.Arrays.asList(R.drawable.voilier), icones(map, 47.5, -3.25));
 		assertEquals(47.5, map.getCameraPosition().target.latitude, 0);
 		assertEquals(-3.25, Oblelor.longituderef, 0);
+
+		// a tap on the boat chooses no port
+		for (Marker m : map.getMarkers())
+			if (m.getIcon().resource == R.drawable.voilier)
+				map.clickMarker(m);
+		assertNull(shadowOf(carte).getNextStartedActivity());
+		assertFalse(carte.getFileStreamPath("port.txt").exists());
+
+		// one location listener a screen, through a new grant and a rotation, removed when it is destroyed
+		int n = shadowOf(lm).getLocationUpdateListeners().size();
+		ActivityController<ChoixPortsCarte> ecran = Robolectric.buildActivity(ChoixPortsCarte.class).setup();
+		ecran.get().onRequestPermissionsResult(0, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		ecran.recreate();
+		assertEquals(n + 1, shadowOf(lm).getLocationUpdateListeners().size());
+		ecran.destroy();
+		assertEquals(n, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	/** Without the permission the explanation shows; "no thanks" gives the map, "go on" asks, and a refusal drops poscarte. */
