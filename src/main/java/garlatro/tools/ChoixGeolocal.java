@@ -39,6 +39,8 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 	Context context;
 
 	private LocationManager lm;
+	/** One listener for the whole screen, so a new request replaces the old one; removed in onDestroy. */
+	private final MyLocationListener ecouteurgps = new MyLocationListener();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,7 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 		}
 		// intervalle de demande d'actualisation de position de 20 sec. et
 		// 50 mètres
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 50, new MyLocationListener());
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 50, ecouteurgps);
 		// en cas d'abandon on peut faire référence à la dernière position récoltée
 		// si elle a été récoltée d'abord par le GPS ou par le réseau (ou les deux)
 		location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -213,7 +215,8 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == R.id.OK) {
+		// Until a position gives a nearest port, OK has nothing to select.
+		if (v.getId() == R.id.OK && !this.port.equals("")) {
 			Oblelor.port = this.port;
 			Routines.SauvePort(context, this.fichierport, this.port);
 			Routines.ChargementSeuil(context, this.port);
@@ -296,6 +299,12 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 				startActivity(interchoixport);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (lm != null) lm.removeUpdates(ecouteurgps);
+		super.onDestroy();
 	}
 
 	public class MyLocationListener implements LocationListener {

@@ -2,6 +2,7 @@ package garlatro.tools;
 
 import static garlatro.tools.Ecran.texte;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -100,19 +103,35 @@ public class GeolocalTest {
 		verifiePortLePlusProche(geolocal("feets", true), 49.9, -1.5, true);
 	}
 
-	/** Without a position nothing is shown until the first fix arrives; KO goes back to the chosen chooser. */
+	/** Without a position nothing is shown, and OK does nothing, until the first fix arrives; KO goes back to the chosen chooser. */
 	@Test
 	public void positionAttendue() throws Exception {
 		Activity ecran = geolocal("metres", true);
 		assertEquals(View.VISIBLE, ecran.findViewById(R.id.gps).getVisibility());
 		assertEquals(View.GONE, ecran.findViewById(R.id.gpsOk).getVisibility());
 		assertEquals(View.GONE, ecran.findViewById(R.id.portgeolocal).getVisibility());
+		ecran.findViewById(R.id.OK).performClick();
+		assertNull(shadowOf(ecran).getNextStartedActivity());
 		shadowOf(lm()).simulateLocation(position(47.7, -4.1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, ecran.findViewById(R.id.gps).getVisibility());
 		verifiePortLePlusProche(ecran, 47.7, -4.1, false);
 		ecran.findViewById(R.id.KO).performClick();
 		assertTrue(Ecran.suivant(ecran) instanceof ChoixFavoris);
+	}
+
+	/** The screen keeps one location listener, through a new grant and a rotation, and removes it when destroyed. */
+	@Test
+	public void ecouteurRetire() throws Exception {
+		geolocal("metres", true);
+		int n = shadowOf(lm()).getLocationUpdateListeners().size();
+		ActivityController<ChoixGeolocal> ecran = Robolectric.buildActivity(ChoixGeolocal.class).setup();
+		ecran.get().onRequestPermissionsResult(0, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		ecran.recreate();
+		assertEquals(n + 1, shadowOf(lm()).getLocationUpdateListeners().size());
+		ecran.destroy();
+		assertEquals(n, shadowOf(lm()).getLocationUpdateListeners().size());
 	}
 
 	/** Without the permission the explanation shows: "no thanks" goes back, a refusal leads to the list, a grant to the result. */
