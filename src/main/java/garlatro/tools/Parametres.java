@@ -371,8 +371,8 @@ public class Parametres extends Activity implements View.OnClickListener{
             }
         }
         else if (v.getId() == R.id.ouicarte) {
-            // poscarte is set to true before the permission is known; it is not reset here if the
-            // permission is later refused.
+            // poscarte is set to true before the permission is known; while the request is
+            // pending it falls back to false with the radios, and a grant sets it again.
             Oblelor.poscarte=true;
             ((LinearLayout) findViewById(R.id.l1)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.lpermissions)).setVisibility(View.VISIBLE);
@@ -382,6 +382,7 @@ public class Parametres extends Activity implements View.OnClickListener{
             // this screen; otherwise the request is still pending, so the radios fall back to "no"
             // for now.
             if (!retourPermissions){
+                Oblelor.poscarte=false;
                 RadioButton radio10 = (RadioButton) this.findViewById(R.id.ouicarte);
                 RadioButton radio11 = (RadioButton) this.findViewById(R.id.noncarte);
                 radio10.setChecked(false);
@@ -631,6 +632,7 @@ public class Parametres extends Activity implements View.OnClickListener{
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Routines.debug("onRequestPermissionsResult OK");
             retourPermissions = true;
+            Oblelor.poscarte = true;
             PermissionsOK();
         }
         else {

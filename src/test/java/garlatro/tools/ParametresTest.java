@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.widget.RadioButton;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,6 +83,24 @@ public class ParametresTest {
 			assertTrue(coche(param, id));
 		clic(param, R.id.carte);
 		assertTrue(coche(param, R.id.ouicarte));
+	}
+
+	/** "Show my position" asked without the permission: a refusal leaves it off, in the file too; a grant turns it on. */
+	@Test
+	public void positionSurCartePermission() throws Exception {
+		Activity param = parametres(Ecran.ouvrePort("SaintMalo-001.xml", "Saint-Malo"));
+		clic(param, R.id.carte);
+		clic(param, R.id.ouicarte);
+		clic(param, R.id.suite);
+		ShadowActivity.PermissionsRequest demande = shadowOf(param).getLastRequestedPermission();
+		param.onRequestPermissionsResult(demande.requestCode, demande.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(coche(param, R.id.noncarte));
+		clic(param, R.id.retourparam);
+		assertEquals("non", valeurs(lit("parametres.txt")).get(11));
+		shadowOf(param).getNextStartedActivity();
+
+		param.onRequestPermissionsResult(demande.requestCode, demande.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertTrue(coche(Ecran.suivant(param), R.id.ouicarte));
 	}
 
 	/** With no parametres.txt an English device gets the US date form, which the screen knows. */
