@@ -80,9 +80,8 @@ public class AideUtil extends Activity implements View.OnClickListener {
         	
         	if (v.getId () ==	R.id.moins)
         	{
-        		// No lower bound is applied, so repeated presses can take the size to zero or
-        		// below.
-        		Oblelor.textsize = Oblelor.textsize - 1;
+        		// The size stops at 1, so repeated presses never make the text vanish.
+        		if (Oblelor.textsize > 1) Oblelor.textsize = Oblelor.textsize - 1;
         		aideutil.setTextSize(Oblelor.textsize);
         	
         	}

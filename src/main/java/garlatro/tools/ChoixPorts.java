@@ -177,7 +177,7 @@ public class ChoixPorts extends ListActivity implements View.OnClickListener,Vie
         Routines.debug("i = "+i+" Oblelor.ports "+Oblelor.ports[i][4]);
         if (selected_item.equals(Oblelor.ports[i][4])) { break; }
     }
-    Routines.debug("Port sélectionné = "+selected_item+" i = "+i+" Oblelor.port = "+Oblelor.ports[i][0]);
+    Routines.debug("Port sélectionné = "+selected_item+" i = "+i+" Oblelor.port = "+(i < Oblelor.ports.length ? Oblelor.ports[i][0] : ""));
     /* Si on a atteint la fin des ports sans trouver il y a un problème */
     if (i >= Oblelor.ports.length || Oblelor.ports[i][0].equals(" ")){
         /* Pas normal */
