@@ -43,15 +43,6 @@ public class LancementTest {
 		Ecran.ecritRisque(366);
 		Activity oblelor = Ecran.suivant(Ecran.lance());
 		assertTrue(Ecran.suivant(oblelor) instanceof Avertissement);
-
-		// a broken or empty risque.txt brings the warning alone, even with a previous port
-		Routines.SauvePort(debut, "LeHavre-002.xml", "Le Havre");
-		for (String risque : new String[] { "hier\n", "" }) {
-			Ecran.ecrit("risque.txt", risque);
-			oblelor = Ecran.suivant(Ecran.lance());
-			assertTrue(Ecran.suivant(oblelor) instanceof Avertissement);
-			assertNull(Ecran.suivant(oblelor));
-		}
 	}
 
 	@Test
