@@ -85,7 +85,7 @@ public class Attention extends Activity implements View.OnClickListener {
         // OK writes attention.txt, which also sets hauteur true on success; KO only clears hauteur
         // and writes nothing, so the screen is shown again next time.
         if (v.getId() == R.id.okattention) {
-            ChargeFichierAttention();
+            SauveFichierAttention();
         }
         if (v.getId() == R.id.koattention) {
             Oblelor.hauteur = false;
@@ -101,14 +101,14 @@ public class Attention extends Activity implements View.OnClickListener {
 
     /* ************* memo de l'attention ************** */
 
-    private void ChargeFichierAttention()
+    private void SauveFichierAttention()
     {
 
         try {
 
-            // Mode 0 is private and overwrites the file; only its existence is checked later, the
+            // MODE_PRIVATE overwrites the file; only its existence is checked later, the
             // timestamp content is never read.
-            OutputStreamWriter out = new OutputStreamWriter(openFileOutput("attention.txt",0));
+            OutputStreamWriter out = new OutputStreamWriter(openFileOutput("attention.txt",Context.MODE_PRIVATE));
 
             Calendar calendar = Calendar.getInstance();
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class ChoixCouleurs extends ListActivity implements View.OnClickListener {
 	static int [] coulcalcul=new int[36];
     String activiteappelante="";
-	String [] itemsAffichcoul=new String[36];
+	String [] itemsAffichcoul=new String[coulcalcul.length];
 	
 	int Hcouleurs=0xFF000000;
 
@@ -42,13 +42,13 @@ public class ChoixCouleurs extends ListActivity implements View.OnClickListener 
 		Button coulprec = (Button) findViewById(R.id.coulprec);
 		coulprec.setOnClickListener(this);
 		coulprec.setVisibility(View.GONE);
-		coulprec.setWidth((int)Oblelor.largeurecran/2);
+		coulprec.setWidth(Oblelor.largeurecran/2);
 
 		/* bouton coulsuiv */
  
 		Button coulsuiv = (Button) findViewById(R.id.coulsuiv);
 		coulsuiv.setOnClickListener(this);
-		coulsuiv.setWidth((int)Oblelor.largeurecran/2);
+		coulsuiv.setWidth(Oblelor.largeurecran/2);
 		
         edition();
 
@@ -120,12 +120,12 @@ public class ChoixCouleurs extends ListActivity implements View.OnClickListener 
     		if ((v.getId() == R.id.coulprec) && (Hcouleurs>0xFF000000)) {
     			Hcouleurs-=0x330000;
 	   			coulsuiv.setVisibility(View.VISIBLE);
-	   			coulsuiv.setWidth((int)Oblelor.largeurecran/2);
+	   			coulsuiv.setWidth(Oblelor.largeurecran/2);
 	   			coulsuiv.setBackgroundColor(Hcouleurs+0x330000);
 	   			if(Hcouleurs>=0xFF00FFFF)
  	   			{
 	   	   			coulprec.setVisibility(View.VISIBLE);
-	   	   			coulprec.setWidth((int)Oblelor.largeurecran/2);
+	   	   			coulprec.setWidth(Oblelor.largeurecran/2);
 	   	   			coulprec.setBackgroundColor(Hcouleurs-0x330000);
 	   			}
 	   			else
@@ -136,12 +136,12 @@ public class ChoixCouleurs extends ListActivity implements View.OnClickListener 
     		if ((v.getId() == R.id.coulsuiv) && (Hcouleurs<0xFFFF0000)) {
     			Hcouleurs+=0x330000;
 	   			coulprec.setVisibility(View.VISIBLE);
-	   			coulprec.setWidth((int)Oblelor.largeurecran/2);
+	   			coulprec.setWidth(Oblelor.largeurecran/2);
 	   			coulprec.setBackgroundColor(Hcouleurs-0x330000);
 	   			if(Hcouleurs<0xFFFF0000)
  	   			{
 	   	   			coulsuiv.setVisibility(View.VISIBLE);
-	   	   			coulsuiv.setWidth((int)Oblelor.largeurecran/2);
+	   	   			coulsuiv.setWidth(Oblelor.largeurecran/2);
 	   	   			coulsuiv.setBackgroundColor(Hcouleurs+0x330000);
 	   			}
 	   			else

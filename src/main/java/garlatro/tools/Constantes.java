@@ -92,8 +92,7 @@ public class Constantes extends ListActivity {
             // ChoixMois is shared by two screens; the "appeler" extra tells it whether to go on to
             // Coefficients or CalculMois.
             Intent intent = new Intent(this, ChoixMois.class);
-            String appeler = "Coefficients";
-            intent.putExtra("appeler", appeler);
+            intent.putExtra("appeler", "Coefficients");
             startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menujour) {
@@ -102,8 +101,7 @@ public class Constantes extends ListActivity {
             return true;
         } else if (item.getItemId() == R.id.menumois) {
             Intent intent = new Intent(this, ChoixMois.class);
-            String appeler = "CalculMois";
-            intent.putExtra("appeler", appeler);
+            intent.putExtra("appeler", "CalculMois");
             startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menumarche) {
@@ -139,14 +137,12 @@ public class Constantes extends ListActivity {
         } else if (item.getItemId() == R.id.aideutil) {
             Intent intent = new Intent(this, AideUtil.class);
             // The extra names this screen so the help and about pages can show content for it.
-            String aide = "Constantes";
-            intent.putExtra("aide", aide);
+            intent.putExtra("aide", "Constantes");
             startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.apropos) {
             Intent intent = new Intent(this, Apropos.class);
-            String apropos = "Constantes";
-            intent.putExtra("apropos", apropos);
+            intent.putExtra("apropos", "Constantes");
             startActivity(intent);
             return true;
         }

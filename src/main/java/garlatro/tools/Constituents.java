@@ -95,8 +95,7 @@ public class Constituents extends ListActivity {
          } else if (item.getItemId() == R.id.menucoefficients) {
              // The "appeler" extra tells ChoixMois which screen to open after a month is picked.
              Intent intent = new Intent(this, ChoixMois.class);
-             String appeler = "Coefficients";
-             intent.putExtra("appeler", appeler);
+             intent.putExtra("appeler", "Coefficients");
              startActivity(intent);
              return true;
          } else if (item.getItemId() == R.id.menujour) {
@@ -105,8 +104,7 @@ public class Constituents extends ListActivity {
              return true;
          } else if (item.getItemId() == R.id.menumois) {
              Intent intent = new Intent(this, ChoixMois.class);
-             String appeler = "CalculMois";
-             intent.putExtra("appeler", appeler);
+             intent.putExtra("appeler", "CalculMois");
              startActivity(intent);
              return true;
          } else if (item.getItemId() == R.id.menumarche) {
@@ -141,15 +139,13 @@ public class Constituents extends ListActivity {
          } else if (item.getItemId() == R.id.aideutil) {
              Intent intent = new Intent(this, AideUtil.class);
              // The extra tells the help screen to show the Constituents page.
-             String aide = "Constituents";
-             intent.putExtra("aide", aide);
+             intent.putExtra("aide", "Constituents");
              startActivity(intent);
              return true;
          } else if (item.getItemId() == R.id.apropos) {
              Intent intent = new Intent(this, Apropos.class);
              // The extra tells the about screen which screen it was opened from.
-             String apropos = "Constituents";
-             intent.putExtra("apropos", apropos);
+             intent.putExtra("apropos", "Constituents");
              startActivity(intent);
              return true;
          }

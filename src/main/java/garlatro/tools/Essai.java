@@ -231,21 +231,21 @@ import java.util.Calendar;
 		Routines.debug("marees haute1 = "+Essai.mareehaute[0]+" heurecourante = "+heurecourante+
 					" oblelor basse = "+Essai.mareebasse+" oblelor haute2 = "+Essai.mareehaute[1]+" angle = "+angle+
 					" date = "+YYYYWidget+""+MMWidget+""+JJWidget);
-		int []adateseconde1,adatecourante,adatebm,adateseconde2;
-		adateseconde1 = Routines.jdtodate(Essai.mareehaute[0]);
-		adateseconde2 = Routines.jdtodate(Essai.mareehaute[1]);
+		int []adatepm1,adatecourante,adatebm,adatepm2;
+		adatepm1 = Routines.jdtodate(Essai.mareehaute[0]);
+		adatepm2 = Routines.jdtodate(Essai.mareehaute[1]);
 		adatebm = Routines.jdtodate(Essai.mareebasse);
 		adatecourante = Routines.jdtodate(heurecourante);
-		Routines.debug("marees haute1 = "+adateseconde1[3]+"h"+adateseconde1[4]+" heurecourante = "+adatecourante[3]+"h"+adatecourante[4]+
-		" oblelor basse = "+adatebm[3]+"h"+adatebm[4]+" oblelor haute2 = "+adateseconde2[3]+"h"+adateseconde2[4]+
+		Routines.debug("marees haute1 = "+adatepm1[3]+"h"+adatepm1[4]+" heurecourante = "+adatecourante[3]+"h"+adatecourante[4]+
+		" oblelor basse = "+adatebm[3]+"h"+adatebm[4]+" oblelor haute2 = "+adatepm2[3]+"h"+adatepm2[4]+
 		" angle = "+angle);
 
 		TextView pm4x4 = (TextView) findViewById(R.id.pm4x4bis);
 		TextView pm1_4x4 = (TextView) findViewById(R.id.pm14x4bis);
 		TextView bm4x4 = (TextView) findViewById(R.id.heurebm4x4bis);
 		TextView bm_hauteur4x4 = (TextView) findViewById(R.id.hauteurbm4x4bis);
-		double heuredouble = adateseconde1[3]
-				+ (double) adateseconde1[4] / 60;
+		double heuredouble = adatepm1[3]
+				+ (double) adatepm1[4] / 60;
 		String heure = Routines.formatheure(5, heuredouble, Essai.YYYYWidget, Essai.MMWidget, Essai.JJWidget);
 		// The high water the clock is heading toward is drawn large: the first one while falling,
 		// the second one while rising.
@@ -260,8 +260,8 @@ import java.util.Calendar;
 			heurepm2 = heurepm2 + "  " + Routines.Affichmesure(
 					(hmareehaute[0] + Oblelor.niveau_moyen), 0, 2, true);
 		pm4x4.setText(heurepm2);
-		heuredouble = adateseconde2[3];
-		heuredouble += (double) adateseconde2[4] / 60;
+		heuredouble = adatepm2[3];
+		heuredouble += (double) adatepm2[4] / 60;
 		if (angle < 180) {
 			pm1_4x4.setTextSize(15);
 		}
@@ -358,28 +358,28 @@ import java.util.Calendar;
 	    	ImageView iv1 = (ImageView) findViewById(R.id.main_view4x4bis);
 			iv1.setImageBitmap(myBitmap);
 }
-	// rotation du point (n,m) autour du centre (j,k) selon l'angle i en degrés
-private int[] Calculx1y1(int n, int m, double i, int j, int k) {
+	// rotation du point (x,y) autour du centre (x0,y0) selon l'angle degres en degrés
+private int[] Calculx1y1(int x, int y, double degres, int x0, int y0) {
 		int[] retour = new int[2];
-	    int rx2 = n-j;
-	    int ry2 = m-k;
+	    int dx = x-x0;
+	    int dy = y-y0;
 	    // The squared distance is computed in int before widening to long, so it relies on the
 	    // offsets staying small, as they do for the 1390x900 canvas used here.
-	    long distcarre = rx2*rx2 + ry2*ry2;
-	    double angle = Math.atan2(ry2, rx2);
+	    long distcarre = dx*dx + dy*dy;
+	    double angle = Math.atan2(dy, dx);
 	    double alpha=0;
 	    
-	    // With alpha at 0 this adds i degrees to the point's own angle: in screen coordinates (y
-	    // down) a positive i turns the point clockwise around (j,k).
-	    double pas = angle - (Math.toRadians(alpha-i));
+	    // With alpha at 0 this adds degres degrees to the point's own angle: in screen coordinates (y
+	    // down) a positive degres turns the point clockwise around (x0,y0).
+	    double angletourne = angle - (Math.toRadians(alpha-degres));
 	    // The two loops bring the angle into 0..2π; cos and sin would accept any value, so this
 	    // only keeps the angle readable while debugging.
-	    while (pas<0)
-	    	pas += 2*Math.PI;
-	    while (pas>2*Math.PI)
-	    	pas -= 2*Math.PI;
-	    retour[0] = (int) (Math.sqrt (distcarre) * Math.cos(pas)) + j;
-	    retour[1] = (int) (Math.sqrt (distcarre) * Math.sin(pas)) + k;
+	    while (angletourne<0)
+	    	angletourne += 2*Math.PI;
+	    while (angletourne>2*Math.PI)
+	    	angletourne -= 2*Math.PI;
+	    retour[0] = (int) (Math.sqrt (distcarre) * Math.cos(angletourne)) + x0;
+	    retour[1] = (int) (Math.sqrt (distcarre) * Math.sin(angletourne)) + y0;
 	    return retour;
 	}
 	}

@@ -20,7 +20,7 @@ public class GoutsetCouleurs extends ListActivity implements View.OnClickListene
 		Routines.debug("Debut GoutsetCouleurs " + activiteappelante);
 		// Only CalculJour gets entries; any other caller gets an empty list.
 		if (activiteappelante.equals("CalculJour"))
-			nbcoul = 13;
+			nbcoul = CalculJour.couleurs.length;
 
 		Button okgouts = (Button) findViewById(R.id.retourgouts);
 		Button initcouleurs = (Button) findViewById(R.id.initcouleurs);

@@ -366,11 +366,11 @@ public class Oblelor extends Activity implements View.OnClickListener
 							// 2.0.
 							if (hauteurecran < largeurecran)
 							{
-								coefgrosseur = (double) hauteurecran / (double) 715.0;
+								coefgrosseur = (double) hauteurecran / 715.0;
 							} 
 							else
 							{
-								coefgrosseur = (double) largeurecran / (double) 411.0;
+								coefgrosseur = (double) largeurecran / 411.0;
 							}
 							// A zero dimension or a result below 1.0 falls back to 1.0, so the
 							// scale never shrinks the display.

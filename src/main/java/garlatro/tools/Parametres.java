@@ -72,22 +72,22 @@ public class Parametres extends Activity implements View.OnClickListener{
             RadioGroup radioGroup11 = (RadioGroup) findViewById(R.id.radio11);
             radioGroup11.clearCheck();
 
-            RadioButton radio10 = (RadioButton) this.findViewById(R.id.ouicarte);
-            radio10.setMinimumWidth(Oblelor.largeurecran/3-60);
-            radio10.setOnClickListener(this);
+            RadioButton radioouicarte = (RadioButton) this.findViewById(R.id.ouicarte);
+            radioouicarte.setMinimumWidth(Oblelor.largeurecran/3-60);
+            radioouicarte.setOnClickListener(this);
 
-            RadioButton radio11 = (RadioButton) this.findViewById(R.id.noncarte);
-            radio11.setMinimumWidth(Oblelor.largeurecran/3-60);
-            radio11.setOnClickListener(this);
+            RadioButton radiononcarte = (RadioButton) this.findViewById(R.id.noncarte);
+            radiononcarte.setMinimumWidth(Oblelor.largeurecran/3-60);
+            radiononcarte.setOnClickListener(this);
 
             // Both buttons are set explicitly so the pair always reflects Oblelor.poscarte.
             if (Oblelor.poscarte) {
-                radio10.setChecked(true);
-                radio11.setChecked(false);
+                radioouicarte.setChecked(true);
+                radiononcarte.setChecked(false);
             }
             else {
-                radio11.setChecked(true);
-                radio10.setChecked(false);
+                radiononcarte.setChecked(true);
+                radioouicarte.setChecked(false);
             }
 
         }
@@ -331,7 +331,7 @@ public class Parametres extends Activity implements View.OnClickListener{
 
         // Refreshed on each click because SauveParametres is called from several branches.
         context = this.getApplicationContext();
-        RadioButton radioArgent;
+        RadioButton radiojjiiaa;
 
         LinearLayout ls = (LinearLayout) findViewById(R.id.lposcarte);
 
@@ -341,8 +341,7 @@ public class Parametres extends Activity implements View.OnClickListener{
             Routines.SauveParametres(context);
             Oblelor.saisieDate=false;
 
-            Class classe = Oblelor.class;
-            Intent jour = new Intent(this, classe);
+            Intent jour = new Intent(this, Oblelor.class);
             startActivity(jour);
         }
         else if (v.getId() == R.id.carte) {
@@ -353,21 +352,21 @@ public class Parametres extends Activity implements View.OnClickListener{
             RadioGroup radioGroup11 = (RadioGroup) findViewById(R.id.radio11);
             radioGroup11.clearCheck();
 
-            RadioButton radio10 = (RadioButton) this.findViewById(R.id.ouicarte);
-            radio10.setMinimumWidth(Oblelor.largeurecran/3-60);
-            radio10.setOnClickListener(this);
+            RadioButton radioouicarte = (RadioButton) this.findViewById(R.id.ouicarte);
+            radioouicarte.setMinimumWidth(Oblelor.largeurecran/3-60);
+            radioouicarte.setOnClickListener(this);
 
-            RadioButton radio11 = (RadioButton) this.findViewById(R.id.noncarte);
-            radio11.setMinimumWidth(Oblelor.largeurecran/3-60);
-            radio11.setOnClickListener(this);
+            RadioButton radiononcarte = (RadioButton) this.findViewById(R.id.noncarte);
+            radiononcarte.setMinimumWidth(Oblelor.largeurecran/3-60);
+            radiononcarte.setOnClickListener(this);
 
             if (Oblelor.poscarte) {
-                radio10.setChecked(true);
-                radio11.setChecked(false);
+                radioouicarte.setChecked(true);
+                radiononcarte.setChecked(false);
             }
             else {
-                radio11.setChecked(true);
-                radio10.setChecked(false);
+                radiononcarte.setChecked(true);
+                radioouicarte.setChecked(false);
             }
         }
         else if (v.getId() == R.id.ouicarte) {
@@ -383,10 +382,10 @@ public class Parametres extends Activity implements View.OnClickListener{
             // for now.
             if (!retourPermissions){
                 Oblelor.poscarte=false;
-                RadioButton radio10 = (RadioButton) this.findViewById(R.id.ouicarte);
-                RadioButton radio11 = (RadioButton) this.findViewById(R.id.noncarte);
-                radio10.setChecked(false);
-                radio11.setChecked(true);
+                RadioButton radioouicarte = (RadioButton) this.findViewById(R.id.ouicarte);
+                RadioButton radiononcarte = (RadioButton) this.findViewById(R.id.noncarte);
+                radioouicarte.setChecked(false);
+                radiononcarte.setChecked(true);
             }
         }
         else if (v.getId() == R.id.noncarte) {
@@ -407,8 +406,7 @@ public class Parametres extends Activity implements View.OnClickListener{
             Oblelor.ajustseuil = true;
             Oblelor.saisieDate = false;
             Routines.SauveParametres(context);
-            Class classe = CalculJour.class;
-            Intent jour = new Intent(this, classe);
+            Intent jour = new Intent(this, CalculJour.class);
             startActivity(jour);
         }
         else if (v.getId() == R.id.dunseuildereferencenon) {
@@ -417,8 +415,7 @@ public class Parametres extends Activity implements View.OnClickListener{
         else if (v.getId() == R.id.deshauteursdemareeoui) {
             // Turning tide heights on goes through the Attention screen; Oblelor.hauteur is not
             // changed here.
-            Class classe = Attention.class;
-            Intent jour = new Intent(this, classe);
+            Intent jour = new Intent(this, Attention.class);
             startActivity(jour);
         }
         else if (v.getId() == R.id.deshauteursdemareenon) {
@@ -477,41 +474,40 @@ public class Parametres extends Activity implements View.OnClickListener{
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
-            Class classe = Parametres.class;
-            Intent parametres = new Intent(this, classe);
+            Intent parametres = new Intent(this, Parametres.class);
             startActivity(parametres);
         }
 
         // Resets all four date buttons by hand each click so exactly one matches
         // Oblelor.formatdates, with "jjmmaa" for any other value.
-        radioArgent = (RadioButton) this.findViewById(R.id.desdatesjjiiaa);
-        RadioButton radioargent2 = (RadioButton) this.findViewById(R.id.desdatesiijjaa);
-        RadioButton radioargent3 = (RadioButton) this.findViewById(R.id.desdatesjjmmaa);
-        RadioButton radioargent4 = (RadioButton) this.findViewById(R.id.desdatesmmjjaa);
+        radiojjiiaa = (RadioButton) this.findViewById(R.id.desdatesjjiiaa);
+        RadioButton radioiijjaa = (RadioButton) this.findViewById(R.id.desdatesiijjaa);
+        RadioButton radiojjmmaa = (RadioButton) this.findViewById(R.id.desdatesjjmmaa);
+        RadioButton radiommjjaa = (RadioButton) this.findViewById(R.id.desdatesmmjjaa);
         switch (Oblelor.formatdates) {
             default:
-                radioArgent.setChecked(false);
-                radioargent2.setChecked(false);
-                radioargent3.setChecked(true);
-                radioargent4.setChecked(false);
+                radiojjiiaa.setChecked(false);
+                radioiijjaa.setChecked(false);
+                radiojjmmaa.setChecked(true);
+                radiommjjaa.setChecked(false);
                 break;
             case "mmjjaa":
-                radioArgent.setChecked(false);
-                radioargent2.setChecked(false);
-                radioargent3.setChecked(false);
-                radioargent4.setChecked(true);
+                radiojjiiaa.setChecked(false);
+                radioiijjaa.setChecked(false);
+                radiojjmmaa.setChecked(false);
+                radiommjjaa.setChecked(true);
                 break;
             case "jjiiaa":
-                radioArgent.setChecked(true);
-                radioargent2.setChecked(false);
-                radioargent3.setChecked(false);
-                radioargent4.setChecked(false);
+                radiojjiiaa.setChecked(true);
+                radioiijjaa.setChecked(false);
+                radiojjmmaa.setChecked(false);
+                radiommjjaa.setChecked(false);
                 break;
             case "iijjaa":
-                radioArgent.setChecked(false);
-                radioargent2.setChecked(true);
-                radioargent3.setChecked(false);
-                radioargent4.setChecked(false);
+                radiojjiiaa.setChecked(false);
+                radioiijjaa.setChecked(true);
+                radiojjmmaa.setChecked(false);
+                radiommjjaa.setChecked(false);
                 break;
         }
     }
@@ -652,8 +648,7 @@ public class Parametres extends Activity implements View.OnClickListener{
         ((LinearLayout) findViewById(R.id.l1)).setVisibility(View.VISIBLE);
         ((LinearLayout) findViewById(R.id.lpermissions)).setVisibility(View.GONE);
         // Restarts this screen so onCreate rebuilds the radios from the updated Oblelor fields.
-        Class classe = Parametres.class;
-        Intent parametres = new Intent(this, classe);
+        Intent parametres = new Intent(this, Parametres.class);
         startActivity(parametres);
     }
 }
