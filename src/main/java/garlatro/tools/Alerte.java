@@ -122,13 +122,13 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 			RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioalerte);
 			radioGroup.clearCheck() ;
 			 
-			RadioButton am = (RadioButton) findViewById(R.id.amalerte);					
-		    am.setOnClickListener(this);
+			RadioButton radioam = (RadioButton) findViewById(R.id.amalerte);					
+		    radioam.setOnClickListener(this);
 					
-			RadioButton pm = (RadioButton) findViewById(R.id.pmalerte);	
-			pm.setOnClickListener(this); 
+			RadioButton radiopm = (RadioButton) findViewById(R.id.pmalerte);	
+			radiopm.setOnClickListener(this); 
 			// AM is preselected to match the starting value of the am field.
-			am.setChecked(true); 
+			radioam.setChecked(true); 
 		    
 			seuilalerte.setText("");
 			
@@ -202,9 +202,9 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 		        	{
 		        		// The feet step is the metre-to-feet conversion of 0.1, added to the metre
 		        		// value that is kept internally.
-		        		double seuilfeet = Routines.convertmetrefeet(99.9,0.1);
+		        		double pasfeet = Routines.convertmetrefeet(99.9,0.1);
 		        						
-		        		Oblelor.hauteuralerte = Oblelor.hauteuralerte+seuilfeet;
+		        		Oblelor.hauteuralerte = Oblelor.hauteuralerte+pasfeet;
 		        		
 		        		seuilalerte.setText(" "+Routines.convertmetrefeet(Oblelor.seuil,0d)+" ");
 		        		    hauteuralerte.setText(String.valueOf(Routines.convertmetrefeet(Oblelor.hauteuralerte,0d)));
@@ -238,9 +238,9 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
 	        	}
 	        	else
 	        	{
-	        		double seuilfeet = Routines.convertmetrefeet(99.9,0.1);
+	        		double pasfeet = Routines.convertmetrefeet(99.9,0.1);
 	        		    		
-	        		Oblelor.hauteuralerte = Oblelor.hauteuralerte-seuilfeet;
+	        		Oblelor.hauteuralerte = Oblelor.hauteuralerte-pasfeet;
 	        		
 	        		Routines.debug("hauteur alerte = "+Oblelor.hauteuralerte);
 	        		seuilalerte.setText(" "+Routines.convertmetrefeet(Oblelor.seuil,0d)+" ");

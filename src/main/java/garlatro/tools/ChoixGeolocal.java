@@ -264,7 +264,7 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 
 	private void InterroPerm() {
 		Routines.debug("début InterroPerm");
-		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
 	}
 
 	public void ChargementFichier(String filename) {
@@ -286,8 +286,8 @@ public class ChoixGeolocal extends Activity implements OnClickListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Routines.debug("Début onRequestPermissionsResult");
-		// 0 is the request code passed in InterroPerm, which is equal to REQUEST_LOCATION.
-		if (requestCode == 0) {
+		// REQUEST_LOCATION is the request code passed in InterroPerm.
+		if (requestCode == REQUEST_LOCATION) {
 			Routines.debug("requestCode == REQUEST_LOCATION");
 			// An empty result array, as when the request is interrupted, is treated as a refusal
 			// and leads to the port list.

@@ -8,7 +8,6 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -259,9 +258,7 @@ public class ChoixPorts extends ListActivity implements View.OnClickListener,Vie
         // key.
         if (keyEvent.getAction() == KeyEvent.ACTION_UP){
            /* Appui sur le bouton de relache */
-            Editable tmp = saisieport.getText();
-            String saisie = String.valueOf(tmp);
-            RecherchePort(saisie);
+            RecherchePort(String.valueOf(saisieport.getText()));
         }
         return false;
     }

@@ -218,7 +218,7 @@ public class ChoixPortsCarte extends FragmentActivity
             // The camera always starts from the saved reference point, even if latLng was set
             // earlier.
             latLng = new LatLng(Oblelor.latituderef, Oblelor.longituderef);
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, (float) Oblelor.zoomInitial));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Oblelor.zoomInitial));
 
             // Activation de l' écoute des clics sur marqueurs :
             mMap.setOnMarkerClickListener(this);
@@ -345,10 +345,10 @@ public class ChoixPortsCarte extends FragmentActivity
      * Loads the port's file, computes the tidal constituents for the current Oblelor date and time,
      * then opens the day calculation.
      */
-    public void ChargementFichier (String port) {
+    public void ChargementFichier (String fichxml) {
 
         Context context =getApplicationContext();
-        Routines.ChargementFichier(context, port);
+        Routines.ChargementFichier(context, fichxml);
 
         constituents(context, YYYY, MM, JJ, HH , MN, SS, Oblelor.port);
         for (int i=0; i < nomConstante.length; i++) {
@@ -493,8 +493,8 @@ public class ChoixPortsCarte extends FragmentActivity
         if (location!=null)
         {
 
-            latitudegps =(double) location.getLatitude();
-            longitudegps = (double) location.getLongitude();
+            latitudegps =location.getLatitude();
+            longitudegps = location.getLongitude();
 
             debug("Retour gps "+latitudegps);
 
@@ -597,8 +597,8 @@ public class ChoixPortsCarte extends FragmentActivity
             if (location1!=null)
             {
 
-                latitudegps =(double) location1.getLatitude();
-                longitudegps = (double) location1.getLongitude();
+                latitudegps =location1.getLatitude();
+                longitudegps = location1.getLongitude();
 
                 debug("Retour gps "+latitudegps +" "+longitudegps);
             } else {

@@ -39,8 +39,7 @@ public class Export extends Activity implements Runnable {
 		Routines.debug("Début Export");
 		Resources res = getResources();
 		mProgressBar = (ProgressBar) findViewById(R.id.barcalculexport);
-		double max = 100;
-		mProgressBar.setMax((int) max);
+		mProgressBar.setMax(100);
 		TextView tv = (TextView) findViewById(R.id.tbarcalculexport);
 		tv.setText(res.getString(R.string.oblelor) + " : " + Oblelor.port);
 		TextView titre = (TextView) findViewById(R.id.titrecalculexport);
@@ -202,9 +201,9 @@ public class Export extends Activity implements Runnable {
 				}
 			}
 
-			String[] m_phaselune = Routines.CalculPhaseLune(context, Oblelor.YYYYM,
+			String[] phaselune = Routines.CalculPhaseLune(context, Oblelor.YYYYM,
 					Oblelor.MMM, i + 1);
-			JJSemaine[i][1] = m_phaselune[0];
+			JJSemaine[i][1] = phaselune[0];
 		}
 		for (int i = 0; i < nb_jour; i++) {
 			Routines.debug("Export i = " + i + " JJsemaine = " + zone[i][0]
@@ -222,7 +221,7 @@ public class Export extends Activity implements Runnable {
 		}
 
 		// construction et écriture du fichier d'export
-		FortmatFic();
+		FormatFic();
 		writeToFile(enr);
 		ecrit = true;
 	}
@@ -255,7 +254,7 @@ public class Export extends Activity implements Runnable {
 	 * Builds one semicolon-separated line per day: date, weekday, optional coefficients, four
 	 * time/height/type triples, moon phase.
 	 */
-	private void FortmatFic() {
+	private void FormatFic() {
 
 		enr = "";
 		for (int i = 0; i < nb_jour; i++) {

@@ -34,20 +34,20 @@ public class RunAlerte implements Runnable
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             int h = calendar.get(Calendar.HOUR_OF_DAY);
             int m =  calendar.get(Calendar.MINUTE);
-            double absolaite = Routines.converdoubleheure(h, m,"");
+            double heurecourante = Routines.converdoubleheure(h, m,"");
 
             double Dif;
             Dif= Oblelor.heurehiver;
             if ((Routines.hiverete(year, month + 1, day)).equals("ete")){ Dif=Oblelor.heureete;}
             // Subtracts the port's winter or summer offset so that amplitude() gets a time
             // relative to the port reference.
-            Dif = absolaite - Dif;
+            Dif = heurecourante - Dif;
             double haut = Routines.amplitude(Dif,Oblelor.port);
             haut = Oblelor.niveau_moyen+haut;
             Routines.debug("Marée = "+ haut + " pour " + h + "h"+ m);
             // The time must match exactly, while the height needs to be within 0.05. A value at zero
             // is not set and matches nothing, so both at zero turn the alert off.
-            if (((heurealerte !=0) && (Math.abs(absolaite-heurealerte) == 0)) || ((hauteuralerte != 0) && (Math.abs(haut-hauteuralerte) < 0.05)))
+            if (((heurealerte !=0) && (Math.abs(heurecourante-heurealerte) == 0)) || ((hauteuralerte != 0) && (Math.abs(haut-hauteuralerte) < 0.05)))
             {AppelAlerte();
             }
             try
