@@ -25,7 +25,7 @@ import java.util.Calendar;
 public class AffichCalculMois extends ListActivity implements View.OnClickListener {
 
 	// Lignes affichées pour chaque jour du mois
-	private final String[] itemsAffichmois = new String[31];
+	private final String[] itemsAffichmois = new String[CalculMois.zone.length];
 
 	boolean edition = false;
 
@@ -47,7 +47,6 @@ public class AffichCalculMois extends ListActivity implements View.OnClickListen
 		Oblelor.hauteurecran = displaymetrics.heightPixels;
 
 		Resources res = getResources();
-		int largeurmini = 700; // A ajuster
 		int fact = 1;
 
 		TextView titreport = (TextView) findViewById(R.id.port);
@@ -201,11 +200,11 @@ public class AffichCalculMois extends ListActivity implements View.OnClickListen
 		MenuInflater inflater = new MenuInflater(getApplication());
 		inflater.inflate(R.menu.menu, menu);
 
-		MenuItem constantes = (MenuItem) menu.findItem(R.id.menuconstantes);
-		MenuItem constituents = (MenuItem) menu.findItem(R.id.menuconstituents);
-		MenuItem astronomie = (MenuItem) menu.findItem(R.id.menuastronomie);
-		MenuItem coefficients = (MenuItem) menu.findItem(R.id.menucoefficients);
-		MenuItem coefficientsannee = (MenuItem) menu.findItem(R.id.menucoefficientsannee);
+		MenuItem constantes = menu.findItem(R.id.menuconstantes);
+		MenuItem constituents = menu.findItem(R.id.menuconstituents);
+		MenuItem astronomie = menu.findItem(R.id.menuastronomie);
+		MenuItem coefficients = menu.findItem(R.id.menucoefficients);
+		MenuItem coefficientsannee = menu.findItem(R.id.menucoefficientsannee);
 
 		// Coefficient entries are shown only in the Oblelor application.
 		if (Oblelor.Appli.equals("Oblelor")) {
@@ -233,11 +232,11 @@ public class AffichCalculMois extends ListActivity implements View.OnClickListen
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Called before every display of the menu, so it repeats the visibility rules of
 		// onCreateOptionsMenu.
-		MenuItem constantes = (MenuItem) menu.findItem(R.id.menuconstantes);
-		MenuItem constituents = (MenuItem) menu.findItem(R.id.menuconstituents);
-		MenuItem astronomie = (MenuItem) menu.findItem(R.id.menuastronomie);
-		MenuItem coefficients = (MenuItem) menu.findItem(R.id.menucoefficients);
-		MenuItem coefficientsannee = (MenuItem) menu.findItem(R.id.menucoefficientsannee);
+		MenuItem constantes = menu.findItem(R.id.menuconstantes);
+		MenuItem constituents = menu.findItem(R.id.menuconstituents);
+		MenuItem astronomie = menu.findItem(R.id.menuastronomie);
+		MenuItem coefficients = menu.findItem(R.id.menucoefficients);
+		MenuItem coefficientsannee = menu.findItem(R.id.menucoefficientsannee);
 
 		if (Oblelor.Appli.equals("Oblelor")) {
 			coefficients.setVisible(true);
@@ -410,12 +409,12 @@ public class AffichCalculMois extends ListActivity implements View.OnClickListen
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int largeurecrandp = displaymetrics.widthPixels;
-		int hauteurecrandp = displaymetrics.heightPixels;
+		int largeurecranpx = displaymetrics.widthPixels;
+		int hauteurecranpx = displaymetrics.heightPixels;
 		// Only the leditioncalculmois view is printed, not the whole window.
 		final View view = getWindow().findViewById(R.id.leditioncalculmois);
-		Routines.convertPixelToDp(largeurecrandp - 60, context);
-		Routines.convertPixelToDp(hauteurecrandp - 60, context);
+		Routines.convertPixelToDp(largeurecranpx - 60, context);
+		Routines.convertPixelToDp(hauteurecranpx - 60, context);
 		String message = Print.print(view);
 		// Print.print returns "OK" on success and an error text otherwise. On success, Print.file
 		// names the file that was written.
@@ -426,13 +425,13 @@ public class AffichCalculMois extends ListActivity implements View.OnClickListen
 	}
 
 
-	private static final int REQUEST_LOCATION = 0;
+	private static final int REQUEST_WRITE_STORAGE = 0;
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Routines.debug("Début onRequestPermissionsResult");
-		if (requestCode == REQUEST_LOCATION) {
-			Routines.debug("requestCode == REQUEST_LOCATION");
+		if (requestCode == REQUEST_WRITE_STORAGE) {
+			Routines.debug("requestCode == REQUEST_WRITE_STORAGE");
 
 			// On vérifie qu'on a le droit d'écrire
 			if ((grantResults.length == 1)

@@ -26,7 +26,7 @@ public class AffichCoeffannee extends ListActivity implements View.OnClickListen
 	 * the entries stay null here; the adapter receives this array and indexes it by position.
 	 */
 	private final String[] itemsAffichCoeffannee = new String[Coeffannee.coef.length];
-    private static final int REQUEST_LOCATION = 0;
+    private static final int REQUEST_WRITE_STORAGE = 0;
 
     boolean edition = false;
 
@@ -252,7 +252,7 @@ public class AffichCoeffannee extends ListActivity implements View.OnClickListen
                 int permissionCheck = ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
         	    	Routines.debug("Appel permission");
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_LOCATION);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_WRITE_STORAGE);
                 } else {
         	    	editionprint();  // Déjà la permission
                 }
@@ -331,8 +331,8 @@ public class AffichCoeffannee extends ListActivity implements View.OnClickListen
         // Résultat de la demande de permission d'écriture
 	   	Routines.debug("Début onRequestPermissionsResult");
         // Only the request issued from the edition menu is handled; other codes are ignored.
-        if (requestCode == REQUEST_LOCATION) {
-	    	Routines.debug("requestCode == REQUEST_LOCATION");
+        if (requestCode == REQUEST_WRITE_STORAGE) {
+	    	Routines.debug("requestCode == REQUEST_WRITE_STORAGE");
             // Exactly one permission was requested, so a single granted result is required before
             // printing.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -43,7 +43,7 @@ public class AffichCoefficients extends ListActivity implements View.OnClickList
 	 * Request code checked in onRequestPermissionsResult; a granted result with this code starts
 	 * the print.
 	 */
-	private static final int REQUEST_LOCATION = 0;
+	private static final int REQUEST_WRITE_STORAGE = 0;
 	
 	/**
 	 * Displayed month (1–12) and year. They are static, so the inner Graph and later instances see
@@ -56,7 +56,7 @@ public class AffichCoefficients extends ListActivity implements View.OnClickList
 	 * One slot per possible day of a month, handed to MyArrayAdapterCoefficients; nothing in this
 	 * class writes to it.
 	 */
-	private final String[] itemsAffichCoeff = new String[31];
+	private final String[] itemsAffichCoeff = new String[Coefficients.coef.length];
 	
 	/**
 	 * Static, so the mode carries over to the next instance; every options-menu selection clears
@@ -336,8 +336,8 @@ public class AffichCoefficients extends ListActivity implements View.OnClickList
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)	{
 		
-	    MenuInflater inflater2 = new MenuInflater(getApplication());
-	    inflater2.inflate(R.menu.menucoeff, menu);
+	    MenuInflater inflater = new MenuInflater(getApplication());
+	    inflater.inflate(R.menu.menucoeff, menu);
 	    return super.onCreateOptionsMenu(menu);
     }
 	
@@ -597,8 +597,8 @@ public class AffichCoefficients extends ListActivity implements View.OnClickList
 			String[] permissions, int[] grantResults) {
 		Routines.debug ( "Début onRequestPermissionsResult" );
 		
-		if (requestCode == REQUEST_LOCATION) {
-			Routines.debug ( "requestCode == REQUEST_LOCATION" );
+		if (requestCode == REQUEST_WRITE_STORAGE) {
+			Routines.debug ( "requestCode == REQUEST_WRITE_STORAGE" );
 			// The print starts only when exactly one permission came back and it was granted.
 			if (grantResults.length == 1
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {

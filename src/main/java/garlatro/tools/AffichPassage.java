@@ -25,13 +25,13 @@ public class AffichPassage extends ListActivity implements View.OnClickListener 
 	 * One slot per day of the longest month, so a row position maps to day position + 1; shorter
 	 * months still get 31 slots here.
 	 */
-	private final String[] itemsAffichpassage = new String[31];
+	private final String[] itemsAffichpassage = new String[Passage.zone.length];
 	static int largeurmini = 700;
 	boolean edition = false;
 	int hmax = 150;
 	static int MM;
 	static int YYYY;
-	private static final int REQUEST_LOCATION = 0;
+	private static final int REQUEST_WRITE_STORAGE = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,13 +73,12 @@ public class AffichPassage extends ListActivity implements View.OnClickListener 
 
 		TextView editniv = (TextView) findViewById(R.id.niveaupassage);
 		TextView edituniv = (TextView) findViewById(R.id.unitepassage);
-		double niv = Passage.niveau;
 		// The level is held in metres; only the "feets" unit converts it for display, and the unit
 		// label is set from the same string either way.
 		if (Oblelor.unitehauteur.equals("feets"))
 			editniv.setText(String.valueOf(Routines.convertmetrefeet(Passage.niveau, 0)));
 		else
-			editniv.setText(String.valueOf(niv));
+			editniv.setText(String.valueOf(Passage.niveau));
 		edituniv.setText(Oblelor.unitehauteur);
 
 		((TextView) findViewById(R.id.jourpassage)).setWidth(Oblelor.largeurecran / 6);
@@ -102,8 +101,8 @@ public class AffichPassage extends ListActivity implements View.OnClickListener 
 			// activity reloads MM and YYYY from there in onCreate.
 			Oblelor.MMM = MM;
 			Oblelor.YYYYM = YYYY;
-			Intent somepassage = new Intent(AffichPassage.this, Passage.class);
-			startActivity(somepassage);
+			Intent intent = new Intent(AffichPassage.this, Passage.class);
+			startActivity(intent);
 		} else if (v.getId() == R.id.moisprecedent) {
 			MM--;
 			if (MM <= 0) {
@@ -112,8 +111,8 @@ public class AffichPassage extends ListActivity implements View.OnClickListener 
 			}
 			Oblelor.MMM = MM;
 			Oblelor.YYYYM = YYYY;
-			Intent somepassage = new Intent(AffichPassage.this, Passage.class);
-			startActivity(somepassage);
+			Intent intent = new Intent(AffichPassage.this, Passage.class);
+			startActivity(intent);
 		}
 	}
 
@@ -130,8 +129,8 @@ public class AffichPassage extends ListActivity implements View.OnClickListener 
         Oblelor.JJ = position + 1;
         Oblelor.saisieDate = false;
 
-        Intent someColaunch = new Intent(this, CalculJour.class);
-        startActivity(someColaunch);
+        Intent intent = new Intent(this, CalculJour.class);
+        startActivity(intent);
 	}
 
 	@Override

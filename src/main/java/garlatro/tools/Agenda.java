@@ -350,14 +350,14 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 		return false;
 	}
 
-    public boolean onKey(View v, int keyCode, KeyEvent ms) {
+    public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
 
 		EditText textviewheuredebut = (EditText) findViewById(R.id.heuredebutagenda);
 		EditText textviewminutedebut = (EditText) findViewById(R.id.minutedebutagenda);
 		EditText textviewheurefin = (EditText) findViewById(R.id.heurefinagenda);
 		EditText textviewminutefin = (EditText) findViewById(R.id.minutefinagenda);
 
-        if (ms.getAction() == KeyEvent.ACTION_UP) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             String heuredebut = String.valueOf(textviewheuredebut.getText());
 			String minutedebut = String.valueOf(textviewminutedebut.getText());
             String heurefin = String.valueOf(textviewheurefin.getText());
@@ -370,7 +370,7 @@ public class Agenda extends ListActivity implements View.OnClickListener, View.O
 			if (!textviewminutefin.equals(Sminutefinagenda)) Sminutefinagenda = minutefin;
 			// Only Enter triggers the parse and the reload of the list; other keys just record the
 			// text.
-			if (ms.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				if (Oblelor.formatheures.equals("anglais")) {
 					RadioButton boutonamdebut = (RadioButton) findViewById(R.id.amdebutagenda);
 					if (boutonamdebut.isChecked()) amdebut = true;

@@ -40,7 +40,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 	static int YYToday,MMToday,JJToday ;
 	static int YY,MM,JJ;
 
-	private static final int REQUEST_LOCATION = 0;
+	private static final int REQUEST_WRITE_STORAGE = 0;
 
 	int dimxecran=0;
 	int dimyecran=0;
@@ -2448,8 +2448,8 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		Routines.debug("Début onRequestPermissionsResult");
 
 		// Printing is only retried when the one requested permission has been granted.
-		if (requestCode == REQUEST_LOCATION) {
-			Routines.debug("requestCode == REQUEST_LOCATION");
+		if (requestCode == REQUEST_WRITE_STORAGE) {
+			Routines.debug("requestCode == REQUEST_WRITE_STORAGE");
 
 			if (grantResults.length == 1
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {                 

@@ -61,7 +61,7 @@ public class CalculMois extends Activity implements Runnable {
     public void run() {
 
     	// Clears every row so days beyond a short month stay at zero when displayed.
-    	for(int i=0;i<31;i++)
+    	for(int i=0;i<zone.length;i++)
     	{
     		JJSemaine[i]="";
     		for(int j=0;j<zone[i].length;j++)
@@ -123,18 +123,18 @@ public class CalculMois extends Activity implements Runnable {
     			heteunjour=false;			
     		double heure_locale;
     		if(heteunjour)
-    			heure_locale=w[9]+(double)Oblelor.heureete;
+    			heure_locale=w[9]+Oblelor.heureete;
     		else
-    			heure_locale=w[9]+(double)Oblelor.heurehiver;
+    			heure_locale=w[9]+Oblelor.heurehiver;
     		// jour a trois marees : decalage des marees dans la zone du jour
     		if ((w[9]==99.99) || ((w[9]!=99.99) && (heure_locale>=24.0)))
     		{
     			Routines.debug("CalculMois 3 marées "+(ii+1)+" w5 = "+w[5]);
 
     			if(heteunjour)
-    				heure_locale=w[5]+(double)Oblelor.heureete;
+    				heure_locale=w[5]+Oblelor.heureete;
     			else
-    				heure_locale=w[5]+(double)Oblelor.heurehiver;
+    				heure_locale=w[5]+Oblelor.heurehiver;
 
     			// If the first low tide is after noon local, the missing tide is in the morning:
     			// slots are shifted right and the first low tide is marked 99.99.

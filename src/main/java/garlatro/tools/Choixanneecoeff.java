@@ -53,19 +53,19 @@ public class Choixanneecoeff extends Activity implements OnClickListener{
         picker.setMinValue(1);
         picker.setMaxValue(12);
         Resources res = getResources();
-        String [] mmoisdebut = {res.getString(mois[0]),res.getString(mois[1]),res.getString(mois[2]),res.getString(mois[3]), res.getString(mois[4]),
+        String [] nomsmois = {res.getString(mois[0]),res.getString(mois[1]),res.getString(mois[2]),res.getString(mois[3]), res.getString(mois[4]),
                 res.getString(mois[5]), res.getString(mois[6]),res.getString(mois[7]),res.getString(mois[8]), res.getString(mois[9]),res.getString(mois[10]),
                 res.getString(mois[11])};
-        picker.setDisplayedValues(mmoisdebut);
+        picker.setDisplayedValues(nomsmois);
 
         NumberPicker pickerannee = (NumberPicker) findViewById(R.id.AnneeDebutPicker01);
         pickerannee.setMinValue(1950);
         pickerannee.setMaxValue(2050);
 
-        NumberPicker pickerdeb = (NumberPicker) findViewById(R.id.MoisFinPicker01);
-        pickerdeb.setMinValue(1);
-        pickerdeb.setMaxValue(12);
-        pickerdeb.setDisplayedValues(mmoisdebut);
+        NumberPicker pickerfin = (NumberPicker) findViewById(R.id.MoisFinPicker01);
+        pickerfin.setMinValue(1);
+        pickerfin.setMaxValue(12);
+        pickerfin.setDisplayedValues(nomsmois);
 
         NumberPicker pickeranneefin = (NumberPicker) findViewById(R.id.AnneeFinPicker01);
         pickeranneefin.setMinValue(1950);
@@ -77,7 +77,7 @@ public class Choixanneecoeff extends Activity implements OnClickListener{
         int MM= calendar.get(Calendar.MONTH)+1;
         picker.setValue(MM);
         pickerannee.setValue(YYYY);
-        pickerdeb.setValue(MM);
+        pickerfin.setValue(MM);
         pickeranneefin.setValue(YYYY);
 
 
@@ -118,13 +118,13 @@ public class Choixanneecoeff extends Activity implements OnClickListener{
                 Coeffannee.coefdebut = Integer.parseInt(String.valueOf(choixmini.getText()));
                 Coeffannee.coeffin = Integer.parseInt(String.valueOf(choixmaxi.getText()));
                 NumberPicker nombremois = (NumberPicker) findViewById(R.id.MoisDebutPicker01);
-                Coeffannee.MMdebut = (int) nombremois.getValue();
+                Coeffannee.MMdebut = nombremois.getValue();
                 NumberPicker nombreannee = (NumberPicker) findViewById(R.id.AnneeDebutPicker01);
-                Coeffannee.AAdebut = (int) nombreannee.getValue();
+                Coeffannee.AAdebut = nombreannee.getValue();
                 NumberPicker nombremoisfin = (NumberPicker) findViewById(R.id.MoisFinPicker01);
-                Coeffannee.MMfin = (int) nombremoisfin.getValue();
+                Coeffannee.MMfin = nombremoisfin.getValue();
                 NumberPicker nombreanneefin = (NumberPicker) findViewById(R.id.AnneeFinPicker01);
-                Coeffannee.AAfin = (int) nombreanneefin.getValue();
+                Coeffannee.AAfin = nombreanneefin.getValue();
 
                 // Months are compared as year*100+month, so March 2024 becomes 202403 and must not
                 // come after the end. An invalid period is silently ignored.
@@ -146,9 +146,9 @@ public class Choixanneecoeff extends Activity implements OnClickListener{
             if (v.getId() == R.id.kocoeffmois) {
                 // Going back clears saisieDate before returning to Oblelor.
                 saisieDate=false;
-                final Intent LeChoixPorts =
+                final Intent LeOblelor =
                         new Intent(this, Oblelor.class);
-                startActivity(LeChoixPorts);
+                startActivity(LeOblelor);
             }
         }
     }

@@ -53,8 +53,8 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coeffannee);
         Routines.debug("Début Coeffannee coefdebut = " + coefdebut + " coeffin = " + coeffin + " date début = " + MMdebut + "/" + AAdebut + " date fin = " + MMfin + "/" + AAfin);
-        Button buttoncoefficients = (Button) findViewById(R.id.stopannee);
-        buttoncoefficients.setOnClickListener(this);
+        Button boutonstop = (Button) findViewById(R.id.stopannee);
+        boutonstop.setOnClickListener(this);
         Resources ress = getResources();
         mProgressBar = (ProgressBar) findViewById(R.id.barcoeffannee);
         mProgressBar.setMax(100);

@@ -53,7 +53,7 @@ public class Coefficients extends Activity implements Runnable {
         YYYY = annee1;
         MM = mois1;
         Resources ress = getResources();
-        for (int i = 0; i < 31; i++) {
+        for (int i = 0; i < coef.length; i++) {
             coef[i][0] = 0;
             coef[i][1] = 0;
             JJSemaine[i] = "";

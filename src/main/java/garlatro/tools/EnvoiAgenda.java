@@ -39,20 +39,20 @@ public class EnvoiAgenda extends Activity implements View.OnClickListener {
 
 		envoye = false;
         String jour = "";
-        String mien = "";
+        String smois = "";
         
         // Columns 2, 3 and 4 of a coef row are used as day, month and year. Day and month are
         // zero-padded to two digits.
         if (Agenda.coef[Oblelor.indicemareebasse][2] < 10) jour = "0"+Agenda.coef[Oblelor.indicemareebasse][2];
         else jour = Agenda.coef[Oblelor.indicemareebasse][2]+"";
-        if (Agenda.coef[Oblelor.indicemareebasse][3] < 10) mien = "0"+Agenda.coef[Oblelor.indicemareebasse][3];
-        else mien = Agenda.coef[Oblelor.indicemareebasse][3]+"";
+        if (Agenda.coef[Oblelor.indicemareebasse][3] < 10) smois = "0"+Agenda.coef[Oblelor.indicemareebasse][3];
+        else smois = Agenda.coef[Oblelor.indicemareebasse][3]+"";
         String strdate = "";
         // Both of these formats put the month first. Any other format puts the day first.
         if (Oblelor.formatdates.equals("mmjjaa") || Oblelor.formatdates.equals("iijjaa")) {
-        	strdate = mien+"-"+jour+"-"+Agenda.coef[Oblelor.indicemareebasse][4];
+        	strdate = smois+"-"+jour+"-"+Agenda.coef[Oblelor.indicemareebasse][4];
         }
-        else strdate = jour+"-"+mien+"-"+Agenda.coef[Oblelor.indicemareebasse][4];
+        else strdate = jour+"-"+smois+"-"+Agenda.coef[Oblelor.indicemareebasse][4];
 
     	strdate = strdate + " "+res.getString(R.string.aaccent)+ " ";
 
@@ -91,17 +91,17 @@ public class EnvoiAgenda extends Activity implements View.OnClickListener {
 					TextView dateenvoi = (TextView) findViewById(R.id.dateenvoiagenda);
 
 			        String jour = "";
-			        String mien = "";
+			        String smois = "";
 			        
 			        if (Agenda.coef[Oblelor.indicemareebasse][2] < 10) jour = "0"+Agenda.coef[Oblelor.indicemareebasse][2];
 			        else jour = Agenda.coef[Oblelor.indicemareebasse][2]+"";
-			        if (Agenda.coef[Oblelor.indicemareebasse][3] < 10) mien = "0"+Agenda.coef[Oblelor.indicemareebasse][3];
-			        else mien = Agenda.coef[Oblelor.indicemareebasse][3]+"";
+			        if (Agenda.coef[Oblelor.indicemareebasse][3] < 10) smois = "0"+Agenda.coef[Oblelor.indicemareebasse][3];
+			        else smois = Agenda.coef[Oblelor.indicemareebasse][3]+"";
 			        String strdate = "";
 			        if (Oblelor.formatdates.equals("mmjjaa") || Oblelor.formatdates.equals("iijjaa")) {
-			        	strdate = mien+"-"+jour+"-"+Agenda.coef[Oblelor.indicemareebasse][4];
+			        	strdate = smois+"-"+jour+"-"+Agenda.coef[Oblelor.indicemareebasse][4];
 			        }
-			        else strdate = jour+"-"+mien+"-"+Agenda.coef[Oblelor.indicemareebasse][4];
+			        else strdate = jour+"-"+smois+"-"+Agenda.coef[Oblelor.indicemareebasse][4];
 
 		        	strdate = strdate + " "+res.getString(R.string.aaccent)+ " ";
 
@@ -115,14 +115,14 @@ public class EnvoiAgenda extends Activity implements View.OnClickListener {
    					// There is no second low tide left to offer. The flag is set and control
    					// returns to the Agenda screen.
    					Oblelor.envoyeagenda = true;
-	  				Intent tmpmar = new Intent(this, Agenda.class);
-					startActivity(tmpmar);
+	  				Intent intent = new Intent(this, Agenda.class);
+					startActivity(intent);
    				}
    			}
    			else {
    				Oblelor.envoyeagenda = true;
-		  		Intent tmpmar = new Intent(this, Agenda.class);
-				startActivity(tmpmar);
+		  		Intent intent = new Intent(this, Agenda.class);
+				startActivity(intent);
    			}
    		}
 	}
@@ -143,10 +143,10 @@ public class EnvoiAgenda extends Activity implements View.OnClickListener {
     }
     
     /**
-     * deuxiemeheure is the decimal hour actually scheduled. Oblelor.heure2mareebasse only drives the
+     * heure is the decimal hour actually scheduled. Oblelor.heure2mareebasse only drives the
      * displayed text.
      */
-    private void envoimessage(double deuxiemeheure) {
+    private void envoimessage(double heure) {
     	Resources res = this.getResources();
     	TextView dateenvoi = (TextView) findViewById(R.id.dateenvoiagenda);
 
@@ -167,7 +167,7 @@ public class EnvoiAgenda extends Activity implements View.OnClickListener {
     	Calendar cal = Calendar.getInstance();
 
         int[] heuremin = new int[2];
-        heuremin = Routines.converheure(deuxiemeheure);
+        heuremin = Routines.converheure(heure);
     	// Calendar months are zero-based, so the stored month is reduced by 1.
     	cal.set(Agenda.coef[Oblelor.indicemareebasse][4], Agenda.coef[Oblelor.indicemareebasse][3]-1, Agenda.coef[Oblelor.indicemareebasse][2], heuremin[0], heuremin[1]);
 

@@ -55,21 +55,21 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener {
         	for (inter=9;inter<Coeffannee.oblelor[position].length;inter++) {
 
         		if (Agenda.oblelor[position][inter] == 0) {
-            		double heurecoef;
+            		double heurebasse;
             		if (saison.equals("ete")) {
             			
                 		// The summer or winter offset is added according to the season of that
                 		// day's date.
-                		heurecoef = Agenda.oblelor[position][inter-9] + Oblelor.heureete;
+                		heurebasse = Agenda.oblelor[position][inter-9] + Oblelor.heureete;
             		}
-            		else heurecoef = Agenda.oblelor[position][inter-9] + Oblelor.heurehiver;
+            		else heurebasse = Agenda.oblelor[position][inter-9] + Oblelor.heurehiver;
             		
                 	if (heure1 == 0) {
                 		
-                		heure1 = heurecoef;
+                		heure1 = heurebasse;
                 		
                 	}
-                	else heure2 = heurecoef;
+                	else heure2 = heurebasse;
 
             	}
         	}
@@ -141,7 +141,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener {
     	}
     }
     
-    private void envoimessage(double deuxiemeheure) {
+    private void envoimessage(double heure) {
     	Resources res = this.getResources();
 		if (Oblelor.heure2mareebasse != 0) {
     		String strdeuxiemedate = "";
@@ -158,7 +158,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener {
     	Calendar cal = Calendar.getInstance();
 
         int[] heuremin = new int[2];
-        heuremin = Routines.converheure(deuxiemeheure);
+        heuremin = Routines.converheure(heure);
     	// The month is zero-based in Calendar, as in EnvoiAgenda.
     	cal.set(Agenda.coef[Oblelor.indicemareebasse][4], Agenda.coef[Oblelor.indicemareebasse][3]-1, Agenda.coef[Oblelor.indicemareebasse][2], heuremin[0], heuremin[1]);
 

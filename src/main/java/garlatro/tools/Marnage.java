@@ -72,7 +72,7 @@ public class Marnage extends ListActivity implements
 	int dimxecran = 0;
 	int dimyecran = 0;
 
-	private final static int REQUEST_LOCATION = 0;
+	private final static int REQUEST_WRITE_STORAGE = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -980,8 +980,8 @@ public class Marnage extends ListActivity implements
 			String[] permissions, int[] grantResults) {
 		debug("Début onRequestPermissionsResult");
 		// After the permission prompt, a single granted result triggers the print again.
-		if (requestCode == REQUEST_LOCATION) {
-			debug("requestCode == REQUEST_LOCATION");
+		if (requestCode == REQUEST_WRITE_STORAGE) {
+			debug("requestCode == REQUEST_WRITE_STORAGE");
 			if ((grantResults.length == 1)
 					&& (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				editionprint();

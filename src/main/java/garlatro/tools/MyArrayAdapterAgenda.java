@@ -14,8 +14,8 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
 
   private final Context context;
   
-  public MyArrayAdapterAgenda( Context context, String[] Oblelor) {
-    super(context, R.layout.rowagenda, Oblelor );
+  public MyArrayAdapterAgenda( Context context, String[] values) {
+    super(context, R.layout.rowagenda, values );
     this.context = context;
   }
 
@@ -43,28 +43,28 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
     c1.setWidth((Oblelor.largeurecran/7));
     c1.setTextColor(Color.WHITE);
 
-    TextView c1m = (TextView) rowView.findViewById(R.id.hmbassematin);
-    c1m.setWidth((Oblelor.largeurecran/7));
-    c1m.setTextColor(Color.WHITE);
+    TextView hmbassematin = (TextView) rowView.findViewById(R.id.hmbassematin);
+    hmbassematin.setWidth((Oblelor.largeurecran/7));
+    hmbassematin.setTextColor(Color.WHITE);
 
-    TextView c1m1 = (TextView) rowView.findViewById(R.id.hmhautematin);
-    c1m1.setWidth((Oblelor.largeurecran/7));
-    c1m1.setTextColor(Color.WHITE);
+    TextView hmhautematin = (TextView) rowView.findViewById(R.id.hmhautematin);
+    hmhautematin.setWidth((Oblelor.largeurecran/7));
+    hmhautematin.setTextColor(Color.WHITE);
 
     TextView c2 = (TextView) rowView.findViewById(R.id.coefannee2);
     c2.setWidth((Oblelor.largeurecran/7));
     c2.setTextColor(Color.WHITE);
 
-    TextView c1s = (TextView) rowView.findViewById(R.id.hmbassesoir);
-    c1s.setWidth((Oblelor.largeurecran/7));
-    c1s.setTextColor(Color.WHITE);
+    TextView hmbassesoir = (TextView) rowView.findViewById(R.id.hmbassesoir);
+    hmbassesoir.setWidth((Oblelor.largeurecran/7));
+    hmbassesoir.setTextColor(Color.WHITE);
 
-    TextView c1s1 = (TextView) rowView.findViewById(R.id.hmhautesoir);
-    c1s1.setWidth((Oblelor.largeurecran/7));
-    c1s1.setTextColor(Color.WHITE);
+    TextView hmhautesoir = (TextView) rowView.findViewById(R.id.hmhautesoir);
+    hmhautesoir.setWidth((Oblelor.largeurecran/7));
+    hmhautesoir.setTextColor(Color.WHITE);
 
     // Affichage du numéro du jour ou du mois selon réglage
-    String sjdt="";
+    String sMM="";
 
     // A first coefficient of 0 marks a row with no day, so the date and coefficient stay blank.
     if ( Agenda.coef[position][0] != 0) {
@@ -72,16 +72,16 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
         // Column 3 holds the month, column 2 the day and column 4 the year, matching the order
         // passed to formatheure below. Month 3 becomes "03".
         if (Agenda.coef[position][3] < 10)
-        	sjdt = "0" + Agenda.coef[position][3];
+        	sMM = "0" + Agenda.coef[position][3];
         else
-        	sjdt = "" + Agenda.coef[position][3]; 
+        	sMM = "" + Agenda.coef[position][3]; 
 
 		// With the "mmjjaa" setting the month comes first, for example "03-15". Otherwise the day
 		// comes first, "15-03".
 		if ( Oblelor.formatdates.equals("mmjjaa")) {
-            jp.setText(sjdt + "-" + Agenda.coef[position][2]);
+            jp.setText(sMM + "-" + Agenda.coef[position][2]);
         } else {
-            jp.setText(Agenda.coef[position][2] + "-" + sjdt);
+            jp.setText(Agenda.coef[position][2] + "-" + sMM);
         }
 
         c1.setText(String.valueOf(Agenda.coef[position][0]));
@@ -111,15 +111,15 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
     }
 
     // All four time fields start blank, so a missing tide leaves an empty cell.
-    c1m.setText("     ");
-    c1m1.setText("     ");
-    c1s.setText("     ");
-    c1s1.setText("     ");
+    hmbassematin.setText("     ");
+    hmhautematin.setText("     ");
+    hmbassesoir.setText("     ");
+    hmhautesoir.setText("     ");
 
     // Les basses marées dans la plage horaire de l'agenda sont mises en gras
     if ( Agenda.oblelor[position][0] != 99.99 ) {
         if ( Agenda.oblelor[position][9] == 0 ) {
-            c1m.setText(Routines.formatheure( 4, Agenda.oblelor[position][0], Agenda.coef[position][4],
+            hmbassematin.setText(Routines.formatheure( 4, Agenda.oblelor[position][0], Agenda.coef[position][4],
                 Agenda.coef[position][3],Agenda.coef[position][2] ));
 
 		    double heuresauve;
@@ -132,10 +132,10 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
                 heuresauve = Agenda.oblelor[position][0] + Oblelor.heurehiver;
 
 		    if( heuresauve >= Oblelor.heuredebutagenda && heuresauve <= Oblelor.heurefinagenda) {
-			    c1m.setTypeface(null,Typeface.BOLD);
+			    hmbassematin.setTypeface(null,Typeface.BOLD);
 		    }
         }
-        else c1m1.setText(Routines.formatheure( 4, Agenda.oblelor[position][0], Agenda.coef[position][4],
+        else hmhautematin.setText(Routines.formatheure( 4, Agenda.oblelor[position][0], Agenda.coef[position][4],
                 Agenda.coef[position][3],Agenda.coef[position][2] ));
     }
 
@@ -143,7 +143,7 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
     // in the same cell.
     if ( Agenda.oblelor[position][1] != 99.99 ) {
         if ( Agenda.oblelor[position][10] == 0 ) {
-            c1m.setText(Routines.formatheure( 4, Agenda.oblelor[position][1], Agenda.coef[position][4], 
+            hmbassematin.setText(Routines.formatheure( 4, Agenda.oblelor[position][1], Agenda.coef[position][4], 
                 Agenda.coef[position][3],Agenda.coef[position][2] ));
 
 		    double heuresauve;
@@ -154,17 +154,17 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
                 heuresauve = Agenda.oblelor[position][1] + Oblelor.heurehiver;
 
 		    if( heuresauve >= Oblelor.heuredebutagenda && heuresauve <= Oblelor.heurefinagenda) {
-			    c1m.setTypeface(null,Typeface.BOLD);
+			    hmbassematin.setTypeface(null,Typeface.BOLD);
 		    }
         }
-        else c1m1.setText(Routines.formatheure( 4, Agenda.oblelor[position][1], Agenda.coef[position][4], 
+        else hmhautematin.setText(Routines.formatheure( 4, Agenda.oblelor[position][1], Agenda.coef[position][4], 
                 Agenda.coef[position][3],Agenda.coef[position][2] ));
     }
 
     // Tides 2 and 3 go to the evening columns, following the same rules.
     if ( Agenda.oblelor[position][2] != 99.99 ) {
         if ( Agenda.oblelor[position][11] == 0 ) {
-            c1s.setText(Routines.formatheure( 4, Agenda.oblelor[position][2],
+            hmbassesoir.setText(Routines.formatheure( 4, Agenda.oblelor[position][2],
                 Agenda.coef[position][4], Agenda.coef[position][3],Agenda.coef[position][2] ));
 
 		    double heuresauve;
@@ -175,16 +175,16 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
                 heuresauve = Agenda.oblelor[position][2] + Oblelor.heurehiver;
 
 		    if( heuresauve >= Oblelor.heuredebutagenda && heuresauve <= Oblelor.heurefinagenda) {
-			    c1s.setTypeface(null,Typeface.BOLD);
+			    hmbassesoir.setTypeface(null,Typeface.BOLD);
 		    }
         }
-        else c1s1.setText(Routines.formatheure( 4, Agenda.oblelor[position][2], 
+        else hmhautesoir.setText(Routines.formatheure( 4, Agenda.oblelor[position][2], 
                 Agenda.coef[position][4], Agenda.coef[position][3],Agenda.coef[position][2] ));
     }
 
     if ( Agenda.oblelor[position][3] != 99.99 ) {
         if ( Agenda.oblelor[position][12] == 0 ) {
-            c1s.setText(Routines.formatheure( 4, Agenda.oblelor[position][3],
+            hmbassesoir.setText(Routines.formatheure( 4, Agenda.oblelor[position][3],
                 Agenda.coef[position][4], Agenda.coef[position][3],Agenda.coef[position][2] ));
 
 		    double heuresauve;
@@ -195,10 +195,10 @@ public class MyArrayAdapterAgenda  extends ArrayAdapter<String> {
                 heuresauve = Agenda.oblelor[position][3] + Oblelor.heurehiver;
 
 		    if( heuresauve >= Oblelor.heuredebutagenda && heuresauve <= Oblelor.heurefinagenda) {
-			    c1s.setTypeface(null,Typeface.BOLD);
+			    hmbassesoir.setTypeface(null,Typeface.BOLD);
 		    }
         }
-        else c1s1.setText(Routines.formatheure( 4, Agenda.oblelor[position][3],
+        else hmhautesoir.setText(Routines.formatheure( 4, Agenda.oblelor[position][3],
                 Agenda.coef[position][4], Agenda.coef[position][3],Agenda.coef[position][2] ));
     }
     return rowView;

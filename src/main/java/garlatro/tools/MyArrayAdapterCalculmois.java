@@ -17,8 +17,8 @@ public class MyArrayAdapterCalculmois  extends ArrayAdapter<String> {
 	
 	  private final Context context;
 	  
-	  public MyArrayAdapterCalculmois ( Context context, String[] Oblelor ) {
-	    super(context, R.layout.rowcalculmois, Oblelor );
+	  public MyArrayAdapterCalculmois ( Context context, String[] values ) {
+	    super(context, R.layout.rowcalculmois, values );
 	    this.context = context;
 	  }
 

@@ -62,18 +62,18 @@ public class MyArrayAdapterCoeffannee extends ArrayAdapter<String> {
 		if (Coeffannee.coef[position][0] == 0)
 			return rowView;
 		if (Coeffannee.coef[position][0] != 0) {
-			String sJJ = "";
-			// The day is padded to two digits, for example 5 becomes "05".
+			String sMM = "";
+			// The month is padded to two digits, for example 5 becomes "05".
 			if (Coeffannee.coef[position][3] < 10)
-				sJJ = "0" + Coeffannee.coef[position][3];
+				sMM = "0" + Coeffannee.coef[position][3];
 			else
-				sJJ = "" + Coeffannee.coef[position][3];
-			// For the "mmjjaa" and "iijjaa" formats the day comes first, otherwise the month comes
+				sMM = "" + Coeffannee.coef[position][3];
+			// For the "mmjjaa" and "iijjaa" formats the month comes first, otherwise the day comes
 			// first.
 			if (Oblelor.formatdates.equals("mmjjaa") || Oblelor.formatdates.equals("iijjaa"))
-				dateannee.setText(sJJ + "-" + Coeffannee.coef[position][2]);
+				dateannee.setText(sMM + "-" + Coeffannee.coef[position][2]);
 			else
-				dateannee.setText(Coeffannee.coef[position][2] + "-" + sJJ);
+				dateannee.setText(Coeffannee.coef[position][2] + "-" + sMM);
 			coefannee1.setText(String.valueOf(Coeffannee.coef[position][0]));
 			// si le coef est eleve, ecrit en rouge gras
 			if (Coeffannee.coef[position][0] >= 90) {

@@ -61,9 +61,8 @@ public class Passage extends Activity implements Runnable{
         mProgressBar = (ProgressBar)findViewById(R.id.barcalculpassage);
         mProgressBar.setMax(100); // Le maximum de votre barre est 100
 
-        TextView textViewPercentage1 = (TextView)findViewById(R.id.tbarcalculpassage);
-        String s = res.getString(R.string.heurepassage) + res.getString(R.string.deuxpoints) + Oblelor.port;
-        textViewPercentage1.setText(s);
+        TextView titrebarre = (TextView)findViewById(R.id.tbarcalculpassage);
+        titrebarre.setText(res.getString(R.string.heurepassage) + res.getString(R.string.deuxpoints) + Oblelor.port);
 
         TextView tview = (TextView) findViewById(R.id.titrecalculmois);
         tview.setText(res.getString(R.string.calculencours));
@@ -87,7 +86,7 @@ public class Passage extends Activity implements Runnable{
         int nb_jour_mois = Routines.nb_jour_mois(Oblelor.YYYYM, Oblelor.MMM, 1);
 
         // Réinitialisation des zones
-        for (int i=0 ; i<31; i++) {
+        for (int i=0 ; i<zone.length; i++) {
             // Every day is cleared, not just those of this month, so a shorter month leaves no
             // values from a previous run.
             JJSemaine[i] = "";
@@ -153,14 +152,13 @@ public class Passage extends Activity implements Runnable{
             zone[i][4] = valeurprevision[4];
         }
 
-        for (int i=0; i<31; i++) {
+        for (int i=0; i<zone.length; i++) {
             Routines.debug("Passage jour i = " + i + " " + JJSemaine[i] + " " + zone[i][0] + " " + zone[i][1] + " " +
                     zone[i][2] + " " + zone[i][3] + " " + zone[i][4]);
         }
 
         // Results are passed through the static arrays, which AffichPassage reads.
-        Class classe = AffichPassage.class;
-        Intent petitcalendrier = new Intent(this, classe);
+        Intent petitcalendrier = new Intent(this, AffichPassage.class);
         startActivity(petitcalendrier);
     }
 

@@ -80,7 +80,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 	
 	private boolean am = true;
 
-	private static final int REQUEST_LOCATION = 0;
+	private static final int REQUEST_WRITE_STORAGE = 0;
 
 	boolean click = false; //est-ce qu'on vient de cliquer sur un point
 
@@ -1810,8 +1810,8 @@ Routines.debug("Dessin prévision "+rprevision[0]+" "+rprevision[1]+" "+rprevisi
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {					
 		Routines.debug("Début onRequestPermissionsResult");
 		
-		if (requestCode == REQUEST_LOCATION) {
-			Routines.debug("requestCode == REQUEST_LOCATION");
+		if (requestCode == REQUEST_WRITE_STORAGE) {
+			Routines.debug("requestCode == REQUEST_WRITE_STORAGE");
 			// Prints only when the one requested permission was granted.
 			if (grantResults.length == 1  && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				editionprint();
