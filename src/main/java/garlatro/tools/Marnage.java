@@ -60,7 +60,7 @@ public class Marnage extends ListActivity implements
 	static int Color_0xFF0000FF = 0xFF0000FF;
 	static String[][] lignes = new String[24][6];
 
-	private final String[] itemsMarnage = new String[24];
+	private final String[] itemsMarnage = new String[lignes.length];
 	int iligne = 0;
 	private String hauteurligne;
 	private String heureligne;
@@ -145,17 +145,17 @@ public class Marnage extends ListActivity implements
 		// calcul oblelor lendemain
 		jd = jd + 1;
 		int[] date = jdtodate(jd);
-		int YY = date[0];
-		int MM = date[1];
-		int DD = date[2];
-		Calcul_Jour(YY, MM, DD);
-		double[] valret = calcul_oblelor(context, YY, MM, DD, 0, 0, 0, Oblelor.port);
+		int annee = date[0];
+		int mois = date[1];
+		int jour = date[2];
+		Calcul_Jour(annee, mois, jour);
+		double[] valret = calcul_oblelor(context, annee, mois, jour, 0, 0, 0, Oblelor.port);
 		// 99.99 in the first height slot is the sentinel for a failed calculation, and it sends
 		// the user back to the Oblelor screen. valret layout: 0-3 tide times, 4-7 heights, 8 max
 		// amplitude, 9-12 direction (1.0 high, otherwise low).
 		if (valret[4] == 99.99) {
-			final Intent pref = new Intent(this, Oblelor.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Oblelor.class);
+			startActivity(intent);
 			return;
 		}
 		for (int i = 0; i < tmareelendemain.length; i++) {
@@ -164,18 +164,18 @@ public class Marnage extends ListActivity implements
 			sensmareelendemain[i] = valret[i + 9];
 		}
 		amplimaxlendemain = valret[8];
-		coefflendemain = coefficient(context, YY, MM, DD);
+		coefflendemain = coefficient(context, annee, mois, jour);
 
 		// calcul oblelor veille
 		date = jdtodate(jd - 2);
-		YY = date[0];
-		MM = date[1];
-		DD = date[2];
-		Calcul_Jour(YY, MM, DD);
-		valret = calcul_oblelor(context, YY, MM, DD, 0, 0, 0, Oblelor.port);
+		annee = date[0];
+		mois = date[1];
+		jour = date[2];
+		Calcul_Jour(annee, mois, jour);
+		valret = calcul_oblelor(context, annee, mois, jour, 0, 0, 0, Oblelor.port);
 		if (valret[4] == 99.99) {
-			final Intent pref = new Intent(this, Oblelor.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Oblelor.class);
+			startActivity(intent);
 			return;
 		}
 		for (int i = 0; i < tmareeveille.length; i++) {
@@ -184,15 +184,15 @@ public class Marnage extends ListActivity implements
 			sensmareeveille[i] = valret[i + 9];
 		}
 		amplimaxveille = valret[8];
-		coeffveille = coefficient(context, YY, MM, DD);
+		coeffveille = coefficient(context, annee, mois, jour);
 
 		// calcul oblelor du jour
 		Calcul_Jour(Oblelor.YYYY, Oblelor.MM, Oblelor.JJ);
 		valret = calcul_oblelor(context, Oblelor.YYYY, Oblelor.MM, Oblelor.JJ,
 				Oblelor.HH, Oblelor.MN, Oblelor.SS, Oblelor.port);
 		if (valret[4] == 99.99) {
-			final Intent pref = new Intent(this, Oblelor.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Oblelor.class);
+			startActivity(intent);
 			return;
 		}
 		for (int i = 0; i < tmaree.length; i++) {
@@ -225,7 +225,7 @@ public class Marnage extends ListActivity implements
 					amplimaree[3], coeff[1], sensmaree[2]);
 			// hdebut is the display cutoff: 24 minus the summer or winter offset. For example, an
 			// offset of 2 gives 22.0, and a fourth tide at or after that is not listed.
-			double hdebut = 24.0 - (hiverete(Marnage.YY, Marnage.MM, JJ).equals("ete") ? heureete : heurehiver);
+			double hdebut = 24.0 - (hiverete(YY, MM, JJ).equals("ete") ? heureete : heurehiver);
 			if (tmaree[3] < hdebut) {
 				LigneOblelor(tmaree[3], amplimaree[3], sensmaree[3]);
 			}
@@ -326,8 +326,8 @@ public class Marnage extends ListActivity implements
 		Oblelor.moisS = res.getString(Oblelor.mois[Oblelor.MM - 1]);
 		debug("Calcul_Jour JJSemaine = " + JJSemaine + " mois = " + Oblelor.MM);
 	
-		final int scale = (int) 17.0;
-		ldate.setTextSize(scale);
+		final int tailletitre = 17;
+		ldate.setTextSize(tailletitre);
 				
 		switch ( Oblelor.formatdates )
 		{
@@ -554,7 +554,6 @@ public class Marnage extends ListActivity implements
 		}
 		debug("Marnage1 = "+marnage+";"+formatheure(3,hbm,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ));
 		double hdiff = hem - hbm;
-		double hfin = 0;
 		double hdebut1 = hbm;
 		double hdebut = 24.0 - (hiverete(YY, MM, JJ).equals("ete") ? heureete : heurehiver);
 		int j = 0;
@@ -570,8 +569,7 @@ public class Marnage extends ListActivity implements
 				heureligne = formatheure(6, hdebut1, Oblelor.YYYY, Oblelor.MM,
 						Oblelor.JJ);
 				debug("Marnage1 heureligne = " + heureligne);
-				hfin = hdebut1 + (hiverete(YY, MM, JJ).equals("ete") ? heureete : heurehiver );
-				int[] hm = converheure(hfin);
+				int[] hm = converheure(hdebut1 + (hiverete(YY, MM, JJ).equals("ete") ? heureete : heurehiver ));
 				hauteurligne = Routines.Affichmesure(CalculPrevision(hm[0], hm[1], 0.0)[0], 0.0, 2, true);
 				lignes[iligne][0] = " ";
 				lignes[iligne][1] = " ";
@@ -838,115 +836,115 @@ public class Marnage extends ListActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		if (item.getItemId() == R.id.menuchoixport) {
-			Intent pref;
+			Intent intent;
 			switch (Oblelor.choixport) {
 			case "liste":
-				pref = new Intent(this, ChoixPorts.class);
+				intent = new Intent(this, ChoixPorts.class);
 				break;
 			case "carte":
-				pref = new Intent(this, ChoixPortsCarte.class);
+				intent = new Intent(this, ChoixPortsCarte.class);
 				break;
 			case "favoris":
-				pref = new Intent(this, ChoixFavoris.class);
+				intent = new Intent(this, ChoixFavoris.class);
 				break;
 			default:
-				pref = null;
+				intent = null;
 			}
-			startActivity(pref);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menuconstantes) {
-			final Intent pref = new Intent(this, Constantes.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Constantes.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menuastronomie) {
-			final Intent pref = new Intent(this, Astronomie.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Astronomie.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menuconstituents) {
-			final Intent pref = new Intent(this, Constituents.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Constituents.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menucoefficients) {
-			final Intent pref = new Intent(this, ChoixMois.class);
-			pref.putExtra("appeler", "Coefficients");
-			startActivity(pref);
+			final Intent intent = new Intent(this, ChoixMois.class);
+			intent.putExtra("appeler", "Coefficients");
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menujour) {
-			final Intent pref = new Intent(this, CalculJour.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, CalculJour.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menumarnage) {
-			final Intent pref = new Intent(this, Marnage.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Marnage.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menumois) {
-			final Intent pref = new Intent(this, ChoixMois.class);
-			pref.putExtra("appeler", "CalculMois");
-			startActivity(pref);
+			final Intent intent = new Intent(this, ChoixMois.class);
+			intent.putExtra("appeler", "CalculMois");
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menumarche) {
 			Oblelor.ajustseuil = true;
 			Oblelor.saisieDate = false;
-			final Intent pref = new Intent(this, CalculJour.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, CalculJour.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.prevision) {
-			final Intent pref = new Intent(this, Prevision.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Prevision.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.passage) {
-			final Intent pref = new Intent(this, ChoixPassage.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, ChoixPassage.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.hauteurs) {
-			final Intent pref = new Intent(this, Attention.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Attention.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.pashauteurs) {
 			Oblelor.hauteur = false;
-			final Intent pref = new Intent(this, CalculJour.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, CalculJour.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.export) {
-			final Intent pref = new Intent(this, ChoixMois.class);
-			pref.putExtra("appeler", "Export");
-			startActivity(pref);
+			final Intent intent = new Intent(this, ChoixMois.class);
+			intent.putExtra("appeler", "Export");
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.essai) {
-			final Intent pref = new Intent(this, Essai.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Essai.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.parametres) {
-			final Intent pref = new Intent(this, Parametres.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Parametres.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.aideutil) {
-			Intent pref = new Intent(this, AideUtil.class);
-			pref.putExtra("aide", "Marnage");
-			startActivity(pref);
+			Intent intent = new Intent(this, AideUtil.class);
+			intent.putExtra("aide", "Marnage");
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.apropos) {
-			Intent pref = new Intent(this, Apropos.class);
-			pref.putExtra("apropos", "Prevision");
-			startActivity(pref);
+			Intent intent = new Intent(this, Apropos.class);
+			intent.putExtra("apropos", "Prevision");
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.menuedition) {
 			getApplicationContext();
 			editionprint();
 			return (true);
 		} else if (item.getItemId() == R.id.menucoefficientsannee) {
-			final Intent pref = new Intent(this, Choixanneecoeff.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Choixanneecoeff.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.alerte) {
-			final Intent pref = new Intent(this, Alerte.class);
-			startActivity(pref);
+			final Intent intent = new Intent(this, Alerte.class);
+			startActivity(intent);
 			return (true);
 		} else if (item.getItemId() == R.id.quitter) {
-			final Intent pref = new Intent();
-			pref.setAction(Intent.ACTION_MAIN);
-			pref.addCategory(Intent.CATEGORY_HOME);
-			startActivity(pref);
+			final Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_HOME);
+			startActivity(intent);
 			return (true);
 		} else {
 			return (false);

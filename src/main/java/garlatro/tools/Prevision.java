@@ -692,7 +692,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
         if (Oblelor.Appli.equals("TideUS") || Oblelor.Appli.equals("World")) {
         	ampli_max = 0 ;
         	ampli_mini = 99.99; 
-        	for (int i = 0; i < 4; i ++) { // Calcul de l'amplitude max
+        	for (int i = 0; i < amplimaree.length; i ++) { // Calcul de l'amplitude max
         		if (amplimaree[i] != 0 && amplimaree[i] != 99.99) {
         			double a = amplimaree[i] + Oblelor.niveau_moyen;
         			if (a > ampli_max)
@@ -732,42 +732,42 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 	    MenuInflater inflater = new MenuInflater(getApplication());
 	    inflater.inflate(R.menu.menujour, menu);
 	    
-	    MenuItem item1 = menu.findItem(R.id.menuconstantes);
-	    MenuItem item2 = menu.findItem(R.id.menuconstituents);
-	    MenuItem item3 = menu.findItem(R.id.menuastronomie);
-	    MenuItem item4 = menu.findItem(R.id.prevision);
-	    item4.setVisible(false);
-	    MenuItem item5 = menu.findItem(R.id.menumarnage);
+	    MenuItem constantes = menu.findItem(R.id.menuconstantes);
+	    MenuItem constituents = menu.findItem(R.id.menuconstituents);
+	    MenuItem astronomie = menu.findItem(R.id.menuastronomie);
+	    MenuItem prevision = menu.findItem(R.id.prevision);
+	    prevision.setVisible(false);
+	    MenuItem marnageitem = menu.findItem(R.id.menumarnage);
 	    MenuItem itemhauteur = menu.findItem(R.id.hauteurs);
 	    MenuItem itempashauteur = menu.findItem(R.id.pashauteurs);
-	    MenuItem item6 = menu.findItem(R.id.essai);
-	    item6.setVisible(false);
-	    MenuItem item7 = menu.findItem(R.id.parametres);
-	    item7.setVisible(false);
+	    MenuItem essai = menu.findItem(R.id.essai);
+	    essai.setVisible(false);
+	    MenuItem parametres = menu.findItem(R.id.parametres);
+	    parametres.setVisible(false);
 
-	    MenuItem item8 = menu.findItem(R.id.menucoefficients);	  
-	    MenuItem item9 = menu.findItem(R.id.menucoefficientsannee);	
+	    MenuItem coefficients = menu.findItem(R.id.menucoefficients);	  
+	    MenuItem coefficientsannee = menu.findItem(R.id.menucoefficientsannee);	
 	    	 
 	    if (Oblelor.Appli.equals("Oblelor")) {
-			item8.setVisible(true);
-			item9.setVisible(true);			
+			coefficients.setVisible(true);
+			coefficientsannee.setVisible(true);			
 	    } else {
-			item8.setVisible(false);
-			item9.setVisible(false);
+			coefficients.setVisible(false);
+			coefficientsannee.setVisible(false);
 	    }
     
 	    if (Oblelor.diffusion) {
-			item1.setVisible(false);
-			item2.setVisible(false);
-			item3.setVisible(false);
+			constantes.setVisible(false);
+			constituents.setVisible(false);
+			astronomie.setVisible(false);
 		} else {
-			item1.setVisible(true);
-			item2.setVisible(true);
-			item3.setVisible(true);
+			constantes.setVisible(true);
+			constituents.setVisible(true);
+			astronomie.setVisible(true);
 		}
 	    if (!Oblelor.hauteur) {
 		    itempashauteur.setVisible(false);
-		    item5.setVisible(false);
+		    marnageitem.setVisible(false);
 		    if (Oblelor.diffusionhauteur)
 		    	itemhauteur.setVisible(true);
 		    else
@@ -775,7 +775,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 	    } else {
 	    	if (Oblelor.diffusionhauteur) {
 	    		itempashauteur.setVisible(true);
-	    		item5.setVisible(true);	    		
+	    		marnageitem.setVisible(true);	    		
 	    	} else
 	    		itempashauteur.setVisible(false);
 	    	itemhauteur.setVisible(false);
@@ -788,41 +788,41 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 	@Override 
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
-	    MenuItem item1 = menu.findItem(R.id.menuconstantes);
-	    MenuItem item2 = menu.findItem(R.id.menuconstituents);
-	    MenuItem item3 = menu.findItem(R.id.menuastronomie);
-	    MenuItem item4 = menu.findItem(R.id.prevision);
-	    item4.setVisible(false);
-	    MenuItem item5 = menu.findItem(R.id.menumarnage);
+	    MenuItem constantes = menu.findItem(R.id.menuconstantes);
+	    MenuItem constituents = menu.findItem(R.id.menuconstituents);
+	    MenuItem astronomie = menu.findItem(R.id.menuastronomie);
+	    MenuItem prevision = menu.findItem(R.id.prevision);
+	    prevision.setVisible(false);
+	    MenuItem marnageitem = menu.findItem(R.id.menumarnage);
 	    MenuItem itemhauteur = menu.findItem(R.id.hauteurs);
 	    MenuItem itempashauteur = menu.findItem(R.id.pashauteurs);
-	    MenuItem item6 = menu.findItem(R.id.essai);
-	    item6.setVisible(false);
-	    MenuItem item7 = menu.findItem(R.id.parametres);
-	    item7.setVisible(false);
+	    MenuItem essai = menu.findItem(R.id.essai);
+	    essai.setVisible(false);
+	    MenuItem parametres = menu.findItem(R.id.parametres);
+	    parametres.setVisible(false);
 
-	    MenuItem item8 = menu.findItem(R.id.menucoefficients);	  
-	    MenuItem item9 = menu.findItem(R.id.menucoefficientsannee);	 	    
+	    MenuItem coefficients = menu.findItem(R.id.menucoefficients);	  
+	    MenuItem coefficientsannee = menu.findItem(R.id.menucoefficientsannee);	 	    
 	    
 	    if (Oblelor.Appli.equals("Oblelor")) {
-			item8.setVisible(true);
-			item9.setVisible(true);			
+			coefficients.setVisible(true);
+			coefficientsannee.setVisible(true);			
 	    } else {
-			item8.setVisible(false);
-			item9.setVisible(false);
+			coefficients.setVisible(false);
+			coefficientsannee.setVisible(false);
 	    }
 	    if (Oblelor.diffusion) {
-			item1.setVisible(false);
-			item2.setVisible(false);
-			item3.setVisible(false);
+			constantes.setVisible(false);
+			constituents.setVisible(false);
+			astronomie.setVisible(false);
 		} else {
-			item1.setVisible(true);
-			item2.setVisible(true);
-			item3.setVisible(true);
+			constantes.setVisible(true);
+			constituents.setVisible(true);
+			astronomie.setVisible(true);
 		}
 	    if (!Oblelor.hauteur) {
 		    itempashauteur.setVisible(false);
-		    item5.setVisible(false);
+		    marnageitem.setVisible(false);
 		    if (Oblelor.diffusionhauteur)
 		    	itemhauteur.setVisible(true);
 		    else
@@ -830,7 +830,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 	    } else {
 	    	if (Oblelor.diffusionhauteur) {
 	    		itempashauteur.setVisible(true);
-	    		item5.setVisible(true);	    		
+	    		marnageitem.setVisible(true);	    		
 	    	} else
 	    		itempashauteur.setVisible(false);
 	    	itemhauteur.setVisible(false);
@@ -1116,21 +1116,21 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
 	public boolean onTouchEvent (MotionEvent event) {
 
 		LinearLayout lsaisie = (LinearLayout) findViewById(R.id.lsaisie);
-		float t1 = (float) lsaisie.getY();
-		float t2 = (float) ((LinearLayout) findViewById(R.id.lecranprevision)).getY();
-		float t = t1 + t2;
-		float t3 = (float) lsaisie.getHeight() + t1;
+		float ylsaisie = lsaisie.getY();
+		float ydebutlecran = ((LinearLayout) findViewById(R.id.lecranprevision)).getY();
+		float ydebutlsaisie = ylsaisie + ydebutlecran;
+		float yfinlsaisie = (float) lsaisie.getHeight() + ylsaisie;
 			
 		int action = event.getAction();
 		float x = event.getX();
 		float y = event.getY();
 		
-Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+t2)+" x = "+x+" y = "+y);
+Routines.debug("Ydebutlecran = "+ydebutlecran+" Ydebutlsaisie = "+ydebutlsaisie+" Yfinlsaisie = "+(yfinlsaisie+ydebutlecran)+" x = "+x+" y = "+y);
 
 		float hhdecimal = 0;
 		EditText text = (EditText) findViewById(R.id.heureprevision);
-		EditText text2 = (EditText) findViewById(R.id.minuteprevision);
-		EditText text3 = (EditText) findViewById(R.id.hauteurprevision);		
+		EditText textm = (EditText) findViewById(R.id.minuteprevision);
+		EditText texth = (EditText) findViewById(R.id.hauteurprevision);		
 		
 		switch (action) {
 
@@ -1139,7 +1139,7 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 			mDeltaX = x;
 			// The start point is kept relative to the top of the screen layout, so the check on
 			// release can tell a touch in the graph from a swipe below it.
-			Ydebut = y - t2;
+			Ydebut = y - ydebutlecran;
 			Routines.debug("On a juste cliqué");
 	        clickX = x;
 			click = true;
@@ -1162,9 +1162,9 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 			Routines.debug("Calcul largeurecran = "+Oblelor.largeurecran+" HH = "+HH+" clickX = "+clickX+ " hhdecimal = "+hhdecimal+" MN = "+MN);
 			text.setText(String.valueOf(HH));
 			Sheureprevision = String.valueOf(HH);
-			text2.setText(String.valueOf(MN));
+			textm.setText(String.valueOf(MN));
 			Sminuteprevision = String.valueOf(MN);
-			text3.setText("");
+			texth.setText("");
 			Shauteurprevision = "";
 			
         	traitsaisie();
@@ -1187,7 +1187,7 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 
 			// Releases that start or end in the top third of the screen count as graph taps, not
 			// swipes.
-			if (Ydebut < Oblelor.hauteurecran / 3 || (y - t2) < Oblelor.hauteurecran / 3)			
+			if (Ydebut < Oblelor.hauteurecran / 3 || (y - ydebutlecran) < Oblelor.hauteurecran / 3)			
 				; // cliqué dans graphe
 			else if (difX < 0) {
 					
@@ -1201,8 +1201,8 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 				JJ = tdate[2];  
 					
 				text.setText("");
-				text2.setText("");
-				text3.setText("");
+				textm.setText("");
+				texth.setText("");
 		    	
 				Calcul_Jour();
 				
@@ -1220,13 +1220,13 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 				rprevision = Routines.CalculPrevision(Iheure, Iminute, Dhauteur);
 
 				String sh = Routines.AffichmesureUS(rprevision[0], 0, 2, false);
-				text3.setText(sh);
+				texth.setText(sh);
 
 				if (Shauteurprevision.equals(""))	{
 					int[] rp = new int[3];
 					rp = Routines.converheure(rprevision[1]);
 					text.setText(String.valueOf(heureaffichee(rp[0])));
-					text2.setText(String.valueOf(rp[1])); 
+					textm.setText(String.valueOf(rp[1])); 
 				}
 			
 				difX = 0; difY = 0;
@@ -1243,8 +1243,8 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 				JJ = tdate[2];
 					
 				text.setText("");
-				text2.setText("");
-				text3.setText("");
+				textm.setText("");
+				texth.setText("");
 		    	
 				Calcul_Jour();
 				
@@ -1260,13 +1260,13 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
 				rprevision = Routines.CalculPrevision(Iheure, Iminute, Dhauteur);
 
 				String sh = Routines.AffichmesureUS(rprevision[0], 0, 2, false);
-				text3.setText(sh);
+				texth.setText(sh);
 
 				if (Shauteurprevision.equals(""))	{
 					int[] rp = new int[3];
 					rp = Routines.converheure(rprevision[1]);
 					text.setText(String.valueOf(heureaffichee(rp[0])));
-					text2.setText(String.valueOf(rp[1])); 
+					textm.setText(String.valueOf(rp[1])); 
 				}
 			
 				difX = 0; difY = 0;
@@ -1480,33 +1480,33 @@ Routines.debug("Ydebutlecran = "+t2+" Ydebutlsaisie = "+t+" Yfinlsaisie = "+(t3+
                 	else if (i == 24) xtext = (int)(22 * scale);
                 	else if (i >= 10)
                 		xtext = (int)(12 * scale);
-                	String am = "";
-                	int zi = i;
+                	String ampm = "";
+                	int heureaxe = i;
                 	if (Oblelor.formatheures.equals("anglais")) {
                 		// Converts the axis labels to a 12-hour clock. Hour 0 shows as 12 AM, 12
                 		// stays 12 PM, and 24 becomes 12 PM.
-                		if (zi > 11) {
-                			if (zi != 12) // midi reste 12
-                				zi = zi - 12;
-                			am = " PM";
+                		if (heureaxe > 11) {
+                			if (heureaxe != 12) // midi reste 12
+                				heureaxe = heureaxe - 12;
+                			ampm = " PM";
                 		} else {
-                			am = "AM";
-                			if (zi == 0)
-                				zi = 12;
+                			ampm = "AM";
+                			if (heureaxe == 0)
+                				heureaxe = 12;
                 		}
                 	} 
 	
 					mPaint.setColor(Color.WHITE);
 					mPaint.setTextSize(tailleheure);
-					String heuretxt = String.valueOf(zi);
+					String heuretxt = String.valueOf(heureaxe);
 
 				canvas.drawText(heuretxt, x - xtext, Oblelor.hmax - (int)(15 * scale), mPaint);
 					
 					mPaint.setTextSize((int)(48 * scale));
-					if (zi < 10)
-						canvas.drawText(am, (x - xtext) + (int)(15 * scale), Oblelor.hmax - (int)(15 * scale), mPaint);
+					if (heureaxe < 10)
+						canvas.drawText(ampm, (x - xtext) + (int)(15 * scale), Oblelor.hmax - (int)(15 * scale), mPaint);
 					else
-						canvas.drawText(am, (x - xtext) + (int)(30 * scale), Oblelor.hmax - (int)(15 * scale), mPaint);
+						canvas.drawText(ampm, (x - xtext) + (int)(30 * scale), Oblelor.hmax - (int)(15 * scale), mPaint);
 				}		
 				x = x + pas;
 			}	
