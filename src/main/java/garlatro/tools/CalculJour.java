@@ -587,14 +587,14 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		{
 			// Next day: the date goes through the Julian day number, so month and year rollovers
 			// are handled there. The result is picked up by Calcul through YY, MM and JJ.
-			int[] j = Routines.jdtodate(Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ, Oblelor.HH,Oblelor.MN,Oblelor.SS)+1);
-			YY = j[0] ; MM = j[1] ; JJ = j[2] ;
+			int[] date = Routines.jdtodate(Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ, Oblelor.HH,Oblelor.MN,Oblelor.SS)+1);
+			YY = date[0] ; MM = date[1] ; JJ = date[2] ;
 			Calcul();
 		}
 		else if(v.getId()==R.id.jprecedant)
 		{
-			int[] j = Routines.jdtodate(Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ, Oblelor.HH,Oblelor.MN,Oblelor.SS)-1);
-			YY = j[0] ; MM = j[1] ; JJ = j[2] ;
+			int[] date = Routines.jdtodate(Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ, Oblelor.HH,Oblelor.MN,Oblelor.SS)-1);
+			YY = date[0] ; MM = date[1] ; JJ = date[2] ;
 			Calcul();
 		}
 		else if(v.getId()==R.id.ok)
@@ -723,12 +723,12 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		int jour = cal.get(Calendar.DAY_OF_MONTH);
 		int heureu = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
-		double heureuniverselle = Routines.converdoubleheure(heureu,minute,"");   
+		double heurelocale = Routines.converdoubleheure(heureu,minute,"");   
 
 		String hiverete=Routines.hiverete(an,mois,jour);    				
 		// The current clock time is moved back by the summer or winter offset before the tide
 		// height is computed. Example: 14.5 with a 2-hour offset gives 12.5.
-		double heure=heureuniverselle;
+		double heure=heurelocale;
 		if(hiverete.equals("ete"))
 			heure=heure-Oblelor.heureete;
 		else
@@ -740,7 +740,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 		Routines.debug("Marée = "+h+" pour "+heureu+"h"+minute);
 
-		if((Math.abs(heureuniverselle - Oblelor.heurealerte) < 0.1 || Math.abs(h - Oblelor.hauteuralerte) < 0.2) && Oblelor.heurealerte==0.0)
+		if((Math.abs(heurelocale - Oblelor.heurealerte) < 0.1 || Math.abs(h - Oblelor.hauteuralerte) < 0.2) && Oblelor.heurealerte==0.0)
 		{
 		}
 	}
@@ -868,31 +868,31 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		else
 			decalage = (int)Oblelor.heurehiver;  
 
-		int[] lucky;
+		int[] soleil;
 
-		lucky=Routines.levercouchersoleil(0,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,(double)decalage);
+		soleil=Routines.levercouchersoleil(0,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,(double)decalage);
 		// Heure d'hiver pour Arcachon et Brest
 		if(Oblelor.port.equals("Arcachon") || Oblelor.port.equals("Brest"))
 		{
-			lucky=Routines.levercouchersoleil(0,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,(double)decalage+1);
+			soleil=Routines.levercouchersoleil(0,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,(double)decalage+1);
 		}    		    		
 		t = (TextView)  findViewById(R.id.leversoleil);
-		String leverdusoleil=Routines.tradheure(lucky[3],lucky[4]);
+		String leverdusoleil=Routines.tradheure(soleil[3],soleil[4]);
 
-		heureleversoleil=(double)lucky[3]+(double)lucky[4]/60.;
+		heureleversoleil=(double)soleil[3]+(double)soleil[4]/60.;
 
 		t.setText(leverdusoleil);
 
 		// Calcul ephemerides soleil
-		lucky=Routines.levercouchersoleil(1,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,(double)decalage);
+		soleil=Routines.levercouchersoleil(1,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,(double)decalage);
 		// Heure d'hiver pour Arcachon et Brest
 		if(Oblelor.port.equals("Arcachon") || Oblelor.port.equals("Brest"))
 		{
-			lucky=Routines.levercouchersoleil(1,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,(double)decalage+1);
+			soleil=Routines.levercouchersoleil(1,Oblelor.YYYY,Oblelor.MM,Oblelor.JJ,Oblelor.latitude,Oblelor.longitude,(double)decalage+1);
 		}    		    		
-		String couchersoleil=Routines.tradheure(lucky[3],lucky[4]);
+		String couchersoleil=Routines.tradheure(soleil[3],soleil[4]);
 
-		heurecouchersoleil=(double)lucky[3]+(double)lucky[4]/60.;
+		heurecouchersoleil=(double)soleil[3]+(double)soleil[4]/60.;
 
 		t = (TextView)  findViewById(R.id.couchersoleil);
 		t.setText(couchersoleil);
@@ -1000,8 +1000,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		// Column widths are in relative units: time 9, coefficient 6 (for "Oblelor" only, 0
 		// otherwise) and arrow 7, plus 9 more when heights are shown. Example: with everything
 		// shown, the time column gets 9/31 of two thirds of the screen.
-		int demi_larg=9+coeff_larg+7;
-		int larg = demi_larg;
+		int larg=9+coeff_larg+7;
 
 		// Colonne des hauteurs
 		if(Oblelor.hauteur)
@@ -1344,7 +1343,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 			ampli_max=0;
 			ampli_mini=99.99;
-			for(int i=0;i<4;i++)
+			for(int i=0;i<amplimaree.length;i++)
 			{
 				if(amplimaree[i]!=0.0 && amplimaree[i]!=99.99)			// 99.99 => pleine mer et basse mer sont alignées
 				{
@@ -1430,17 +1429,17 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				decalage = Oblelor.heurehiver;    		 
 
 			// Affichage amplitude en fonction de l'heure
-			int tmax=(int)((decalage)*2);
+			int decalagedemiheures=(int)((decalage)*2);
 			Routines.debug("CalculJour max = "+max+" ampli_max = "+ampli_max+" min = "+min+
 					" ampli_mini = "+ampli_mini+" echelle = "+echelle);
 
 			mPaint.setColor(Color_0x550000FF);	
-			canvas.drawRect(10, 10, (int)((double)(dimxecran-20.)*(double)(heureleversoleil)/24.)+10,Oblelor.hmax-10, mPaint);            	
-			canvas.drawRect((int)((double)(dimxecran-20.)*(double)(heurecouchersoleil)/24.)+10, 10, dimxecran-10, Oblelor.hmax-10, mPaint);            	
+			canvas.drawRect(10, 10, (int)((dimxecran-20.)*heureleversoleil/24.)+10,Oblelor.hmax-10, mPaint);            	
+			canvas.drawRect((int)((dimxecran-20.)*heurecouchersoleil/24.)+10, 10, dimxecran-10, Oblelor.hmax-10, mPaint);            	
 
 			for(int i=0;i<=48;i++)
 			{	               	
-				double heuru=(double)(i-tmax)/2.;
+				double heuru=(double)(i-decalagedemiheures)/2.;
 				double h = Routines.amplitude(heuru,Oblelor.port);
 
 				h=h+Oblelor.niveau_moyen;
@@ -1448,8 +1447,8 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				// Height is mapped linearly onto hmax minus 20 pixels, between ampli_mini and
 				// ampli_max. The axis has a 10-pixel margin at the top and bottom, and y grows
 				// downward.
-				double hy=(double)(Oblelor.hmax-20.)*(double)(h-(double)ampli_mini)/(double)(ampli_max-(double)ampli_mini);
-				int x = (int)((double)(dimxecran-20.)*(double)(heuru+(double)tmax/2.)/24.+10);
+				double hy=(Oblelor.hmax-20.)*(h-ampli_mini)/(ampli_max-ampli_mini);
+				int x = (int)((dimxecran-20.)*(heuru+(double)decalagedemiheures/2.)/24.+10);
 				int y=(int)((double)Oblelor.hmax-10.-hy/(double)echelle);	
 
 				// The first sample only sets the starting point; each later one draws a segment
@@ -1457,7 +1456,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				if(i!=0)
 				{
 					mPaint.setColor(Color_0xFF00FF00);  	
-					mPaint.setStrokeWidth((int) (5.0));   
+					mPaint.setStrokeWidth(5);   
 					canvas.drawLine((float)l,(float)ll,(float)x,(float)y,mPaint);   
 
 
@@ -1475,18 +1474,18 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				ll=y;
 			}       	
 			mPaint.setColor(Color_0xFF000000);
-			mPaint.setStrokeWidth((int) (1));
+			mPaint.setStrokeWidth(1);
 			double wampli_max ; 
 			double wampli_mini ; 
 			if(Oblelor.unitehauteur.equals("metres"))
 			{
-				wampli_max=(double)ampli_max;
-				wampli_mini=(double)ampli_mini;
+				wampli_max=ampli_max;
+				wampli_mini=ampli_mini;
 			} 
 			else
 			{
-				wampli_max=(double)Routines.convertmetrefeet(ampli_max,0.0);
-				wampli_mini=(double)Routines.convertmetrefeet(ampli_mini,0.0);
+				wampli_max=Routines.convertmetrefeet(ampli_max,0.0);
+				wampli_mini=Routines.convertmetrefeet(ampli_mini,0.0);
 			}
 			// One horizontal grid line per whole unit between the bounds. In feet, the bounds are
 			// converted first and each line is converted back to metres to place it.
@@ -1496,17 +1495,17 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				if(Oblelor.unitehauteur.equals("metres"))
 					wj=(double)j;
 				else
-					wj=(double)Routines.convertmetrefeet(99.9,j);
+					wj=Routines.convertmetrefeet(99.9,j);
 
-				double hy=(double)(Oblelor.hmax-20.)*(double)(wj-ampli_mini)/(double)(ampli_max-ampli_mini);
+				double hy=(Oblelor.hmax-20.)*(wj-ampli_mini)/(ampli_max-ampli_mini);
 				int y=(int)((double)Oblelor.hmax-10.-hy/(double)echelle);	
 
 				if(wj==0)
 				{
-					mPaint.setStrokeWidth((int) (3));
+					mPaint.setStrokeWidth(3);
 				}
 				else
-					mPaint.setStrokeWidth((int) (1));
+					mPaint.setStrokeWidth(1);
 
 				mPaint.setColor(Color_0xFF000000);
 				canvas.drawLine((float)10,(float)y,(float)(dimxecran-10),(float)y,mPaint);  
@@ -1516,7 +1515,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				if((j%2==0 || j==1) && j!=0)
 					canvas.drawText(Routines.Affichmesure(0.0,(double)j,2,true),15,(float)y,mPaint);  
 			}
-			mPaint.setStrokeWidth((int) (1));
+			mPaint.setStrokeWidth(1);
 			mPaint.setTextSize((int) (28.0*scala)); 
 
 			int lx=10;
@@ -1571,7 +1570,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 					else
 						canvas.drawText(ligneam,lx-dec+(int) (30.0*scala),Oblelor.hmax-(int) (15.0*scala),mPaint);  						        		   						                   		            	
 				}	        		
-				lx=lx+(int)((double)(dimxecran-20.)/24.);
+				lx=lx+(int)((dimxecran-20.)/24.);
 			}
 
 			// Afficher l'heure en gros
@@ -1587,12 +1586,12 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 			{
 				int heuru = cal.get(Calendar.HOUR_OF_DAY);
 				int minute = cal.get(Calendar.MINUTE);
-				double heureuniverselle =(double) heuru+(double)minute/60.;
+				double heurelocale =(double) heuru+(double)minute/60.;
 
 				// On trace une ligne et des triangles rouges pour indiquer l'heure courante
 				mPaint.setColor(Color_0xFFFF0000);
-				mPaint.setStrokeWidth((int) (3));   
-				lx=(int)((double)(dimxecran-20.)*(double)(heureuniverselle)/24.)+10;  
+				mPaint.setStrokeWidth(3);   
+				lx=(int)((dimxecran-20.)*heurelocale/24.)+10;  
 				canvas.drawLine((float)lx,(float)90,(float)lx, Oblelor.hmax-10,mPaint); // trace la ligne en rouge   
 				wallpath.reset(); 
 				wallpath.moveTo(lx, Oblelor.hmax-30);	                	
@@ -1603,11 +1602,11 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 				wallpath.reset(); 
 				double haut=85.0*scala;
-				double coef=haut+8.5*scala;
-				wallpath.moveTo(lx, (float)(coef+20));	                	
-				wallpath.lineTo(lx-10, (float)coef);                     	     	
-				wallpath.lineTo(lx+10, (float)coef);                     	     	
-				wallpath.lineTo(lx,(float)(coef+25));        			
+				double ytriangle=haut+8.5*scala;
+				wallpath.moveTo(lx, (float)(ytriangle+20));	                	
+				wallpath.lineTo(lx-10, (float)ytriangle);                     	     	
+				wallpath.lineTo(lx+10, (float)ytriangle);                     	     	
+				wallpath.lineTo(lx,(float)(ytriangle+25));        			
 				canvas.drawPath(wallpath, mPaint);                    	         	
 
 				if(Oblelor.hauteur)
@@ -1622,7 +1621,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 						hd = Oblelor.heurehiver;
 
 					// Calcul hauteur correspondant a l'heure courante
-					double pf = (double) Routines.amplitude((heureuniverselle-hd), Oblelor.port);	
+					double pf = Routines.amplitude((heurelocale-hd), Oblelor.port);	
 					pf=pf+Oblelor.niveau_moyen;   
 
 					// The label box is clamped to stay within the drawing width.
@@ -1676,7 +1675,7 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 					mPaint.setStyle(Paint.Style.FILL);    
 					mPaint.setColor(Color_0xFF00FF00);  
-					mPaint.setStrokeWidth((int) (3));   
+					mPaint.setStrokeWidth(3);   
 					l=(int)clickX;  
 
 					canvas.drawLine((float)l,(float)180,(float)l, Oblelor.hmax-10,mPaint);
@@ -1690,11 +1689,11 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 					wallpath.reset(); 
 					double haut=85.0*scala;
-					double coef=haut+8.5*scala;
-					wallpath.moveTo(l, (float)(coef+20));	                	
-					wallpath.lineTo(l-10, (float)coef);                     	     	
-					wallpath.lineTo(l+10, (float)coef);                     	     	
-					wallpath.lineTo(l,(float)(coef+25));        			
+					double ytriangle=haut+8.5*scala;
+					wallpath.moveTo(l, (float)(ytriangle+20));	                	
+					wallpath.lineTo(l-10, (float)ytriangle);                     	     	
+					wallpath.lineTo(l+10, (float)ytriangle);                     	     	
+					wallpath.lineTo(l,(float)(ytriangle+25));        			
 					canvas.drawPath(wallpath, mPaint);   
 
 					if(Oblelor.hauteur)
@@ -1783,8 +1782,8 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				mPaint.setStyle(Paint.Style.STROKE);   
 				mPaint.setPathEffect(new DashPathEffect(new float[] {10,20}, 0));	 
 				mPaint.setColor(Color.RED);             	   
-				mPaint.setStrokeWidth((int) (4));   
-				double hy=(double)(Oblelor.hmax-20.)*(double)(Oblelor.niveau_moyen-(double)ampli_mini)/(double)(ampli_max-(double)ampli_mini);
+				mPaint.setStrokeWidth(4);   
+				double hy=(Oblelor.hmax-20.)*(Oblelor.niveau_moyen-ampli_mini)/(ampli_max-ampli_mini);
 
 				int y=(int)((double)Oblelor.hmax-10.-hy/(double)echelle);	
 
@@ -1797,18 +1796,18 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setPathEffect(null);
 			mPaint.setColor(Color_0xFF000000);
-			mPaint.setStrokeWidth((int) (1));
+			mPaint.setStrokeWidth(1);
 
 			if(Oblelor.hauteur)
 			{
 				mPaint.setColor(Color_0xFFFF0000);
 				mPaint.setTextSize((int) (28.0*scala));
-				String c=res.getString(R.string.attention1);
+				String attention=res.getString(R.string.attention1);
 	            
 				if(Oblelor.langue.equals("fr") || !Oblelor.langue.equals("de"))
-					canvas.drawText(c,Oblelor.largeurecran/2-(int) (25*scala)*13,(int)(35.*scala),mPaint);    		
+					canvas.drawText(attention,Oblelor.largeurecran/2-(int) (25*scala)*13,(int)(35.*scala),mPaint);    		
 				else
-					canvas.drawText(c,Oblelor.largeurecran/2-(int) (30*scala)*13,(int) (35.*scala),mPaint);    				
+					canvas.drawText(attention,Oblelor.largeurecran/2-(int) (30*scala)*13,(int) (35.*scala),mPaint);    				
 			}           
 
 			// The threshold line is drawn when a non-zero threshold is enabled, or at any time in
@@ -1816,13 +1815,13 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 			if((Oblelor.seuil!=0 && Oblelor.affichseuil) || Oblelor.ajustseuil)
 			{
 				mPaint.setColor(Color_0xFF00FF00);  
-				mPaint.setStrokeWidth((int) (3));   
-				double hseuil=(double)(Oblelor.hmax-20.)*(double)(Oblelor.seuil-(double)ampli_mini)/(double)(ampli_max-(double)ampli_mini);
+				mPaint.setStrokeWidth(3);   
+				double hseuil=(Oblelor.hmax-20.)*(Oblelor.seuil-ampli_mini)/(ampli_max-ampli_mini);
 				int haut=(int)((double)Oblelor.hmax-10.-hseuil/(double)echelle);	
 
-				mPaint.setStrokeWidth((int) (4));
+				mPaint.setStrokeWidth(4);
 				canvas.drawLine((float)10,(float)haut,(float)(dimxecran-10),(float)haut,mPaint);  
-				mPaint.setStrokeWidth((int) (1));
+				mPaint.setStrokeWidth(1);
 
 				double[] reponse = Routines.CalculPrevision(0,0,Oblelor.seuil);
 
@@ -1832,12 +1831,12 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 				{      					
 					if(reponse[i]!=0)
 					{
-						int x=(int)((double)(dimxecran-20.)*reponse[i]/24.)+10;
+						int x=(int)((dimxecran-20.)*reponse[i]/24.)+10;
 						if(x-15>=15)
 							l=x-15;
 						else
 							l=15;							
-						if(l>dimxecran-100) l=(int)(dimxecran-100);
+						if(l>dimxecran-100) l=dimxecran-100;
 
 						f.setMaximumFractionDigits(2);
 						mPaint.setTextSize((int) (24.0*scala));
@@ -1880,46 +1879,46 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 					mPaint.setColor(Color_0xFFFFFFFF);
 					if(!Oblelor.langue.equals("fr") && !Oblelor.langue.equals("it"))
 					{        	
-						canvas.drawRect((int)(Oblelor.largeurecran/2-(int) (110*scala)),Oblelor.hmax-(int) (93*scala),Oblelor.largeurecran/2+(int) (110*scala),Oblelor.hmax-(int) (57*scala),mPaint);
+						canvas.drawRect((Oblelor.largeurecran/2-(int) (110*scala)),Oblelor.hmax-(int) (93*scala),Oblelor.largeurecran/2+(int) (110*scala),Oblelor.hmax-(int) (57*scala),mPaint);
 							    		              
 						mPaint.setStyle(Paint.Style.STROKE);   
-						mPaint.setStrokeWidth((int) (3));   	     
+						mPaint.setStrokeWidth(3);   	     
 						mPaint.setColor(Color_0xFF00FF00);   
-						canvas.drawRect((int)(Oblelor.largeurecran/2-(int) (110*scala)),Oblelor.hmax-(int) (93*scala),Oblelor.largeurecran/2+(int) (110*scala),Oblelor.hmax-(int) (57*scala),mPaint);
+						canvas.drawRect((Oblelor.largeurecran/2-(int) (110*scala)),Oblelor.hmax-(int) (93*scala),Oblelor.largeurecran/2+(int) (110*scala),Oblelor.hmax-(int) (57*scala),mPaint);
 							    				              
 
 						mPaint.setStyle(Paint.Style.FILL);
 						mPaint.setColor(Color_0xFF0000FF); 
 						mPaint.setTextSize((int) (24.0*scala)); 	
-						String c=res.getString(R.string.seuil);
+						String libseuil=res.getString(R.string.seuil);
 
-						canvas.drawText(c,Oblelor.largeurecran/2-(int) (100*scala),Oblelor.hmax-(int) (65*scala),mPaint);
+						canvas.drawText(libseuil,Oblelor.largeurecran/2-(int) (100*scala),Oblelor.hmax-(int) (65*scala),mPaint);
 
 						mPaint.setTextSize((int) (24.0*scala)); 
 						canvas.drawText(Routines.Affichmesure(Oblelor.seuil,0.,2,true),Oblelor.largeurecran/2-15,Oblelor.hmax-(int) (65*scala),mPaint); 
 					}
 					else
 					{
-						canvas.drawRect((int)(Oblelor.largeurecran/2-(int)(80*scala)),Oblelor.hmax-(int) (93*scala),Oblelor.largeurecran/2+(int) (80*scala),Oblelor.hmax-(int) (57*scala),mPaint);
+						canvas.drawRect((Oblelor.largeurecran/2-(int)(80*scala)),Oblelor.hmax-(int) (93*scala),Oblelor.largeurecran/2+(int) (80*scala),Oblelor.hmax-(int) (57*scala),mPaint);
 							    	     
 						mPaint.setStyle(Paint.Style.STROKE);   
-						mPaint.setStrokeWidth((int) (3));   	     
+						mPaint.setStrokeWidth(3);   	     
 						mPaint.setColor(Color_0xFF00FF00);   
-						canvas.drawRect((int)(Oblelor.largeurecran/2-(int)(80*scala)),Oblelor.hmax-(int) (93*scala),Oblelor.largeurecran/2+(int)(80*scala),Oblelor.hmax-(int) (57*scala),mPaint);
+						canvas.drawRect((Oblelor.largeurecran/2-(int)(80*scala)),Oblelor.hmax-(int) (93*scala),Oblelor.largeurecran/2+(int)(80*scala),Oblelor.hmax-(int) (57*scala),mPaint);
 							    				     
 
 						mPaint.setStyle(Paint.Style.FILL);
 						mPaint.setColor(Color_0xFF0000FF); 
 						mPaint.setTextSize((int) (24.0*scala)); 	
-						String c=res.getString(R.string.seuil);
+						String libseuil=res.getString(R.string.seuil);
 
-						canvas.drawText(c,Oblelor.largeurecran/2-(int) (65*scala),Oblelor.hmax-(int) (65*scala),mPaint);
+						canvas.drawText(libseuil,Oblelor.largeurecran/2-(int) (65*scala),Oblelor.hmax-(int) (65*scala),mPaint);
 
 						mPaint.setTextSize((int) (24.0*scala)); 
 						canvas.drawText(Routines.Affichmesure(Oblelor.seuil,0.,2,true),Oblelor.largeurecran/2,Oblelor.hmax-(int) (65*scala),mPaint); 
 					}   					
 					mPaint.setColor(Color_0xFF000000);
-					mPaint.setStrokeWidth((int) (1));
+					mPaint.setStrokeWidth(1);
 				}
 			}	        	
 		}
@@ -1992,9 +1991,9 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 		MenuInflater inflater = new MenuInflater(getApplication());
 		inflater.inflate(R.menu.menujour, menu);
 
-		MenuItem mnupascartes = menu.findItem(R.id.menuconstantes);
-		MenuItem mnupascartesc = menu.findItem(R.id.menuconstituents);
-		MenuItem mnupascartesd = menu.findItem(R.id.menuastronomie);           
+		MenuItem mnuconstantes = menu.findItem(R.id.menuconstantes);
+		MenuItem mnuconstituents = menu.findItem(R.id.menuconstituents);
+		MenuItem mnuastronomie = menu.findItem(R.id.menuastronomie);           
 		MenuItem coef = menu.findItem(R.id.menucoefficients);
 		MenuItem prevision = menu.findItem(R.id.prevision);
 		MenuItem passage = menu.findItem(R.id.passage);
@@ -2017,16 +2016,16 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 		if(Oblelor.diffusion)
 		{
-			mnupascartes.setVisible(false);
-			mnupascartesc.setVisible(false);
-			mnupascartesd.setVisible(false);   
+			mnuconstantes.setVisible(false);
+			mnuconstituents.setVisible(false);
+			mnuastronomie.setVisible(false);   
 			essai.setVisible(false);
 		}             
 		else
 		{
-			mnupascartes.setVisible(true);
-			mnupascartesc.setVisible(true);
-			mnupascartesd.setVisible(true);   
+			mnuconstantes.setVisible(true);
+			mnuconstituents.setVisible(true);
+			mnuastronomie.setVisible(true);   
 			essai.setVisible(true);
 		}
 
@@ -2060,9 +2059,9 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) { 
 
-		MenuItem mnupascartes = menu.findItem(R.id.menuconstantes);
-		MenuItem mnupascartesc = menu.findItem(R.id.menuconstituents);
-		MenuItem mnupascartesd = menu.findItem(R.id.menuastronomie);          
+		MenuItem mnuconstantes = menu.findItem(R.id.menuconstantes);
+		MenuItem mnuconstituents = menu.findItem(R.id.menuconstituents);
+		MenuItem mnuastronomie = menu.findItem(R.id.menuastronomie);          
 		MenuItem coef = menu.findItem(R.id.menucoefficients);
 		MenuItem prevision = menu.findItem(R.id.prevision);
 		MenuItem passage = menu.findItem(R.id.passage);
@@ -2084,16 +2083,16 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 
 		if(Oblelor.diffusion)
 		{
-			mnupascartes.setVisible(false);
-			mnupascartesc.setVisible(false);
-			mnupascartesd.setVisible(false);   
+			mnuconstantes.setVisible(false);
+			mnuconstituents.setVisible(false);
+			mnuastronomie.setVisible(false);   
 			essai.setVisible(false);
 		}             
 		else
 		{
-			mnupascartes.setVisible(true);
-			mnupascartesc.setVisible(true);
-			mnupascartesd.setVisible(true);  
+			mnuconstantes.setVisible(true);
+			mnuconstituents.setVisible(true);
+			mnuastronomie.setVisible(true);  
 			essai.setVisible(true);
 		}  	        
 
@@ -2389,16 +2388,16 @@ DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 			// Si glissement vers la gauche on avance au jour d'apres
 			if(difX<-30) 
 			{
-				int[] j = Routines.jdtodate(Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ, Oblelor.HH,Oblelor.MN,Oblelor.SS)+1);
-				YY = j[0] ; MM = j[1] ; JJ = j[2] ;
+				int[] date = Routines.jdtodate(Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ, Oblelor.HH,Oblelor.MN,Oblelor.SS)+1);
+				YY = date[0] ; MM = date[1] ; JJ = date[2] ;
 				difX=0;
 				difY=0;
 				Calcul();
 			}
 			if(difX>30)
 			{
-				int[] j = Routines.jdtodate(Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ, Oblelor.HH,Oblelor.MN,Oblelor.SS)-1);
-				YY = j[0] ; MM = j[1] ; JJ = j[2] ;
+				int[] date = Routines.jdtodate(Routines.JourJulien(Oblelor.YYYY,Oblelor.MM,Oblelor.JJ, Oblelor.HH,Oblelor.MN,Oblelor.SS)-1);
+				YY = date[0] ; MM = date[1] ; JJ = date[2] ;
 				difX=0;
 				difY=0;
 				Calcul();
