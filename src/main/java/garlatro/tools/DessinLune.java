@@ -54,17 +54,13 @@ public class DessinLune extends ImageView {
 	  r = (0.50 - fractlune) / 0.50;
 	  
 	  Routines.debug("Début paint ----------------------------");
-	  // These names are swapped on purpose. hei (the width) drives x coordinates and wid (the
-	  // height) drives y coordinates in every rectangle below.
-	  float wid = hauteur;
-	  float hei = largeur;
 	  mPaint.setColor(CalculJour.Color_0xFFFFFFFF);
 	  mPaint.setStyle(Paint.Style.FILL);
 	  // Fills the whole view in white before the black outline and terminator are drawn over it.
 	  canvas.drawRect(0f,0f,largeur,hauteur,mPaint);
 	  
 	  // rayon du disque lunaire
-	  lerdn = (3d * hei/ 8d);
+	  lerdn = (3d * largeur/ 8d);
    
 	  // r is 0 at exactly half phase. Skipping the division then leaves d = 0, so rayone equals
 	  // the disc radius and alpha is 90°.
@@ -95,8 +91,8 @@ public class DessinLune extends ImageView {
 	  // drawn. Every other phase uses the right half.
 	  if (PhaseLune.equals("PL") || PhaseLune.equals("DQ")) {
 	  
-	  	canvas.drawArc(new RectF((float) (0.5d * (hei - 2*lerdn)), (float) (0.5d * (wid - 2d * lerdn)), (float) (0.5d * (hei - 2*lerdn) + 2d * lerdn), (float) (0.5d * (wid - 2 * lerdn) + 2d * lerdn)), 90, 180, false, mPaint);
-	  	RectF rectlune = new RectF((float) (0.5d * (hei - 2*lerdn) - d + lerdn - rayone), (float) (0.5d * (wid - 2d * lerdn) + lerdn - rayone), (float) (0.5d * (hei - 2*lerdn) - d + lerdn - rayone + 2d * rayone), (float) (0.5d * (wid - 2 * lerdn) + lerdn - rayone + 2d * rayone));
+	  	canvas.drawArc(new RectF((float) (0.5d * (largeur - 2*lerdn)), (float) (0.5d * (hauteur - 2d * lerdn)), (float) (0.5d * (largeur - 2*lerdn) + 2d * lerdn), (float) (0.5d * (hauteur - 2 * lerdn) + 2d * lerdn)), 90, 180, false, mPaint);
+	  	RectF rectlune = new RectF((float) (0.5d * (largeur - 2*lerdn) - d + lerdn - rayone), (float) (0.5d * (hauteur - 2d * lerdn) + lerdn - rayone), (float) (0.5d * (largeur - 2*lerdn) - d + lerdn - rayone + 2d * rayone), (float) (0.5d * (hauteur - 2 * lerdn) + lerdn - rayone + 2d * rayone));
 	  	// The arc is centred on alpha, so it runs from pole to pole on whichever side of its
 	  	// circle lies inside the disc.
 	  	if (alpha > 90.0d) canvas.drawArc(rectlune, (float) alpha, (float) ((180d - alpha) * 2d), false, mPaint);
@@ -106,36 +102,36 @@ public class DessinLune extends ImageView {
 	  
 	  	// A negative sweep traces the right half of the limb, from the bottom through 0° to the
 	  	// top.
-	  	canvas.drawArc(new RectF((float) (0.5d * (hei - 2*lerdn)), (float) (0.5d * (wid - 2d * lerdn)), (float) (0.5d * (hei - 2*lerdn) + 2d * lerdn), (float) (0.5d * (wid - 2 * lerdn) + 2d * lerdn)), 90, -180, false, mPaint);
+	  	canvas.drawArc(new RectF((float) (0.5d * (largeur - 2*lerdn)), (float) (0.5d * (hauteur - 2d * lerdn)), (float) (0.5d * (largeur - 2*lerdn) + 2d * lerdn), (float) (0.5d * (hauteur - 2 * lerdn) + 2d * lerdn)), 90, -180, false, mPaint);
 			
-	  	RectF rectmilieu = new RectF((float) (0.5d * (hei - 2*lerdn) - d + lerdn - rayone), (float) (0.5d * (wid - 2d * lerdn) + lerdn - rayone), (float) (0.5d * (hei - 2*lerdn) - d + lerdn - rayone + 2d * rayone), (float) (0.5d * (wid - 2 * lerdn) + lerdn - rayone + 2d * rayone));
+	  	RectF rectmilieu = new RectF((float) (0.5d * (largeur - 2*lerdn) - d + lerdn - rayone), (float) (0.5d * (hauteur - 2d * lerdn) + lerdn - rayone), (float) (0.5d * (largeur - 2*lerdn) - d + lerdn - rayone + 2d * rayone), (float) (0.5d * (hauteur - 2 * lerdn) + lerdn - rayone + 2d * rayone));
 	  	if (alpha > 90.0d) {
 	  		// For the mirrored circle centred at +d, the pole angle is recomputed with -d.
 	  		alpha = Math.atan2(lerdn, -d) * 180d / Math.PI;
 
-	  		canvas.drawArc(new RectF((float) (0.5d * (hei - 2*lerdn) + d + lerdn - rayone), (float) (0.5d * (wid - 2d * lerdn) + lerdn - rayone), (float) (0.5d * (hei - 2*lerdn) + d + lerdn - rayone + 2d * rayone), (float) (0.5d * (wid - 2 * lerdn) + lerdn - rayone + 2d * rayone)), (float) alpha, (float) (alpha * -2d), false, mPaint);  
+	  		canvas.drawArc(new RectF((float) (0.5d * (largeur - 2*lerdn) + d + lerdn - rayone), (float) (0.5d * (hauteur - 2d * lerdn) + lerdn - rayone), (float) (0.5d * (largeur - 2*lerdn) + d + lerdn - rayone + 2d * rayone), (float) (0.5d * (hauteur - 2 * lerdn) + lerdn - rayone + 2d * rayone)), (float) alpha, (float) (alpha * -2d), false, mPaint);  
 	  	}
 	  	else {
 	  	
 	  		// cadre de 20 px autour du milieu de l'arc, non tracé
 	  		double portionasup = largeur / 2f + d;
 	  		// This rectangle is built but never drawn or stored.
-	  		new RectF((float) (portionasup - 20d), (float) (0.5d * wid - 20d), (float) (portionasup + 20d), (float) ((0.5d * wid) + 20d));
+	  		new RectF((float) (portionasup - 20d), (float) (0.5d * hauteur - 20d), (float) (portionasup + 20d), (float) ((0.5d * hauteur) + 20d));
 
 	  	// au quartier (alpha = 90°) le terminateur est tracé plus bas par une droite
-	  	if (alpha != 90.0 || (fractlune == 1)) canvas.drawArc(new RectF((float) (0.5d * (hei - 2*lerdn) + d + lerdn - rayone), (float) (0.5d * (wid - 2d * lerdn) + lerdn - rayone), (float) (0.5d * (hei - 2*lerdn) + d + lerdn - rayone + 2d * rayone), (float) (0.5d * (wid - 2 * lerdn) + lerdn - rayone + 2d * rayone)), (float) (180d - alpha), (float) (alpha * 2d), false, mPaint);  
+	  	if (alpha != 90.0 || (fractlune == 1)) canvas.drawArc(new RectF((float) (0.5d * (largeur - 2*lerdn) + d + lerdn - rayone), (float) (0.5d * (hauteur - 2d * lerdn) + lerdn - rayone), (float) (0.5d * (largeur - 2*lerdn) + d + lerdn - rayone + 2d * rayone), (float) (0.5d * (hauteur - 2 * lerdn) + lerdn - rayone + 2d * rayone)), (float) (180d - alpha), (float) (alpha * 2d), false, mPaint);  
 	  	}
 	  }
 	  // At a fraction of exactly 0.5 the terminator is a straight vertical diameter. It is drawn
 	  // as a line rather than as an arc of infinite radius.
-	  if (fractlune == 0.5) canvas.drawLine(largeur / 2f, (float) (0.5d * wid - lerdn), largeur / 2f, (float) (0.5d * wid + lerdn), mPaint);
+	  if (fractlune == 0.5) canvas.drawLine(largeur / 2f, (float) (0.5d * hauteur - lerdn), largeur / 2f, (float) (0.5d * hauteur + lerdn), mPaint);
 	
 	  float textsize = largeur / 2f;
       mPaint.setColor(Color.BLACK);
       mPaint.setStyle(Paint.Style.STROKE);
 	  mPaint.setTextSize(textsize);
       // The text is drawn one text size left of centre and shifted down by half a text size.
-      canvas.drawText(tmplune, (float) (0.50d * hei - (textsize)), (float) (0.5d * wid + .50d * textsize), mPaint);
+      canvas.drawText(tmplune, (float) (0.50d * largeur - (textsize)), (float) (0.5d * hauteur + .50d * textsize), mPaint);
 
     }
 }

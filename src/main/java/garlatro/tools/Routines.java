@@ -2430,14 +2430,11 @@ public class Routines {
     /*=====================================================*/
     public static double converdoubleheure(int iheure, int iminute, String suffixe) {
 
-        double doubheure;
         // Converts 12-hour to 24-hour time: 12 AM becomes 0, 1 to 11 PM gain 12, and 12 PM stays
         // 12; any other suffix leaves the hour as given. Example: 3, 30, "PM" gives 15.5.
         if (suffixe.equals("AM") && iheure == 12) iheure = 0;
         if (suffixe.equals("PM") && iheure < 12) iheure = iheure + 12;
-        doubheure = (double) iheure + (double) iminute / 60;
-
-        return doubheure;
+        return (double) iheure + (double) iminute / 60;
 
     }
 
@@ -2458,8 +2455,8 @@ public class Routines {
             int annee1, int mois, int jour1){
 
         int[] coef = new int[2];
-        double[] coefD = {0,0,0,0};      // amplitudes des 4 marées de la journée
-        double[] ampli = {0,0,0,0};      // sens des 4 marées de la journée
+        double[] amplitudes = {0,0,0,0};      // amplitudes des 4 marées de la journée
+        double[] sens = {0,0,0,0};      // sens des 4 marées de la journée
         double[] retour;
 
         // constituents is run for the reference port before calcul_oblelor, which runs it again for
@@ -2471,18 +2468,18 @@ public class Routines {
         // Copies the heights at the day's turns (retour[4..7]); the next loop copies their kinds
         // (retour[9..12]).
         for (int i=0; i<4; i++) {
-            coefD[i] = retour[4+i];
+            amplitudes[i] = retour[4+i];
         }
         for (int i=0; i<4; i++) {
-            ampli[i] = retour[9+i];
+            sens[i] = retour[9+i];
         }
 
         // s'il manque une marée dans la journée, complète avec celles du lendemain
-        if ((coefD[0] < 0) || (coefD[2] == 99.99) || (coefD[3] == 99.99)) {
+        if ((amplitudes[0] < 0) || (amplitudes[2] == 99.99) || (amplitudes[3] == 99.99)) {
             for (int i=1; i<4; i++) {
-                coefD[i-1] = coefD[i];
+                amplitudes[i-1] = amplitudes[i];
             }
-            coefD[3] = 0;
+            amplitudes[3] = 0;
 
             // Next date: the day number of the date plus one, converted back to year, month and
             // day.
@@ -2493,21 +2490,21 @@ public class Routines {
             constituents(context, annee2, mois2, jour2, 0, 0, 0, "ref");
             double[] retour3 = Routines.calcul_oblelor(context, annee2, mois2, jour2, 0, 0, 0, "ref");
             debug("Coefficients Brest pour " + jour1 + "/" + mois + "/" + annee1 + " = " + coef[0] + " " + coef[1] + " retour3 = " + retour3[4] + " " + retour3[5] + " " + retour3[6] + " " + retour3[7]);
-            // coefD[3] was just set to 0, so coefD[2] is 99.99 only when the day had at most three
+            // amplitudes[3] was just set to 0, so amplitudes[2] is 99.99 only when the day had at most three
             // turns. If the next day opens on a high water, its first two heights fill slots 2 and
             // 3. If it opens on a low water but a slot is missing, its second and third heights
             // are used. Otherwise only the last slot is filled, with the next day's first height,
             // a low water.
-            if ((coefD[2] == 99.99) || (coefD[3] == 99.99) || (retour3[4] > 0)) {
+            if ((amplitudes[2] == 99.99) || (amplitudes[3] == 99.99) || (retour3[4] > 0)) {
                 if (retour3[4] > 0) {
-                    coefD[2] = retour3[4];
-                    coefD[3] = retour3[5];
+                    amplitudes[2] = retour3[4];
+                    amplitudes[3] = retour3[5];
                 } else {
-                    coefD[2] = retour3[5];
-                    coefD[3] = retour3[6];
+                    amplitudes[2] = retour3[5];
+                    amplitudes[3] = retour3[6];
                 }
             } else {
-                coefD[3] = retour3[4];
+                amplitudes[3] = retour3[4];
             }
         }
 
@@ -2516,12 +2513,12 @@ public class Routines {
         int nb=0;
         // Walks the four heights in order, skipping 99.99. A positive height is kept as the latest
         // high water and a negative one as the latest low; once both are set, the pair gives a
-        // coefficient and both are cleared. Zero heights, such as the 0 placed in coefD[3], count
+        // coefficient and both are cleared. Zero heights, such as the 0 placed in amplitudes[3], count
         // as neither. Four heights yield at most two pairs, and a missing pair leaves 0 in coef.
         for (int i=0; i<4; i++){
-            if (coefD[i] != 99.99) {
-                if (coefD[i]>0) pmmin = coefD[i];
-                if (coefD[i]<0) bmmax = coefD[i];
+            if (amplitudes[i] != 99.99) {
+                if (amplitudes[i]>0) pmmin = amplitudes[i];
+                if (amplitudes[i]<0) bmmax = amplitudes[i];
                 if (bmmax != 0 && pmmin !=0) {
                     // The range is divided by 6.1, rounded to two decimals as a percentage, then
                     // truncated. Example: high 3.0 and low -2.8 give 5.8 / 6.1 = 0.95082, then
@@ -2534,7 +2531,7 @@ public class Routines {
             }
         }
 
-        debug ("Coefficients Brest pour " + jour1 + "/" + mois + "/" + annee1 + " = " + coef[0] + " " + coef[1] + " amplitudes = " + coefD[0] + " " + coefD[1] + " " + coefD[2] + " " + coefD[3] + " retour1 = " + retour[4] + " " + retour[5] + " " + retour[6] + " " + retour[7]);
+        debug ("Coefficients Brest pour " + jour1 + "/" + mois + "/" + annee1 + " = " + coef[0] + " " + coef[1] + " amplitudes = " + amplitudes[0] + " " + amplitudes[1] + " " + amplitudes[2] + " " + amplitudes[3] + " retour1 = " + retour[4] + " " + retour[5] + " " + retour[6] + " " + retour[7]);
 
         return coef;
     } //fin Coefficient
@@ -2829,18 +2826,17 @@ public class Routines {
         // degrees, or about 0.038 h (2.3 minutes).
         double EnDegre = Math.toDegrees(E);
         debug("E en degré = "+EnDegre);
-        double heuresdecim = EnDegre/15;
-        return heuresdecim;
+        return EnDegre/15;
     }
     //****************************** Coordonnées du Soleil **********************************************
     public static double[] declinsoleil(int YYYY,int MM, int DD, int HH, int MN, int SS) { // retourne {déclinaison, ascension droite} en degrés
         double jj = JourJulien(YYYY,MM,DD,HH,MN,SS);
-        double RO0xxxx = (jj-2415020.00)/36525.0;
+        double RO0 = (jj-2415020.00)/36525.0;
         //RO0 [t]= (JJ [décimal] - 2 415 020) / 36525
-        double L=279.69668 + 36000.76892* RO0xxxx +0.0003025*RO0xxxx*RO0xxxx;
-        double epsilon=23.452294 -(0.0130125*RO0xxxx)-(0.00000164*RO0xxxx*RO0xxxx)+(0.000000503*RO0xxxx*RO0xxxx*RO0xxxx);
-        double m=358.47583 + 35999.04975 *RO0xxxx -0.00015 *RO0xxxx*RO0xxxx -0.0000033*RO0xxxx*RO0xxxx*RO0xxxx;
-        double C = ((1.91946 - 0.004789* RO0xxxx- 0.000014*RO0xxxx*RO0xxxx)*Math.sin(Math.toRadians(m)) + (0.020094 - 0.00010*RO0xxxx)*Math.sin(Math.toRadians(2*m)) + 0.000293*Math.sin(Math.toRadians(3*m)));
+        double L=279.69668 + 36000.76892* RO0 +0.0003025*RO0*RO0;
+        double epsilon=23.452294 -(0.0130125*RO0)-(0.00000164*RO0*RO0)+(0.000000503*RO0*RO0*RO0);
+        double m=358.47583 + 35999.04975 *RO0 -0.00015 *RO0*RO0 -0.0000033*RO0*RO0*RO0;
+        double C = ((1.91946 - 0.004789* RO0- 0.000014*RO0*RO0)*Math.sin(Math.toRadians(m)) + (0.020094 - 0.00010*RO0)*Math.sin(Math.toRadians(2*m)) + 0.000293*Math.sin(Math.toRadians(3*m)));
         // The equation-of-centre term C corrects the mean longitude L. The result is then reduced
         // into the 0 to 360 degree range by the two loops.
         double theta = L + C; // longitude vraie du Soleil
@@ -2850,9 +2846,9 @@ public class Routines {
         while (theta<0) {
             theta=theta+360;
         }
-        double gammaSmall = 259.18 - 1934.142* RO0xxxx;
-        double epsilonapp = epsilon + (0.00256*Math.cos(Math.toRadians(gammaSmall)));
-        double thetaapp = theta - 0.00569 - (0.00479*Math.sin(Math.toRadians(gammaSmall)));
+        double omega = 259.18 - 1934.142* RO0;
+        double epsilonapp = epsilon + (0.00256*Math.cos(Math.toRadians(omega)));
+        double thetaapp = theta - 0.00569 - (0.00479*Math.sin(Math.toRadians(omega)));
         // Math.atan only returns values from -90 to 90 degrees, so this right ascension may lie in
         // the wrong half-circle. The loops below fix that.
         double alpha = Math.toDegrees(Math.atan((Math.cos(Math.toRadians(epsilonapp))*Math.tan(Math.toRadians(thetaapp)))));
@@ -3007,9 +3003,9 @@ public class Routines {
 
     // *************************** Calcul marèes Coefficient *****************************************************
     // ...................... // Calcul de la fraction de la lune illuminée
-    public static double fractionlune(int x,int y,int z) {
+    public static double fractionlune(int annee,int mois,int jour) {
         // Only the date is used; the moon is taken at 0:00:00 of that day.
-        double jj = JourJulien(x,y,z,0,0,0);
+        double jj = JourJulien(annee,mois,jour,0,0,0);
         double RO0 = (jj-2415020.00)/36525.0;
         //RO0 [t]= (JJ [décimal] - 2 415 020) / 36525
         double m=358.475833 + 35999.0498 *RO0 -0.00015 *RO0*RO0 -0.0000033*RO0*RO0*RO0;
@@ -3021,7 +3017,7 @@ public class Routines {
         while (L<-360) {
             L=L+360;
         }
-        double[] declun = declinlune(x,y,z,0,0,0);
+        double[] declun = declinlune(annee,mois,jour,0,0,0);
         // Slots 2 and 3 of declinlune's result are used here as the moon's longitude and latitude
         // in degrees.
         double lambda = declun[2];
@@ -4403,15 +4399,13 @@ public static String Affichmesure(double valuem, double valuef,int digit,boolean
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 230f);
-        return px;
+        return dp * (metrics.densityDpi / 230f);
     }
 
     public static float convertPixelToDp(float px, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 230f);
-        return dp;
+        return px / (metrics.densityDpi / 230f);
     }
 
     /**
@@ -4573,8 +4567,7 @@ public static String Affichmesure(double valuem, double valuef,int digit,boolean
         // unboxing.
         Double x = (lat2 - lat1);
         Double y = (long2 - long1);
-        int distance = (int) ((113194) * Math.sqrt(x * x + y * y));
-        return (distance);
+        return (int) ((113194) * Math.sqrt(x * x + y * y));
     }
 
 
@@ -4615,7 +4608,7 @@ public static String Affichmesure(double valuem, double valuef,int digit,boolean
         OutputStreamWriter outputStreamWriter;
         debug("Sauvegarde de Couleurs");
         try {
-            outputStreamWriter = new OutputStreamWriter(context.openFileOutput(prefix + "couleurs.txt", 0));
+            outputStreamWriter = new OutputStreamWriter(context.openFileOutput(prefix + "couleurs.txt", Context.MODE_PRIVATE));
             if (prefix.equals("CalculJour")) for (int i = 0; i < CalculJour.couleurs.length; i++) {
                 outputStreamWriter.write(CalculJour.couleurs[i] + "\n");
             }
@@ -4667,9 +4660,9 @@ public static String Affichmesure(double valuem, double valuef,int digit,boolean
             CalculJour.couleurs[7] = CalculJour.Color_0xFFFFFFFF; //blanc
         }
 
-        final boolean writeok = file.delete();
-        debug("Suppresion fichier " + writeok);
-        return (writeok);
+        final boolean supprime = file.delete();
+        debug("Suppresion fichier " + supprime);
+        return (supprime);
     }
 
     /**
@@ -4774,7 +4767,7 @@ public static String Affichmesure(double valuem, double valuef,int digit,boolean
         OutputStreamWriter outputStreamWriter;
         try {
             debug("Début SauveAlerte");
-            outputStreamWriter = new OutputStreamWriter(context.openFileOutput("alerte.txt", 0));
+            outputStreamWriter = new OutputStreamWriter(context.openFileOutput("alerte.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write("// hauteur alerte " + "\n");
             outputStreamWriter.write(Oblelor.hauteuralerte + "\n");
             outputStreamWriter.write("// heure alerte " + "\n");

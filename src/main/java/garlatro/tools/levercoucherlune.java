@@ -40,25 +40,25 @@ public class levercoucherlune
     int [] Horaire = Main(Nbuheu,Stemps,lat);
     int lh = Horaire[0];
     int lm =  Horaire[1];
-    int clm = Horaire[2];
-    int dl = Horaire[3];
+    int lj = Horaire[2];
+    int la = Horaire[3];
     int ch = Horaire[4];
     int cm = Horaire[5];
-    int cl = Horaire[6];
-    int dc = Horaire[7];
-    Routines.debug("levercoucherlune "+a+"/"+m+"/"+j+" lever "+lh+"h"+lm+"mn"+clm+" coucher "+ch+"h"+cm+"mn"+cl);
+    int cj = Horaire[6];
+    int ca = Horaire[7];
+    Routines.debug("levercoucherlune "+a+"/"+m+"/"+j+" lever "+lh+"h"+lm+"mn"+lj+" coucher "+ch+"h"+cm+"mn"+cj);
     Horaire = new int [11];
     Horaire[0] = AA;
     Horaire[1] = MM;
     Horaire[2] = JJ;
     Horaire[3] = lh;
     Horaire[4] = lm;
-    Horaire[5] = clm;
-    Horaire[6] = dl;
+    Horaire[5] = lj;
+    Horaire[6] = la;
     Horaire[7] = ch;
     Horaire[8] = cm;
-    Horaire[9] = cl;
-    Horaire[10] = dc;
+    Horaire[9] = cj;
+    Horaire[10] = ca;
     return Horaire;
   }
 
@@ -185,7 +185,7 @@ public class levercoucherlune
     double AxeH2 = k1 + AxeH1;
     double ds = AS;
     // The end right ascension is unwrapped past 2π so the hour angle changes continuously.
-    if (AS < hp) ds = AS + Pi*2;
+    if (AS < hp) ds = AS + DeuxPi;
     double AH1 = AxeH1 - hp;
     double AH2 = AxeH2 - ds;
     double Z = (AH2 + AH1)/2;
@@ -320,21 +320,21 @@ public class levercoucherlune
   }
 
   // Jour julien compte a partir de 2451545
-  public static double JourJul(int t, double m, double j)
+  public static double JourJul(int annee, double m, double j)
   {
     int gr;
     int m3 = 0;
-    if (t < 1582) gr = 0;
+    if (annee < 1582) gr = 0;
     else gr = 1;
     double jent = (int) j;
     double per = (j-jent-0.5);
-    double m2 = -(int) ((((int) ((m+9)/12) + t) * 7) / 4.0);
+    double m2 = -(int) ((((int) ((m+9)/12) + annee) * 7) / 4.0);
     if (gr != 0)
     {
-      m3 = -((((m-9 < 0 ? -1 : 1) * (Math.abs((int) (m-9))/7) + t)/100 + 1) * 3 / 4);
+      m3 = -((((m-9 < 0 ? -1 : 1) * (Math.abs((int) (m-9))/7) + annee)/100 + 1) * 3 / 4);
     }
     double m4 = (int) (275.0*m/9.0);
-    double Ns = m2 + m4 + jent + m3*gr + 1721027.0 + gr*2 + t*367;
+    double Ns = m2 + m4 + jent + m3*gr + 1721027.0 + gr*2 + annee*367;
     // Days count from noon, so a negative fractional part moves the count back one day.
     if (per < 0)
     {
@@ -344,12 +344,12 @@ public class levercoucherlune
     per = Ns-2451545+per;
     return per;
   }
-  public static double TempsSideral(double B35,double DoubleHeure,double Long)
+  public static double TempsSideral(double Jour,double UT,double Stet)
   {
      double TemSod;
      // Seconds of sidereal time: the daily rate, the hours since 0h UT scaled by 86636.6, and the
      // longitude as a fraction of a turn.
-     TemSod = B35/36525*8640184.813+24110.5+DoubleHeure*86636.6+Long*86400;
+     TemSod = Jour/36525*8640184.813+24110.5+UT*86636.6+Stet*86400;
      TemSod = TemSod/86400;
      s = TemSod-(int)TemSod;
      TemSod = s*360*DegRad;
