@@ -1,5 +1,5 @@
 /*
- * Holds static lookup data for tidal harmonic constituents and performs no computation: callers
+ * Holds static lookup data for tidal harmonic constituents, with the routines that use it: callers
  * read the public arrays directly, so all of it is shared, mutable state for the whole program.
  * Each table2NC1 row ties a constituent name to five integer coefficients, a phase offset in
  * degrees, an angular speed in degrees per hour, and the names of its u and f nodal corrections,
@@ -209,7 +209,7 @@ public class Routines {
      * declarations matters.
      */
     /*
-     * Has no methods and no declared constructor; its only content is the two static arrays. Cells in
+     * Cells in
      * a table2NC2 row are indexed as follows: 0 is the name, 1 to 5 are the Doodson numbers, 6 is the
      * phase in degrees, 7 is the speed, and 8 and 9 are the u and f formula names. For example, the K1
      * row has " 1" at index 1, "  0" at index 6 and "  15.041069" at index 7. Cell widths vary: "1" in
@@ -217,7 +217,7 @@ public class Routines {
      * Integer.parseInt or Double.parseDouble, because both reject surrounding spaces. The phases also
      * mix "+180", "-90" and "  0" forms. The speeds rise with the first Doodson number, sitting near
      * 15 for 1 and near 30 for 2. Several names share identical numbers, such as MSF, MSO and SM. The
-     * formula columns are plain names here, and nothing in this class evaluates them.
+     * formula columns are plain names, which func evaluates.
      */
     // Tidal constituents: name, five Doodson numbers, phase offset in degrees, speed,
     // and the names of the nodal u and f formulas
@@ -1754,8 +1754,8 @@ public class Routines {
 	}
 
 	// Calcule les arguments d'équilibre et les facteurs nodaux de chaque constituant pour la date donnée,
-	// dans les tables de Brest si s vaut "ref", sinon dans celles du port
-	static void constituents(Context context, int year, int month, int day, int hour, int minute, int second, String s) {
+	// dans les tables de Brest si port vaut "ref", sinon dans celles du port
+	static void constituents(Context context, int year, int month, int day, int hour, int minute, int second, String port) {
 		debug("D\u00e9but Routines.constituents pour date " + year + "/" + month + "/" + day + " " + hour + "h" + minute + "mn" + second
 				+ "s");
 
@@ -1785,9 +1785,9 @@ public class Routines {
 		// correction, then passed through reduc360: coefficients 0, 2, −2, 0, 0, 0 with L = 100
 		// and S = 30 give 140 before u.
 		for (int i = 0; i < Oblelor.nb_const; i++) {
-			// Any value of s other than "ref" fills the port arrays equilbrm and nodefctr instead
+			// Any value of port other than "ref" fills the port arrays equilbrm and nodefctr instead
 			// of the Brest ones.
-			if (s.equals("ref")) {
+			if (port.equals("ref")) {
 				Oblelor.equilbrmBrest[i] = (Double.parseDouble(table2NC[i][1]))*180 + (Double.parseDouble(table2NC[i][2]))*LDL+
 						(Double.parseDouble(table2NC[i][3]))*LDS+ (Double.parseDouble(table2NC[i][4]))*p+(Double.parseDouble(table2NC[i][5]))*DN +
 						(Double.parseDouble(table2NC[i][6]));
@@ -1912,7 +1912,7 @@ public class Routines {
      * day, and turns each high/low pair into a coefficient.
      */
     /*
-     * Apart from the two public statics below, this holds no state of its own; every method is static
+     * Every method is static
      * and reads port data, clock offsets and the hour format from Oblelor's static fields, so results
      * depend on what was last loaded there.
      */
@@ -1933,14 +1933,14 @@ public class Routines {
     static double[] calcul_oblelor(Context context, int annee1, int mois, int jour1, int heure1, int minute1, int seconde, String port) {
         // Slots the search leaves unfilled keep 99.99, the same value heure_oblelor returns when it
         // finds no turn, so callers treat 99.99 as no tide.
-        double[] retournew = {99.99, 99.99, 99.99, 99.99};
+        double[] heures = {99.99, 99.99, 99.99, 99.99};
         double[] amplitudes = {99.99, 99.99, 99.99, 99.99};
         // Turn kind per tide, as returned by heure_oblelor: 1 after a rising phase (high water), 0
         // after a falling one (low water); unused slots stay 0.
         double[] sens = {0.0, 0.0, 0.0, 0.0};
 
         double heure;
-        double temp;
+        double decalage;
         double t0;
         double amplemax;
 
@@ -1950,20 +1950,20 @@ public class Routines {
         // début de la recherche : minuit local ramené à l'échelle de temps du calcul
         if (hiverete(annee1, mois, jour1).equals("ete")) {
             if (port.equals("ref")) {
-                temp = Oblelor.heureeteBrest;
+                decalage = Oblelor.heureeteBrest;
             } else {
-                temp = Oblelor.heureete;
+                decalage = Oblelor.heureete;
             }
         } else {
             if (port.equals("ref")) {
-                temp = Oblelor.heurehiverBrest;
+                decalage = Oblelor.heurehiverBrest;
             } else {
-                temp = Oblelor.heurehiver;
+                decalage = Oblelor.heurehiver;
             }
         }
         // Calculation time equals local time minus the offset, since formatheure adds the offset
         // back, so local midnight is -offset; with an offset of 2 the search starts at -2.
-        t0 = 0 - temp;
+        t0 = 0 - decalage;
         /* Lecture des données marégraphiques pour le port */
         /* et la date voulue.*/
 
@@ -2017,7 +2017,7 @@ public class Routines {
                 break;
             }
 
-            retournew[im] = heure;
+            heures[im] = heure;
             amplitudes[im] = ampli;
             sens[im] = result[1];
             im = im + 1;
@@ -2028,20 +2028,19 @@ public class Routines {
             // Jumping 3.5 hours past a turn puts the next search well inside the following rise or
             // fall, so the half-minute look-back in heure_oblelor does not report the same turn
             // again.
-            temp = 3.5;
 
             /* Preparation pour le prochain tour*/
             /* Saute 3.5 heures pour etre sur de sauter */
             /* la mer haute precedente.*/
-            heure = heure + temp;
+            heure = heure + 3.5;
         }
         debug("--------------------------------------");
-        debug("heures marées " + jour1 + " " + retournew[0] + " " + retournew[1] + " " + retournew[2] + " " + retournew[3] + " " +
+        debug("heures marées " + jour1 + " " + heures[0] + " " + heures[1] + " " + heures[2] + " " + heures[3] + " " +
                 sens[0] + " " + sens[1] + " " + sens[2] + " " + sens[3]);
 
         // Layout: [0..3] times in calculation hours, [4..7] signed heights at those times, [8]
         // amplitude sum, [9..12] turn kinds.
-        return new double[]{retournew[0], retournew[1], retournew[2], retournew[3],
+        return new double[]{heures[0], heures[1], heures[2], heures[3],
                 amplitudes[0], amplitudes[1], amplitudes[2], amplitudes[3], amplemax,
                 sens[0], sens[1], sens[2], sens[3]};
     }
@@ -2151,11 +2150,11 @@ public class Routines {
      * Signe de la dérivée de la hauteur de marée à l'heure t : true si la marée monte.
      */
     static boolean signe_derivee(double t, String port) {
-        double var, epi, nodefct;
+        double pente, epi, nodefct;
         int n;
-        double anodfactor;
+        double terme;
 
-        var = 0;
+        pente = 0;
 
         // Each constituent adds f·A·cos(speed·t + equilibrium - phase) to the height, so its slope
         // term is -f·A·speed·sin(same angle). The degree-to-radian factor is dropped because it
@@ -2165,24 +2164,24 @@ public class Routines {
                 if (Oblelor.ampliBrest[n] > 0) {
                     nodefct = Oblelor.nodefctrBrest[n];
                     epi = reduc360((Double.parseDouble(table2NC[n][Oblelor.NCspeed])) * t) + Oblelor.equilbrmBrest[n] - Oblelor.phaseBrest[n];
-                    anodfactor = nodefct * Oblelor.ampliBrest[n] * (Double.parseDouble(table2NC[n][Oblelor.NCspeed])) * Math.sin(Math.toRadians(epi));
-                    var = var - anodfactor;
+                    terme = nodefct * Oblelor.ampliBrest[n] * (Double.parseDouble(table2NC[n][Oblelor.NCspeed])) * Math.sin(Math.toRadians(epi));
+                    pente = pente - terme;
                 }
             } else {
                 if (Oblelor.ampli[n] > 0) {
                     nodefct = Oblelor.nodefctr[n];
                     epi = reduc360((Double.parseDouble(table2NC[n][Oblelor.NCspeed])) * t) + Oblelor.equilbrm[n] - Oblelor.phase[n];
-                    anodfactor = nodefct * Oblelor.ampli[n] * (Double.parseDouble(table2NC[n][Oblelor.NCspeed])) * Math.sin(Math.toRadians(epi));
-                    var = var - anodfactor;
+                    terme = nodefct * Oblelor.ampli[n] * (Double.parseDouble(table2NC[n][Oblelor.NCspeed])) * Math.sin(Math.toRadians(epi));
+                    pente = pente - terme;
                     if ((port.equals("Arcachon")) && (t < 5)) {
-                        debug("signe_derivee var = " + epi + " sens = " + var + " pour t = " + t + " et " + table2NC[n][0]);
+                        debug("signe_derivee var = " + epi + " sens = " + pente + " pour t = " + t + " et " + table2NC[n][0]);
                     }
                 }
             }
         }
 
         // A slope of exactly 0 counts as rising.
-        if (var >= 0) {
+        if (pente >= 0) {
             return true;
         } else {
             return false;
@@ -2197,11 +2196,11 @@ public class Routines {
             double t,
             String port) {
 
-        double var, epi, nodefct;
+        double hauteur, epi, nodefct;
 
         int n;
 
-        var = 0;
+        hauteur = 0;
 
         // Sums the constituent cosines with the same angle as signe_derivee, giving a signed
         // height about zero: positive near high water and negative near low water. coefficient
@@ -2211,21 +2210,21 @@ public class Routines {
                 if (Oblelor.ampliBrest[n] > 0) {
                     nodefct = Oblelor.nodefctrBrest[n];
                     epi = reduc360((Double.parseDouble(table2NC[n][Oblelor.NCspeed])) * t) + Oblelor.equilbrmBrest[n] - Oblelor.phaseBrest[n];
-                    var = var + nodefct * Oblelor.ampliBrest[n] * Math.cos(Math.toRadians(epi));
+                    hauteur = hauteur + nodefct * Oblelor.ampliBrest[n] * Math.cos(Math.toRadians(epi));
                 }
             } else {
                 if (Oblelor.ampli[n] > 0) {
                     nodefct = Oblelor.nodefctr[n];
                     epi = reduc360((Double.parseDouble(table2NC[n][Oblelor.NCspeed])) * t) + Oblelor.equilbrm[n] - Oblelor.phase[n];
-                    var = var + nodefct * Oblelor.ampli[n] * Math.cos(Math.toRadians(epi));
+                    hauteur = hauteur + nodefct * Oblelor.ampli[n] * Math.cos(Math.toRadians(epi));
                 }
             }
         }
         if (port.equals("Arcachon")) {
-            debug(" amplitude = " + var + " pour t = " + t);
+            debug(" amplitude = " + hauteur + " pour t = " + t);
         }
 
-        return var;
+        return hauteur;
 
     }
 
