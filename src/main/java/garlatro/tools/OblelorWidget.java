@@ -201,8 +201,7 @@ public class OblelorWidget extends AppWidgetProvider {
         String libdate = res.getString(JourSemaine[JSema])+ " " + JJWidget + " " + res.getString(lmois[(MMWidget - 1)]) + " " + YYYYWidget;
         mWidgetView.setTextViewText(R.id.libdatew, libdate);
         
-        String pr=" " + Oblelor.port;
-        mWidgetView.setTextViewText(R.id.widget_port, pr);
+        mWidgetView.setTextViewText(R.id.widget_port, " " + Oblelor.port);
 
         // These application variants hide the coefficient column.
         if (Oblelor.Appli.equals("TideUS") || Oblelor.Appli.equals("World")) {

@@ -122,7 +122,7 @@ public class OblelorWidget1x1 extends AppWidgetProvider {
         }
         // A last tide past midnight is compared with tomorrow's first tide at the same clock
         // hour; its slot keeps its time, which is compared with now.
-        int premiere = (int) (tmaree[3] >= 24.0 ? tmaree[3] - 24.0 : tmaree[3]);
+        int hderniere = (int) (tmaree[3] >= 24.0 ? tmaree[3] - 24.0 : tmaree[3]);
         int[] dtlendemain;
         double jj = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0) + 1;
         dtlendemain = Routines.jdtodate(jj);
@@ -132,19 +132,19 @@ public class OblelorWidget1x1 extends AppWidgetProvider {
         // on today's clock for the comparison. On a day with three tides (99.99 in the fourth
         // slot), tomorrow's first tide takes that slot, on today's clock.
         if (tm[0] < 0.0 || amplimaree[3] == 99.99) tm[0] += 24.0;
-        double now;
+        double rang;
         // la dernière marée du jour peut être aussi la première du lendemain
-        if ((int) tm[0] == premiere || amplimaree[3] == 99.99) {
-            now = 3;
+        if ((int) tm[0] == hderniere || amplimaree[3] == 99.99) {
+            rang = 3;
         } //ajouter les marées du lendemain
         else
-            now = 4;
+            rang = 4;
 
         for (int i = 0; i < 4; i++) {
-            tmaree[(int) now] = tm[i];
-            amplimaree[(int) now] = tm[i + 4];
-            sensmaree[(int) now] = tm[i + 9];
-            now++;
+            tmaree[(int) rang] = tm[i];
+            amplimaree[(int) rang] = tm[i + 4];
+            sensmaree[(int) rang] = tm[i + 9];
+            rang++;
         }
         //on a 8 marées et il faut choisir les 3 qui suivent l'heure courante
         double wt;
@@ -161,20 +161,19 @@ public class OblelorWidget1x1 extends AppWidgetProvider {
             if (wt <= tmaree[i]) break;
         }
         // toujours 8 marées retenues
-        now = 0;
-        int sw = i;
-        // sw is at most 4, so indexes reach at most 6 and stay inside the eight slots.
-        for (i = sw; i < sw + 3; i++) {
-            tmaree1x1[(int) now] = tmaree[i];
-            amplimaree1x1[(int) now] = amplimaree[i];
-            sensmaree1x1[(int) now] = sensmaree[i];
-            now++;
+        rang = 0;
+        int iprochaine = i;
+        // iprochaine is at most 4, so indexes reach at most 6 and stay inside the eight slots.
+        for (i = iprochaine; i < iprochaine + 3; i++) {
+            tmaree1x1[(int) rang] = tmaree[i];
+            amplimaree1x1[(int) rang] = amplimaree[i];
+            sensmaree1x1[(int) rang] = sensmaree[i];
+            rang++;
         }
         for (int k = 0; k < tmaree.length; k++)
             Routines.debug("Widget1x1 tmaree = " + tmaree[k] + " " + k);
         Resources res = context.getResources();
-        String pr = Oblelor.port;
-        mWidgetView.setTextViewText(R.id.widget1x1_port, pr);
+        mWidgetView.setTextViewText(R.id.widget1x1_port, Oblelor.port);
 
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
@@ -184,8 +183,8 @@ public class OblelorWidget1x1 extends AppWidgetProvider {
         );
 
         // first High Low
-        String pb = "  " + Routines.formatheure(8, tmaree1x1[0], YYYYWidget, MMWidget, JJWidget) + " ";
-        mWidgetView.setTextViewText(R.id.t11x1, pb);
+        String texte = "  " + Routines.formatheure(8, tmaree1x1[0], YYYYWidget, MMWidget, JJWidget) + " ";
+        mWidgetView.setTextViewText(R.id.t11x1, texte);
         if (sensmaree1x1[0] == 1)
         {
             mWidgetView.setTextViewText(R.id.m11x1, "   " + res.getString(R.string.pm));
@@ -198,8 +197,8 @@ public class OblelorWidget1x1 extends AppWidgetProvider {
             mWidgetView.setTextColor(R.id.m11x1,Color.argb(153,0,255,0));
         }
         // second High Low
-        pb = "  " + Routines.formatheure(8, tmaree1x1[1], YYYYWidget, MMWidget, JJWidget) + " ";
-        mWidgetView.setTextViewText(R.id.t21x1, pb);
+        texte = "  " + Routines.formatheure(8, tmaree1x1[1], YYYYWidget, MMWidget, JJWidget) + " ";
+        mWidgetView.setTextViewText(R.id.t21x1, texte);
         if (sensmaree1x1[1] == 1){
             mWidgetView.setTextViewText(R.id.m21x1, "   " + res.getString(R.string.pm));
             mWidgetView.setTextColor(R.id.m21x1,Color.argb(153,255,153,0));
@@ -209,8 +208,8 @@ public class OblelorWidget1x1 extends AppWidgetProvider {
         {mWidgetView.setTextViewText(R.id.m21x1, "   " + res.getString(R.string.bm));
             mWidgetView.setTextColor(R.id.m21x1,Color.argb(153,0,255,0));}
         /// Third High Low
-        pb = "  " + Routines.formatheure(8, tmaree1x1[2], YYYYWidget, MMWidget, JJWidget) + " ";
-        mWidgetView.setTextViewText(R.id.t31x1, pb);
+        texte = "  " + Routines.formatheure(8, tmaree1x1[2], YYYYWidget, MMWidget, JJWidget) + " ";
+        mWidgetView.setTextViewText(R.id.t31x1, texte);
         if (sensmaree1x1[2] == 1){
             mWidgetView.setTextViewText(R.id.m31x1, "   " + res.getString(R.string.pm));
             mWidgetView.setTextColor(R.id.m31x1,Color.argb(153,255,153,0));

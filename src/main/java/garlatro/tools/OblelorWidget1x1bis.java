@@ -57,7 +57,7 @@ public class OblelorWidget1x1bis extends AppWidgetProvider {
 		force = false;
         for (int widgetId : appWidgetManager.getAppWidgetIds(new ComponentName(context, OblelorWidget1x1bis.class))) {
     		
-        	RemoteViews umageviews = new RemoteViews(context.getPackageName(), R.layout.oblelor_widget1x1bis);
+        	RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.oblelor_widget1x1bis);
     		boolean prem = Routines.VerifAppli(context);
 			
     		// The current port is used only when it is set and VerifAppli returns true; in any
@@ -78,17 +78,17 @@ public class OblelorWidget1x1bis extends AppWidgetProvider {
 			ampli_max = Math.ceil(Oblelor.niveau_moyen*2);
     		echelle = 1;
     		Routines.debug("edition ampli_max = "+ampli_max+" ampli_mini = "+ampli_mini+" echelle = "+echelle);
-    		edition(context,umageviews);
+    		edition(context,remoteViews);
     		
 			
 			Intent intentclic = new Intent(context, Oblelor.class);
 			PendingIntent piclic =PendingIntent.getActivity(context, 0, intentclic,PendingIntent.FLAG_IMMUTABLE | 
 		            PendingIntent.FLAG_UPDATE_CURRENT);
-			umageviews.setOnClickPendingIntent(R.id.lview1x1bis, piclic);
-    		appWidgetManager.updateAppWidget(widgetId,umageviews);
+			remoteViews.setOnClickPendingIntent(R.id.lview1x1bis, piclic);
+    		appWidgetManager.updateAppWidget(widgetId,remoteViews);
         }
 	}
-	private void edition(Context context,RemoteViews umageviews) {
+	private void edition(Context context,RemoteViews remoteViews) {
 		Routines.debug( "Début edition Widget1x1bis");
 		dimxecran = 350;
 		dimyecran = 320;
@@ -107,12 +107,12 @@ public class OblelorWidget1x1bis extends AppWidgetProvider {
 		c.set(Calendar.DAY_OF_MONTH, JJWidget);
 
     	if (Oblelor.Appli.equals("TideUS") || Oblelor.Appli.equals("World")) {
-			umageviews.setViewVisibility(R.id.widget1x1bis_port, View.VISIBLE);
-			umageviews.setViewVisibility(R.id.coef1x1bis, View.GONE);
+			remoteViews.setViewVisibility(R.id.widget1x1bis_port, View.VISIBLE);
+			remoteViews.setViewVisibility(R.id.coef1x1bis, View.GONE);
     		
-			umageviews.setTextViewText(R.id.widget1x1bis_port, Oblelor.port);
+			remoteViews.setTextViewText(R.id.widget1x1bis_port, Oblelor.port);
 			ampli_max = 0; ampli_mini = 99.99;
-			for (int i = 0;i < 4 ;i++) {
+			for (int i = 0;i < amplimaree.length ;i++) {
 				// 0 and 99.99 mark empty tide slots and are kept out of the range.
 				if (amplimaree[i] != 0 && amplimaree[i] !=  99.99) {
 					if ((amplimaree[i] + Oblelor.niveau_moyen) > ampli_max)
@@ -129,8 +129,8 @@ public class OblelorWidget1x1bis extends AppWidgetProvider {
 			ampli_max = Math.round(ampli_max + 0.5) ; ampli_mini = Math.round(ampli_mini - 0.5);
     		echelle = 1;
     	} else {
-    		umageviews.setViewVisibility(R.id.widget1x1bis_port, View.GONE);
-    		umageviews.setViewVisibility(R.id.coef1x1bis, View.VISIBLE );
+    		remoteViews.setViewVisibility(R.id.widget1x1bis_port, View.GONE);
+    		remoteViews.setViewVisibility(R.id.coef1x1bis, View.VISIBLE );
     		ampli_mini = 0;
     		ampli_max = Math.ceil(Oblelor.niveau_moyen*2);
     		echelle = 1;
@@ -222,9 +222,9 @@ public class OblelorWidget1x1bis extends AppWidgetProvider {
 	strcoef = String.valueOf(coef);
 	if (Oblelor.Appli.equals("TideUS") || Oblelor.Appli.equals("World")) {}
 	else {
-		umageviews.setTextViewText(R.id.coef1x1bis, strcoef);
+		remoteViews.setTextViewText(R.id.coef1x1bis, strcoef);
 	}
-	umageviews.setImageViewBitmap(R.id.main_view1x1bis, bitm);
+	remoteViews.setImageViewBitmap(R.id.main_view1x1bis, bitm);
 	
 	
 	}

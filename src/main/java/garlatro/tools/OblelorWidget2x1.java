@@ -48,7 +48,7 @@ public class OblelorWidget2x1 extends AppWidgetProvider {
 		}
         for (int widgetId : appWidgetManager.getAppWidgetIds(new ComponentName(context, OblelorWidget2x1.class))) {
     		
-    		RemoteViews umageviews = new RemoteViews(context.getPackageName(), R.layout.oblelor_widget2x1);
+    		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.oblelor_widget2x1);
     		// An empty port means the data files are not loaded yet, so they are loaded and the
     		// saved port and date are used.
     		if (Oblelor.port.equals("")) {	// on verifie si le fichier s'est chargé
@@ -58,39 +58,39 @@ public class OblelorWidget2x1 extends AppWidgetProvider {
     		}
     		else {
     			port = Oblelor.port;
-    			umageviews.setViewVisibility(R.id.lwidget2x1, View.VISIBLE );
-                umageviews.setViewVisibility(R.id.lwidget2x1activer, View.GONE );
+    			remoteViews.setViewVisibility(R.id.lwidget2x1, View.VISIBLE );
+                remoteViews.setViewVisibility(R.id.lwidget2x1activer, View.GONE );
     		}
     		
-    		edition(context,umageviews);
+    		edition(context,remoteViews);
 			
 			
 			Intent intentclic = new Intent(context, Oblelor.class);
 			PendingIntent pi =PendingIntent.getActivity(context, 0, intentclic,PendingIntent.FLAG_IMMUTABLE | 
 		            PendingIntent.FLAG_UPDATE_CURRENT);
-			umageviews.setOnClickPendingIntent(R.id.widget2x1_port, pi);
-			umageviews.setOnClickPendingIntent(R.id.m12x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.t12x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.libcoef12x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.coef12x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.widget2x1_port, pi);
+			remoteViews.setOnClickPendingIntent(R.id.m12x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.t12x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.libcoef12x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.coef12x1, pi);
 			
-			umageviews.setOnClickPendingIntent(R.id.m22x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.t22x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.libcoef22x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.coef22x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.retour2x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.m32x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.t32x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.libcoef32x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.coef32x1, pi);
-			umageviews.setOnClickPendingIntent(R.id.retour2x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.m22x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.t22x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.libcoef22x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.coef22x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.retour2x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.m32x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.t32x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.libcoef32x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.coef32x1, pi);
+			remoteViews.setOnClickPendingIntent(R.id.retour2x1, pi);
 			
 			
-			appWidgetManager.updateAppWidget(widgetId,umageviews); 
+			appWidgetManager.updateAppWidget(widgetId,remoteViews); 
         }
     }
     
-    private void edition(Context context, RemoteViews umageviews) {
+    private void edition(Context context, RemoteViews remoteViews) {
     	Routines.debug( "Début edition");
     	// 99.99 marks an empty slot among the eight, and 99 an unknown coefficient.
     	for (int i=0;i<tmaree.length;i++){
@@ -185,59 +185,59 @@ public class OblelorWidget2x1 extends AppWidgetProvider {
  		}
  		// The minutes are not padded with a leading zero, so 9 min shows as "h9".
  		texte = Oblelor.port+" "+hhWidget+"h"+mnWidget;
- 		umageviews.setTextViewText(R.id.widget2x1_port, texte);
+ 		remoteViews.setTextViewText(R.id.widget2x1_port, texte);
  		DecimalFormat nf = new DecimalFormat();nf.setMaximumFractionDigits(2);
  		
  		texte = "  "+Routines.formatheure(8,tmaree2x1[0],YYYYWidget,MMWidget,JJWidget)+" ";
- 			umageviews.setTextViewText(R.id.t12x1, texte);
+ 			remoteViews.setTextViewText(R.id.t12x1, texte);
  		// A direction of 1 marks high water, which shows a coefficient; any other value marks low
  		// water, which shows an arrow.
  		if (sensmaree2x1[0] == 1) {
- 			umageviews.setTextViewText(R.id.m12x1, "   "+res.getString(R.string.pm));
- 			umageviews.setTextColor(R.id.m12x1, Color.argb(153, 255, 153, 0));
- 			umageviews.setTextViewText(R.id.libcoef12x1, res.getString(R.string.pcoeff)+" ");
- 			umageviews.setViewVisibility(R.id.coef12x1, View.VISIBLE);
- 			umageviews.setTextViewText(R.id.coef12x1, String.valueOf(coeffed[0]));	
- 			umageviews.setViewVisibility(R.id.im12x1, View.GONE);
+ 			remoteViews.setTextViewText(R.id.m12x1, "   "+res.getString(R.string.pm));
+ 			remoteViews.setTextColor(R.id.m12x1, Color.argb(153, 255, 153, 0));
+ 			remoteViews.setTextViewText(R.id.libcoef12x1, res.getString(R.string.pcoeff)+" ");
+ 			remoteViews.setViewVisibility(R.id.coef12x1, View.VISIBLE);
+ 			remoteViews.setTextViewText(R.id.coef12x1, String.valueOf(coeffed[0]));	
+ 			remoteViews.setViewVisibility(R.id.im12x1, View.GONE);
  		} else {
- 			umageviews.setTextViewText(R.id.m12x1, "   "+res.getString(R.string.bm));
- 			umageviews.setTextColor(R.id.m12x1, Color.argb(153, 0, 255, 0));
- 			umageviews.setTextViewText(R.id.libcoef12x1, "      ");
- 			umageviews.setViewVisibility(R.id.coef12x1, View.GONE);
- 			umageviews.setViewVisibility(R.id.im12x1, View.VISIBLE);
- 			umageviews.setImageViewResource(R.id.im12x1, R.drawable.flecbasseblanc);
+ 			remoteViews.setTextViewText(R.id.m12x1, "   "+res.getString(R.string.bm));
+ 			remoteViews.setTextColor(R.id.m12x1, Color.argb(153, 0, 255, 0));
+ 			remoteViews.setTextViewText(R.id.libcoef12x1, "      ");
+ 			remoteViews.setViewVisibility(R.id.coef12x1, View.GONE);
+ 			remoteViews.setViewVisibility(R.id.im12x1, View.VISIBLE);
+ 			remoteViews.setImageViewResource(R.id.im12x1, R.drawable.flecbasseblanc);
  		}
 
  		texte = "  "+Routines.formatheure(8,tmaree2x1[1],YYYYWidget,MMWidget,JJWidget)+" ";
- 		umageviews.setTextViewText(R.id.t22x1, texte);
+ 		remoteViews.setTextViewText(R.id.t22x1, texte);
  		if (sensmaree2x1[1] == 1) {
- 			umageviews.setTextViewText(R.id.m22x1, "   "+res.getString(R.string.pm));
- 			umageviews.setTextColor(R.id.m22x1, Color.argb(153, 255, 153, 0));
- 			umageviews.setTextViewText(R.id.libcoef22x1, res.getString(R.string.pcoeff)+" ");
- 			umageviews.setViewVisibility(R.id.coef22x1, View.VISIBLE);
- 			umageviews.setTextViewText(R.id.coef22x1, String.valueOf(coeffed[0]));	
- 			umageviews.setViewVisibility(R.id.im22x1, View.GONE);
+ 			remoteViews.setTextViewText(R.id.m22x1, "   "+res.getString(R.string.pm));
+ 			remoteViews.setTextColor(R.id.m22x1, Color.argb(153, 255, 153, 0));
+ 			remoteViews.setTextViewText(R.id.libcoef22x1, res.getString(R.string.pcoeff)+" ");
+ 			remoteViews.setViewVisibility(R.id.coef22x1, View.VISIBLE);
+ 			remoteViews.setTextViewText(R.id.coef22x1, String.valueOf(coeffed[0]));	
+ 			remoteViews.setViewVisibility(R.id.im22x1, View.GONE);
  		} else {
- 			umageviews.setTextViewText(R.id.m22x1, "   "+res.getString(R.string.bm));
- 			umageviews.setTextColor(R.id.m22x1, Color.argb(153, 0, 255, 0));
- 			umageviews.setTextViewText(R.id.libcoef22x1, "      ");
- 			umageviews.setViewVisibility(R.id.coef22x1, View.GONE);	
- 			umageviews.setViewVisibility(R.id.im22x1, View.VISIBLE);
- 			umageviews.setImageViewResource(R.id.im22x1, R.drawable.flechauteblanc);
+ 			remoteViews.setTextViewText(R.id.m22x1, "   "+res.getString(R.string.bm));
+ 			remoteViews.setTextColor(R.id.m22x1, Color.argb(153, 0, 255, 0));
+ 			remoteViews.setTextViewText(R.id.libcoef22x1, "      ");
+ 			remoteViews.setViewVisibility(R.id.coef22x1, View.GONE);	
+ 			remoteViews.setViewVisibility(R.id.im22x1, View.VISIBLE);
+ 			remoteViews.setImageViewResource(R.id.im22x1, R.drawable.flechauteblanc);
  		}
  		texte = "  "+Routines.formatheure(8,tmaree2x1[2],YYYYWidget,MMWidget,JJWidget)+" ";
- 		umageviews.setTextViewText(R.id.t32x1, texte);
+ 		remoteViews.setTextViewText(R.id.t32x1, texte);
  		if (sensmaree2x1[2] == 1) {
- 			umageviews.setTextViewText(R.id.m32x1, "   "+res.getString(R.string.pm));
- 			umageviews.setTextColor(R.id.m32x1, Color.argb(153, 255, 153, 0));
- 			umageviews.setTextViewText(R.id.libcoef32x1, res.getString(R.string.pcoeff)+" ");
- 			umageviews.setViewVisibility(R.id.coef32x1, View.VISIBLE);
- 			umageviews.setTextViewText(R.id.coef32x1, String.valueOf(coeffed[1]));	
+ 			remoteViews.setTextViewText(R.id.m32x1, "   "+res.getString(R.string.pm));
+ 			remoteViews.setTextColor(R.id.m32x1, Color.argb(153, 255, 153, 0));
+ 			remoteViews.setTextViewText(R.id.libcoef32x1, res.getString(R.string.pcoeff)+" ");
+ 			remoteViews.setViewVisibility(R.id.coef32x1, View.VISIBLE);
+ 			remoteViews.setTextViewText(R.id.coef32x1, String.valueOf(coeffed[1]));	
  		} else {
- 			umageviews.setTextViewText(R.id.m32x1, "   "+res.getString(R.string.bm));
- 			umageviews.setTextColor(R.id.m32x1, Color.argb(153, 0, 255, 0));
- 			umageviews.setTextViewText(R.id.libcoef32x1, "      ");
- 			umageviews.setViewVisibility(R.id.coef32x1, View.GONE);	
+ 			remoteViews.setTextViewText(R.id.m32x1, "   "+res.getString(R.string.bm));
+ 			remoteViews.setTextColor(R.id.m32x1, Color.argb(153, 0, 255, 0));
+ 			remoteViews.setTextViewText(R.id.libcoef32x1, "      ");
+ 			remoteViews.setViewVisibility(R.id.coef32x1, View.GONE);	
  		}
  	}
 }

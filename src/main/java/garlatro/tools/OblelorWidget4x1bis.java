@@ -51,21 +51,21 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 	{
 		Routines.debug("Début onUpdate date = "+JJWidget+"/"+MMWidget+"/"+YYYYWidget+" port = "+port);
 
-		Calendar localCalendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// The date fields are overwritten from the clock on every update, so the widget always
 		// shows today unless the fallback branch below replaces them with the saved date.
-		hhWidget = localCalendar.get(Calendar.HOUR_OF_DAY);
-		mnWidget = localCalendar.get(Calendar.MINUTE);
-		YYYYWidget=localCalendar.get(Calendar.YEAR);
-		MMWidget=localCalendar.get(Calendar.MONTH);
+		hhWidget = calendar.get(Calendar.HOUR_OF_DAY);
+		mnWidget = calendar.get(Calendar.MINUTE);
+		YYYYWidget=calendar.get(Calendar.YEAR);
+		MMWidget=calendar.get(Calendar.MONTH);
 		// Calendar.MONTH is zero-based; the widget stores months 1-12, and every later use of a
 		// Calendar must subtract 1 again.
 		MMWidget=MMWidget+1;
-		JJWidget=localCalendar.get(Calendar.DAY_OF_MONTH);
+		JJWidget=calendar.get(Calendar.DAY_OF_MONTH);
 
-        ComponentName localComponentName = new ComponentName(context, OblelorWidget4x1bis.class);
-        int[] arrayOfInt = appWidgetManager.getAppWidgetIds(localComponentName);
-        for (int widgetId : arrayOfInt) 
+        ComponentName thisWidget = new ComponentName(context, OblelorWidget4x1bis.class);
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+        for (int widgetId : allWidgetIds) 
         {
         	RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.oblelor_widget4x1bis);
 
@@ -91,13 +91,13 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 
 			edition(context, remoteViews);
             	
-        	Intent localIntent = new Intent(context, Oblelor.class);
+        	Intent intent = new Intent(context, Oblelor.class);
         	
             // Request code 0 is shared by all instances, so FLAG_UPDATE_CURRENT makes them reuse
             // one PendingIntent.
-            PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, localIntent, 
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 
             		PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
-        	remoteViews.setOnClickPendingIntent(R.id.lview4x1bis, localPendingIntent);
+        	remoteViews.setOnClickPendingIntent(R.id.lview4x1bis, pendingIntent);
         	
         	appWidgetManager.updateAppWidget(widgetId, remoteViews);
         	
@@ -251,7 +251,7 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 			// depends only on i.
 			xright=(int) (((double)dimxecran-20) * (((double) i - (double) position_onde) / 2 + (double)position_onde / 2) / 24 + 10);
 
-			double hauteur = ((double) 320 - 30) * amplitude / ampli_max;
+			double hauteur = (dimyecran - 30) * amplitude / ampli_max;
 			yright = (int) (dimyecran - 20 - hauteur / (double)echelle);
 
 			Routines.debug("onDraw amplitude = "+amplitude+" x = "+xright+" y = "+yright);
@@ -306,7 +306,7 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 			else
 				valeur = Routines.convertmetrefeet(99.9,num);	//valeur en pieds
 				
-			double hauteurnum = ((double) 320 - 30) * valeur / ampli_max;
+			double hauteurnum = (dimyecran - 30) * valeur / ampli_max;
 			ynum = (int) (dimyecran - 20 - hauteurnum / (double)echelle);
 			
 			if (valeur == 0)
@@ -335,18 +335,18 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 	
 //---Marquage en rouge heure actuelle
 		
-		Calendar localCalendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		int heure=0,mn=0,jj=0,mm=0,yyyy=0;
 
-		yyyy=localCalendar.get(Calendar.YEAR);
-		mm=localCalendar.get(Calendar.MONTH);
-		jj=localCalendar.get(Calendar.DAY_OF_MONTH);
+		yyyy=calendar.get(Calendar.YEAR);
+		mm=calendar.get(Calendar.MONTH);
+		jj=calendar.get(Calendar.DAY_OF_MONTH);
 
 		// The red current-time mark is drawn only when the displayed date is today.
 		if (yyyy==YYYYWidget && mm+1==MMWidget && jj==JJWidget)
 		{
-			heure=localCalendar.get(Calendar.HOUR_OF_DAY);
-			mn=localCalendar.get(Calendar.MINUTE);
+			heure=calendar.get(Calendar.HOUR_OF_DAY);
+			mn=calendar.get(Calendar.MINUTE);
 			
 			double heureact=(heure+(double)mn/60);
 			mPaint.setColor(Color.RED);
@@ -429,9 +429,9 @@ public class OblelorWidget4x1bis extends AppWidgetProvider {
 				if (leftcurseur < 20) 
 					leftcurseur = 20;
 				if (leftcurseur > dimxecran - 150)		// Largeur du cadre horaire
-					leftcurseur = (int) dimxecran -150;
+					leftcurseur = dimxecran -150;
 				
-				int topcurseur = (int) dimyecran/2;
+				int topcurseur = dimyecran/2;
 				
 				mPaint.setColor(Color.WHITE);
 				mPaint.setStyle(Paint.Style.FILL);

@@ -167,12 +167,11 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		String datejour;
 		datejour=context.getString(JourSemaine[joursemaine]) + " " + JJWidget + " " + context.getString(lmois[MMWidget-1]) + " " + YYYYWidget;
 		remoteViews.setTextViewText(R.id.libdatew4x2,datejour);
-		String port=" "+Oblelor.port;
-		remoteViews.setTextViewText(R.id.widget_port4x2,port);
+		remoteViews.setTextViewText(R.id.widget_port4x2," "+Oblelor.port);
 
 		// Décalage d'heure été / hiver
-		String hiver=Routines.hiverete(YYYYWidget,MMWidget,JJWidget); // recherche si heure été ou hiver
-		int decalage = (int)(hiver.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver); // récupère le décalage d'heure été hiver
+		String hiver_ete=Routines.hiverete(YYYYWidget,MMWidget,JJWidget); // recherche si heure été ou hiver
+		int decalage = (int)(hiver_ete.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver); // récupère le décalage d'heure été hiver
 
 		// Récupère les levers et couchers du soleil
 		int Soleil[] = Routines.levercouchersoleil(0,YYYYWidget,MMWidget,JJWidget,Oblelor.latitude,Oblelor.longitude,decalage);
@@ -192,7 +191,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.couchersoleil4x2,heure1); 
 
  	    // Récupère le décalage d'heure: soit été soit hiver
-		int decalageh = (int)(hiver.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver); // récupère le décalage d'heure été hiver
+		int decalageh = (int)(hiver_ete.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver); // récupère le décalage d'heure été hiver
 		// The same one-hour shift is applied to the moon offset. It is passed negated to
 		// levercoucherlune.Init.
 		decalageh = Oblelor.port.equals("Arcachon") || Oblelor.port.equals("Brest") ? decalageh+1 : decalageh ;
@@ -210,73 +209,73 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.coucherlune4x2,heure1);
 	    
 	    // Calcule la fraction de lune, les quartiers et la date du quartier suivant pour ce jour et trouver la phase de lune
-	    double tourjuJulien=Routines.JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0); // jour julien de ce jour
-	    double JJ=Routines.callune(1,JJWidget,MMWidget,YYYYWidget)[0]; // nouvelle lune
-	    Routines.debug("Nouvelle lune0 JJ = " + JJ + " JJJ = " + tourjuJulien);
-		double JJJ=tourjuJulien;
-		double JJNL=JJ;
+	    double jourjulien=Routines.JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0); // jour julien de ce jour
+	    double JJNL=Routines.callune(1,JJWidget,MMWidget,YYYYWidget)[0]; // nouvelle lune
+	    Routines.debug("Nouvelle lune0 JJ = " + JJNL + " JJJ = " + jourjulien);
+		double JJJ=jourjulien;
+		double JJNLpro=JJNL;
 		int anneen=YYYYWidget;
 		int moisn=MMWidget;
 		int journ=JJWidget;
 	    // The new moon must fall on or before the day. Step back 15 days and search again until it
 	    // does. Each result is moved to local time by adding the summer or winter offset in days,
-	    // for example 2 h / 24 = 0.0833. JJNL keeps the previous candidate, which is the next new
+	    // for example 2 h / 24 = 0.0833. JJNLpro keeps the previous candidate, which is the next new
 	    // moon.
-	    while(JJ>tourjuJulien) { // La nouvelle lune doit être avant la date de calcul
-			Routines.debug("Nouvelle lune JJ = " + JJ + " JJJ = " + tourjuJulien);
-	    	JJNL=JJ;
+	    while(JJNL>jourjulien) { // La nouvelle lune doit être avant la date de calcul
+			Routines.debug("Nouvelle lune JJ = " + JJNL + " JJJ = " + jourjulien);
+	    	JJNLpro=JJNL;
 		    JJJ=JJJ - 15.0; // recule de 15 jours pour trouver la nouvelle lune précédente
 		    int [] date=Routines.jdtodate(JJJ);
 		    anneen=date[0]; moisn=date[1]; journ=date[2];
-	    	JJ=Routines.callune(1,journ,moisn,anneen)[0];
-		    date=Routines.jdtodate(JJ);
-		    hiver=Routines.hiverete(date[0], date[1], date[2]); // recherche si heure été ou hiver
-		    double decalage2 = hiver.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver; // récupère le décalage d'heure été hiver
-	    	JJ = JJ + decalage2/24.0;
+	    	JJNL=Routines.callune(1,journ,moisn,anneen)[0];
+		    date=Routines.jdtodate(JJNL);
+		    hiver_ete=Routines.hiverete(date[0], date[1], date[2]); // recherche si heure été ou hiver
+		    double decalage2 = hiver_ete.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver; // récupère le décalage d'heure été hiver
+	    	JJNL = JJNL + decalage2/24.0;
 	    }
-	    Routines.debug("Affich " + JJ);
+	    Routines.debug("Affich " + JJNL);
 	    // The three quarters are searched from the date where the new-moon search stopped, so they
 	    // belong to the same lunation. Each gets its own summer or winter offset.
 	    double JJPQ=Routines.callune(2,journ,moisn,anneen)[0];
 	    int [] date=Routines.jdtodate(JJPQ);
-	    hiver=Routines.hiverete(date[0], date[1], date[2]); // recherche si heure été ou hiver
-	    double decalage2 = hiver.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver; // récupère le décalage d'heure été hiver
+	    hiver_ete=Routines.hiverete(date[0], date[1], date[2]); // recherche si heure été ou hiver
+	    double decalage2 = hiver_ete.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver; // récupère le décalage d'heure été hiver
     	JJPQ = JJPQ + decalage2/24.0;
 	    
 	    double JJPL=Routines.callune(3,journ,moisn,anneen)[0];
 	    date=Routines.jdtodate(JJPL);
-	    hiver=Routines.hiverete(date[0], date[1], date[2]); // recherche si heure été ou hiver
-	    decalage2 = hiver.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver; // récupère le décalage d'heure été hiver
+	    hiver_ete=Routines.hiverete(date[0], date[1], date[2]); // recherche si heure été ou hiver
+	    decalage2 = hiver_ete.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver; // récupère le décalage d'heure été hiver
     	JJPL=JJPL + decalage2/24.0;
 	    double JJDQ=Routines.callune(4,journ,moisn,anneen)[0];
 	    date=Routines.jdtodate(JJDQ);
-	    hiver=Routines.hiverete(date[0], date[1], date[2]); // recherche si heure été ou hiver 
-	    decalage2 = hiver.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver; // récupère le décalage d'heure été hiver
+	    hiver_ete=Routines.hiverete(date[0], date[1], date[2]); // recherche si heure été ou hiver 
+	    decalage2 = hiver_ete.equals("ete") ? Oblelor.heureete : Oblelor.heurehiver; // récupère le décalage d'heure été hiver
     	JJDQ=JJDQ + decalage2/24.0;
 	    String phaseLune;
 	    // The phase is the interval that contains the day: NL up to PQ, PQ up to PL, PL up to DQ,
 	    // and DQ otherwise.
-	    if(JJ <= tourjuJulien && JJPQ > tourjuJulien) phaseLune="NL";
-	    else if(JJPQ <= tourjuJulien && JJPL > tourjuJulien) phaseLune="PQ";
-	    else if(JJPL <= tourjuJulien && JJDQ > tourjuJulien) phaseLune="PL";
+	    if(JJNL <= jourjulien && JJPQ > jourjulien) phaseLune="NL";
+	    else if(JJPQ <= jourjulien && JJPL > jourjulien) phaseLune="PQ";
+	    else if(JJPL <= jourjulien && JJDQ > jourjulien) phaseLune="PL";
 	    else phaseLune="DQ";
 	    double fraclune=Routines.fractionlune(YYYYWidget,MMWidget,JJWidget);
-	    int [] date0=Routines.jdtodate(tourjuJulien);
-	    int [] date1=Routines.jdtodate(JJ);
+	    int [] date0=Routines.jdtodate(jourjulien);
+	    int [] date1=Routines.jdtodate(JJNL);
 	    int [] date2=Routines.jdtodate(JJPQ);
 	    int [] date3=Routines.jdtodate(JJPL);
 	    int [] date4=Routines.jdtodate(JJDQ);
-	    int [] date5=Routines.jdtodate(JJNL);
+	    int [] date5=Routines.jdtodate(JJNLpro);
 		String phase="";
 	    // Compare si ce jour est le jour d'une nouvelle lune ou d'un quartier
 	    if(date0[0]==date1[0] && date0[1]==date1[1] && date0[2]==date1[2] || date0[0]==date5[0] && date0[1]==date5[1] && date0[2]==date5[2]) phase="NL";
 	    if(date0[0]==date2[0] && date0[1]==date2[1] && date0[2]==date2[2]) phase="PQ";
 	    if(date0[0]==date3[0] && date0[1]==date3[1] && date0[2]==date3[2]) phase="PL";
 	    if(date0[0]==date4[0] && date0[1]==date4[1] && date0[2]==date4[2]) phase="DQ";
-	    Routines.debug("Lune JJJ = " + tourjuJulien + " phaseLune = " + phaseLune + " JJNL = " + JJ + " JJPQ = " + JJPQ  + " JJPL = " + JJPL + " JJDQ = " + JJDQ + " prochaineNL = " + JJNL + " Phase = " + phase);
+	    Routines.debug("Lune JJJ = " + jourjulien + " phaseLune = " + phaseLune + " JJNL = " + JJNL + " JJPQ = " + JJPQ  + " JJPL = " + JJPL + " JJDQ = " + JJDQ + " prochaineNL = " + JJNLpro + " Phase = " + phase);
 	    ImageView imageView = new ImageView(context);
-	    Bitmap rotatedBitmap = Routines.dessinfractluneBitmap(context,imageView,fraclune,phaseLune,phase);
-        remoteViews.setImageViewBitmap(R.id.imagelune4x2,rotatedBitmap); 
+	    Bitmap bitmaplune = Routines.dessinfractluneBitmap(context,imageView,fraclune,phaseLune,phase);
+        remoteViews.setImageViewBitmap(R.id.imagelune4x2,bitmaplune); 
 
         // Pour ajuster la largeur du tableau des marées selon les colonnes présentes
         int taille=9;
@@ -302,20 +301,20 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		// English uses separate high and low tide images. Every other language uses the default
 		// ones.
 		String locale=context.getResources().getConfiguration().locale.getLanguage();
-		int id, idb;
+		int idpm, idbm;
 		if(locale.equals("en")) {
-			id = R.drawable.pmm_en; idb=R.drawable.bmd_en;
+			idpm = R.drawable.pmm_en; idbm=R.drawable.bmd_en;
 		}
 		else {
-			id = R.drawable.pmm; idb=R.drawable.bmd;
+			idpm = R.drawable.pmm; idbm=R.drawable.bmd;
 		}
 		remoteViews.setTextViewText(R.id.heurel14x2,Routines.formatheure(6, tmaree[0], YYYYWidget, MMWidget, JJWidget)); // 18h24 ou 18:24
 		remoteViews.setTextViewText(R.id.hauteurl14x2,Routines.Affichmesure(amplimaree[0]+Oblelor.niveau_moyen,0.0d,2,true));
 		String presencecoef1=" ";
-		// A direction of 1 gets the id image, blue text and a coefficient. Any other value gets
-		// the idb image in red with no coefficient.
+		// A direction of 1 gets the idpm image, blue text and a coefficient. Any other value gets
+		// the idbm image in red with no coefficient.
 		if(sensmaree[0]== 1d) { 
-			remoteViews.setImageViewResource(R.id.iml14x2, id);
+			remoteViews.setImageViewResource(R.id.iml14x2, idpm);
 			// The first two tides show coefmaree[0] and the last two show coefmaree[1]. A
 			// coefficient of 0 is shown as a blank.
 			int coefh1=coefmaree[0];
@@ -324,7 +323,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 			remoteViews.setTextColor(R.id.hauteurl14x2, Color.BLUE);
 		}	
 		else {
-			remoteViews.setImageViewResource(R.id.iml14x2, idb);
+			remoteViews.setImageViewResource(R.id.iml14x2, idbm);
 			remoteViews.setTextColor(R.id.heurel14x2, Color.RED);
 			remoteViews.setTextColor(R.id.hauteurl14x2, Color.RED);
 		}
@@ -335,7 +334,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.heurel24x2,Routines.formatheure(6, tmaree[1], YYYYWidget, MMWidget, JJWidget));
 		remoteViews.setTextViewText(R.id.hauteurl24x2,Routines.Affichmesure(amplimaree[1]+Oblelor.niveau_moyen,0.0d,2,true));
 		if(sensmaree[1]== 1d) {
-			remoteViews.setImageViewResource(R.id.iml24x2, id);
+			remoteViews.setImageViewResource(R.id.iml24x2, idpm);
 			int coefh2=coefmaree[0];
 			String presencecoef2=" ";
 			if(coefh2!=0) presencecoef2=String.valueOf(coefh2);
@@ -344,7 +343,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 			remoteViews.setTextViewText(R.id.coeffl24x2,presencecoef2);
 		}	
 		else {
-			remoteViews.setImageViewResource(R.id.iml24x2, idb);
+			remoteViews.setImageViewResource(R.id.iml24x2, idbm);
 			remoteViews.setTextColor(R.id.heurel24x2, Color.RED);
 			remoteViews.setTextColor(R.id.hauteurl24x2, Color.RED);
 			remoteViews.setTextViewText(R.id.coeffl24x2," ");
@@ -367,7 +366,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 			remoteViews.setTextViewText(R.id.heurel34x2,Routines.formatheure(6, tmaree[2], YYYYWidget, MMWidget, JJWidget));
 			remoteViews.setTextViewText(R.id.hauteurl34x2,Routines.Affichmesure(amplimaree[2]+Oblelor.niveau_moyen,0.0d,2,true));
 			if(sensmaree[2]== 1d) {
-				remoteViews.setImageViewResource(R.id.iml34x2, id);
+				remoteViews.setImageViewResource(R.id.iml34x2, idpm);
 				int coefh3=coefmaree[1];
 				String presencecoef3=" ";
 				if(coefh3!=0) presencecoef3=String.valueOf(coefh3);
@@ -376,7 +375,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 				remoteViews.setTextViewText(R.id.coeffl34x2,presencecoef3);
 			}	
 			else {
-				remoteViews.setImageViewResource(R.id.iml34x2, idb);
+				remoteViews.setImageViewResource(R.id.iml34x2, idbm);
 				remoteViews.setTextColor(R.id.heurel34x2, Color.RED);
 				remoteViews.setTextColor(R.id.hauteurl34x2, Color.RED);
 				remoteViews.setTextViewText(R.id.coeffl34x2," ");
@@ -405,7 +404,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 			remoteViews.setTextViewText(R.id.heurel44x2,Routines.formatheure(6, tmaree[3], YYYYWidget, MMWidget, JJWidget));
 			remoteViews.setTextViewText(R.id.hauteurl44x2,Routines.Affichmesure(amplimaree[3]+Oblelor.niveau_moyen,0.0d,2,true));
 			if(sensmaree[3]== 1d) {
-				remoteViews.setImageViewResource(R.id.iml44x2, id);
+				remoteViews.setImageViewResource(R.id.iml44x2, idpm);
 				int coefh4=coefmaree[1];
 				String presencecoef4=" ";
 				if(coefh4!=0) presencecoef4=String.valueOf(coefh4);
@@ -414,7 +413,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 				remoteViews.setTextViewText(R.id.coeffl44x2,presencecoef4);
 			}	
 			else {
-				remoteViews.setImageViewResource(R.id.iml44x2, idb);
+				remoteViews.setImageViewResource(R.id.iml44x2, idbm);
 				remoteViews.setTextColor(R.id.heurel44x2, Color.RED);
 				remoteViews.setTextColor(R.id.hauteurl44x2, Color.RED);
 				remoteViews.setTextViewText(R.id.coeffl44x2," ");
@@ -430,7 +429,7 @@ public class OblelorWidget4x2 extends AppWidgetProvider {
 		if(Oblelor.Appli.equals("TideUS") || Oblelor.Appli.equals("World")) { // calcule l'amplitude max et mini des 4 marées
 			ampli_max=0.0;
 			ampli_mini=99.99;
-			for(i=0;i<4;i++) {
+			for(i=0;i<amplimaree.length;i++) {
 				if(amplimaree[i]!=0.0 && amplimaree[i]!=99.99) { 
 					if(amplimaree[i]+Oblelor.niveau_moyen>ampli_max) ampli_max=amplimaree[i]+Oblelor.niveau_moyen;
 					if(amplimaree[i]+Oblelor.niveau_moyen<ampli_mini) ampli_mini=amplimaree[i]+Oblelor.niveau_moyen;} // utilise niveau_moyen pour rajouter à l'amplitude

@@ -154,9 +154,9 @@ public class OblelorWidget4x3 extends AppWidgetProvider
                 force = true;
 				// The date moves through the Julian day, so month and year boundaries are handled.
 				// For example, 1 March minus one gives the last day of February.
-				double longjour = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0);
-				longjour -= 1;
-				int tdate[] = Routines.jdtodate((double) longjour);
+				double jdbase = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0);
+				jdbase -= 1;
+				int tdate[] = Routines.jdtodate(jdbase);
 				YYYYWidget = tdate[0];
 				MMWidget =  tdate[1];
 				JJWidget = tdate[2];
@@ -164,9 +164,9 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 			if (action.equals("suivant"))
 			{
                 force = true;
-				double longjour = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0);
-				longjour += 1;
-				int tdate[] = Routines.jdtodate((double) longjour);
+				double jdbase = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0);
+				jdbase += 1;
+				int tdate[] = Routines.jdtodate(jdbase);
 				YYYYWidget = tdate[0];
 				MMWidget =  tdate[1];
 				JJWidget = tdate[2];
@@ -207,18 +207,17 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 			sensmaree [i] = t [i+9];
 		}
 
-		final Calendar Auj = Calendar.getInstance();
-		Auj.set(Calendar.YEAR,YYYYWidget);
-		Auj.set(Calendar.MONTH,MMWidget-1);
-		Auj.set(Calendar.DATE,JJWidget);
+		final Calendar calendrier = Calendar.getInstance();
+		calendrier.set(Calendar.YEAR,YYYYWidget);
+		calendrier.set(Calendar.MONTH,MMWidget-1);
+		calendrier.set(Calendar.DATE,JJWidget);
 
-		int Jour = Auj.get(Calendar.DAY_OF_WEEK);
+		int Jour = calendrier.get(Calendar.DAY_OF_WEEK);
 		Resources ress = context.getResources();
 		String dateencours = ress.getString(JourSemaine[Jour]) + " " + JJWidget + " " +
 				ress.getString(lmois[MMWidget-1]) + " " + YYYYWidget;
 		remoteViews.setTextViewText(R.id.libdatew4x3, dateencours);
-		String allw = " " + Oblelor.port;
-		remoteViews.setTextViewText(R.id.widget_port4x3, allw);
+		remoteViews.setTextViewText(R.id.widget_port4x3, " " + Oblelor.port);
 
 		/* Valeurs avant arrondi, utilisees pour max et min */
 		double maxbrut, minibrut;
@@ -227,7 +226,7 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 			ampli_max = 0;
 			ampli_mini = 99.99;
 			/* rechercher l'amplitude maximale */
-			for (int i=0;i<4;i++)
+			for (int i=0;i<amplimaree.length;i++)
 			{
 				if ((amplimaree[i] != 0) && (amplimaree[i] != 99.99))
 				{
@@ -265,7 +264,7 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 
    	    /*************************************************************************/
 		/*************************************************************************/
-		Bitmap bitmap = Bitmap.createBitmap(1390, 960, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(dimxecran, dimyecran, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
 		canvas.drawPath(wallpath, mPaint);
@@ -281,27 +280,27 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 		/* S'il faut decaler de 1/2 h, determiner le decalage en demi-heures en tenant compte du decalage heure ete */
 		double decalhoraire = Routines.hiverete(YYYYWidget, MMWidget, JJWidget).equals("ete") ? Oblelor.heureete : Oblelor.heurehiver;
 		// The offset is in half-hours, so an offset of 2 h gives 4 steps.
-		int nbrheures = (int)(2*decalhoraire);		// Decalage en demi-heures
+		int decalagedemiheures = (int)(2*decalhoraire);		// Decalage en demi-heures
 		double amplitude;
 
 		Routines.debug("CalculJour max = "+max+" ampli_max = "+ampli_max+" min = "+min+" ampli_mini = "+ampli_mini+" echelle = "+echelle);
 		double hsetheure;
 		
 		int heuredecal=0;
-		int tdate[];
+		int lever_coucher[];
 		
 		heuredecal = (int) (Routines.hiverete(YYYYWidget, MMWidget, JJWidget).equals("ete")?Oblelor.heureete : Oblelor.heurehiver);
 
 		/* Calculer l'heure de lever et coucher du soleil */
-		tdate = Routines.levercouchersoleil (0, YYYYWidget, MMWidget, JJWidget, Oblelor.latitude, Oblelor.longitude, heuredecal);
+		lever_coucher = Routines.levercouchersoleil (0, YYYYWidget, MMWidget, JJWidget, Oblelor.latitude, Oblelor.longitude, heuredecal);
 		if ((Oblelor.port.equals("Arcachon")) || (Oblelor.port.equals("Brest")))
-			tdate = Routines.levercouchersoleil (0, YYYYWidget, MMWidget, JJWidget, Oblelor.latitude, Oblelor.longitude, heuredecal+1);
-		heureleversoleil = (double)tdate[3] + ((double)tdate[4])/60.;
+			lever_coucher = Routines.levercouchersoleil (0, YYYYWidget, MMWidget, JJWidget, Oblelor.latitude, Oblelor.longitude, heuredecal+1);
+		heureleversoleil = (double)lever_coucher[3] + ((double)lever_coucher[4])/60.;
 
-		tdate = Routines.levercouchersoleil (1, YYYYWidget, MMWidget, JJWidget, Oblelor.latitude, Oblelor.longitude, heuredecal);
+		lever_coucher = Routines.levercouchersoleil (1, YYYYWidget, MMWidget, JJWidget, Oblelor.latitude, Oblelor.longitude, heuredecal);
 		if ((Oblelor.port.equals("Arcachon")) || (Oblelor.port.equals("Brest")))
-			tdate = Routines.levercouchersoleil (1, YYYYWidget, MMWidget, JJWidget, Oblelor.latitude, Oblelor.longitude, heuredecal+1);
-		heurecouchersoleil = (double)tdate[3] + ((double)tdate[4])/60.;
+			lever_coucher = Routines.levercouchersoleil (1, YYYYWidget, MMWidget, JJWidget, Oblelor.latitude, Oblelor.longitude, heuredecal+1);
+		heurecouchersoleil = (double)lever_coucher[3] + ((double)lever_coucher[4])/60.;
 
 		/* Tracer la partie correspondant aux heures noires h < heureleversoleil et h > heurecouchersoleil */
 		mPaint.setColor(0x550000ff); // super clair
@@ -314,12 +313,12 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 		// 48 units pour tracer de 0h a 0h
 		for (int i=0; i<= 48; i++)
 		{
-			// Since h + nbrheures/2 = i/2, x never depends on the offset. Point i sits at 10 +
+			// Since h + decalagedemiheures/2 = i/2, x never depends on the offset. Point i sits at 10 +
 			// i*1370/48, so i = 24 falls at x 695, which is noon local. h is the matching hour
 			// before the offset.
-			double h = (double)((i-nbrheures)/2.0);
+			double h = (i-decalagedemiheures)/2.0;
 			amplitude = Routines.amplitude(h, Oblelor.port) + Oblelor.niveau_moyen;
-			xpos = (int) (((h + nbrheures / 2.0D) * (dimxh - 20.0D) / 24.0D) + 10);
+			xpos = (int) (((h + decalagedemiheures / 2.0D) * (dimxh - 20.0D) / 24.0D) + 10);
 			// Height is scaled against ampli_max only, with the base 20 pixels above the bottom.
 			// Heights above ampli_max go past the top margin.
 			ypos = (int) (dimyh - 20 - (((double) (dimyh - 30) * amplitude) / ampli_max) / echelle);
@@ -596,15 +595,15 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 			int [] tcoeff;
 				
 			tcoeff = Routines.coefficient (context, YYYYWidget, MMWidget, JJWidget);
-			int coeff;
+			int coeffaffiche;
 			if (tcoeff[1] != 0)
 			{
 				// When there are two coefficients for the day, their integer average is shown. For
 				// example, 85 and 88 give 86.
-				coeff = (tcoeff[0] + tcoeff[1])/2;
+				coeffaffiche = (tcoeff[0] + tcoeff[1])/2;
 			}
 			else
-				coeff = tcoeff[0];
+				coeffaffiche = tcoeff[0];
 			
 			int x = dimxecran/2;
     
@@ -616,7 +615,7 @@ public class OblelorWidget4x3 extends AppWidgetProvider
 			mPaint.setColor(0xffff0000);
 			mPaint.setTextSize(75);
 			mPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-			canvas.drawText(ress.getString(R.string.coeff) +" "+Integer.toString(coeff),x-165,85,mPaint);
+			canvas.drawText(ress.getString(R.string.coeff) +" "+Integer.toString(coeffaffiche),x-165,85,mPaint);
 			mPaint.setStyle(Paint.Style.STROKE);
 			mPaint.setColor(0xff00ff00);
 			canvas.drawRect (x-172,18,x+192,94,mPaint);

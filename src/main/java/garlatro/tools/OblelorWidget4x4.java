@@ -72,10 +72,10 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
             } else {
                 // The first two entries are the day's coefficients; when the second is present the
                 // two are averaged, so 80 and 90 show 85.
-                int[] uncoef = Routines.coefficient(context, YYYYWidget, MMWidget, JJWidget);
-                int seuilcoef = uncoef[0];
-                if (uncoef[1] != 0) seuilcoef = (uncoef[0] + uncoef[1]) / 2;
-                remoteViews4x4.setTextViewText(R.id.coeff4x4, String.valueOf(seuilcoef));
+                int[] coeffjour = Routines.coefficient(context, YYYYWidget, MMWidget, JJWidget);
+                int coeffaffiche = coeffjour[0];
+                if (coeffjour[1] != 0) coeffaffiche = (coeffjour[0] + coeffjour[1]) / 2;
+                remoteViews4x4.setTextViewText(R.id.coeff4x4, String.valueOf(coeffaffiche));
             }
 
             edition(context, remoteViews4x4);
@@ -101,8 +101,7 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
         dimxecran = 1390;
         dimyecran = 1390;
 
-        String titre = " " + Oblelor.port;
-        remoteViews.setTextViewText(R.id.widget_port4x4, titre);
+        remoteViews.setTextViewText(R.id.widget_port4x4, " " + Oblelor.port);
 
         for (int i = 0; i < tmaree.length; i++) {
             tmaree[i] = 99.99;
@@ -116,12 +115,12 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
         int[] datemaree;
 
         //-------- marées du jour ----------------
-        double[] montant = Routines.calcul_oblelor(context, YYYYWidget, MMWidget, JJWidget, 0, 0, 0, Oblelor.port);
+        double[] tabjour = Routines.calcul_oblelor(context, YYYYWidget, MMWidget, JJWidget, 0, 0, 0, Oblelor.port);
         // Slots 4 to 7 of tmaree hold today's four tides, 0 to 3 the day before and 8 to 11 the
         // day after, so the twelve entries run in time order across three days.
         int k = 4;
         for (int i = 0; i < 4; i++) {
-            double heure = montant[i];
+            double heure = tabjour[i];
             double h = (int) heure;
             // Tide times arrive as decimal hours, so 14.5 gives h = 14 and m = (1450 - 1400) * 60
             // / 100 = 30 minutes; the cast truncates to whole minutes.
@@ -131,7 +130,7 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
             tmaree[k] = heure == 99.99 ? 99.99 : marei;
             // The entry nine places after each time is stored as its direction; the loop below
             // treats 1 as a high tide.
-            sensmaree[k] = montant[i + 9];
+            sensmaree[k] = tabjour[i + 9];
             k++;
         }
 
@@ -140,16 +139,16 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
         double jour = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 12, 00, 00) - 1;
         datemaree = Routines.jdtodate(jour);
 
-        double[] montant1 = Routines.calcul_oblelor(context, datemaree[0], datemaree[1], datemaree[2], 0, 0, 0, Oblelor.port);
+        double[] tabveille = Routines.calcul_oblelor(context, datemaree[0], datemaree[1], datemaree[2], 0, 0, 0, Oblelor.port);
         k = 0;
         for (int i = 0; i < 4; i++) {
-            double heure = montant1[i];
+            double heure = tabveille[i];
             double h = (int) heure;
             double m = (int) ((heure * 100 - h * 100) * 60 / 100);
             double marei = Routines.JourJulien(datemaree[0], datemaree[1], datemaree[2], (int) h, (int) m, 0);
 
             tmaree[k] = heure == 99.99 ? 99.99 : marei;
-            sensmaree[k] = montant1[i + 9];
+            sensmaree[k] = tabveille[i + 9];
             k++;
         }
 
@@ -158,30 +157,30 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
         jour = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 12, 00, 00) + 1;
         datemaree = Routines.jdtodate(jour);
 
-        double[] montant2 = Routines.calcul_oblelor(context, datemaree[0], datemaree[1], datemaree[2], 0, 0, 0, Oblelor.port);
+        double[] tablendemain = Routines.calcul_oblelor(context, datemaree[0], datemaree[1], datemaree[2], 0, 0, 0, Oblelor.port);
         k = 8;
         for (int i = 0; i < 4; i++) {
-            double heure = montant2[i];
+            double heure = tablendemain[i];
             double h = (int) heure;
             double m = (int) ((heure * 100 - h * 100) * 60 / 100);
             double marei = Routines.JourJulien(datemaree[0], datemaree[1], datemaree[2], (int) h, (int) m, 0);
 
             tmaree[k] = heure == 99.99 ? 99.99 : marei;
-            sensmaree[k] = montant2[i + 9];
+            sensmaree[k] = tablendemain[i + 9];
             k++;
         }
 
-        double decalageete = Oblelor.heurehiver;
+        double decalage = Oblelor.heurehiver;
         if (Routines.hiverete(YYYYWidget, MMWidget, JJWidget).equals("ete"))
-            decalageete = Oblelor.heureete;
+            decalage = Oblelor.heureete;
 
         // The current clock time is shifted back by the local offset in hours, turned into days;
         // with an offset of 2 that is 2 / 24 ≈ 0.0833 day, which puts it on the same time base as
         // the computed tides.
-        double heurecourante = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, hhWidget, mnWidget, 0) - decalageete / 24D;
+        double heurecourante = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, hhWidget, mnWidget, 0) - decalage / 24D;
 
         // caler marées hautes et basses
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < tmaree.length; i++) {
             // 99.99 marks a slot that was never filled, so only real high tides are considered.
             if (sensmaree[i] == 1D && tmaree[i] != 99.99) {
                 // Because the slots are in time order, the last high tide at or before now wins,
@@ -268,7 +267,7 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
 
         // Each vertex is rotated separately before filling; the coordinates are overwritten in
         // place.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < x.length; i++) {
             x1y1 = Calculx1y1(x[i], y[i], angle, x0y0[0], x0y0[1]);
             x[i] = x1y1[0];
             y[i] = x1y1[1];
@@ -283,17 +282,17 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
     }
 
     /**
-     * Rotates the point (x1, y1) by r degrees around (xx0, yy0) and keeps its distance from the
-     * centre. With the y axis pointing down on the canvas, a positive r turns the point clockwise.
+     * Rotates the point (x1, y1) by degres degrees around (xx0, yy0) and keeps its distance from the
+     * centre. With the y axis pointing down on the canvas, a positive degres turns the point clockwise.
      */
-    private int[] Calculx1y1(int x1, int y1, double r, int xx0, int yy0) {
+    private int[] Calculx1y1(int x1, int y1, double degres, int xx0, int yy0) {
         // angle du point précédent par rapport au centre.
         int x = x1 - xx0;
         int y = y1 - yy0;
-        double mesure = x * x + y * y;
+        double dist2 = x * x + y * y;
 
-        // Subtracting the negated angle adds r in radians to the point's current angle.
-        double angle = Math.atan2(y, x) - Math.toRadians(0D - r);
+        // Subtracting the negated angle adds degres in radians to the point's current angle.
+        double angle = Math.atan2(y, x) - Math.toRadians(0D - degres);
         // The result is brought back into 0 to 2π.
         if (angle < 0) {
             while (angle < 0) {
@@ -308,8 +307,8 @@ public class OblelorWidget4x4 extends AppWidgetProvider {
         // calcul des nouvelles coordonnées
         int[] resxy = new int[2];
         // Casting to int truncates toward zero, so a rotated vertex can be off by up to one pixel.
-        resxy[0] = (int) (Math.sqrt(mesure) * Math.cos(angle)) + xx0;
-        resxy[1] = (int) (Math.sqrt(mesure) * Math.sin(angle)) + yy0;
+        resxy[0] = (int) (Math.sqrt(dist2) * Math.cos(angle)) + xx0;
+        resxy[1] = (int) (Math.sqrt(dist2) * Math.sin(angle)) + yy0;
 
         return resxy;
     }

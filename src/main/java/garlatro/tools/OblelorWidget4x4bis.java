@@ -66,12 +66,12 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 			}
 
 			if (!Oblelor.Appli.equals("TideUS") && !Oblelor.Appli.equals("World")){
-				int[] g=Routines.coefficient(context,YYYYWidget,MMWidget,JJWidget);
-				coefficient=g[0];
+				int[] tcoeff=Routines.coefficient(context,YYYYWidget,MMWidget,JJWidget);
+				coefficient=tcoeff[0];
 				// A day with two coefficients shows their integer average, for example
 				// (80+85)/2=82.
-				if (g[1] !=0)
-					coefficient=(g[0]+g[1])/2;
+				if (tcoeff[1] !=0)
+					coefficient=(tcoeff[0]+tcoeff[1])/2;
 			}
 			edition(context,remoteViews);
 
@@ -88,8 +88,7 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 
 	Routines.debug("Début edition Widget4x4bis");
 
-	String s1=" "+Oblelor.port;
-	remoteViews.setTextViewText(R.id.widget_port4x4bis, s1);// nom affiché
+	remoteViews.setTextViewText(R.id.widget_port4x4bis, " "+Oblelor.port);// nom affiché
 	int i;
 
 	// The arrays are static and shared across calls, so they are reset to the 99.99 "no tide"
@@ -101,68 +100,68 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 	mareebasse=99.99;
 
 	int  i3, j3;
-	double[] DD,DD1,DD2;
+	double[] tabjour,tabveille,tablendemain;
 
-	DD=Routines.calcul_oblelor(context,YYYYWidget, MMWidget, JJWidget,0,0,0,Oblelor.port);
+	tabjour=Routines.calcul_oblelor(context,YYYYWidget, MMWidget, JJWidget,0,0,0,Oblelor.port);
 
 	// Recherche des 4 marées du jour en cours. On les met dans les cases 4 à 7 du tableau
 	for  (i3=4,j3=0;i3<8;i3++,j3++) {
 		// Conversion de l'heure de la marée en jour julien
-		int ii=(int) DD[j3];
-		// DD[j3] is a tide time in decimal hours. The fractional part is turned into minutes, so
+		int ii=(int) tabjour[j3];
+		// tabjour[j3] is a tide time in decimal hours. The fractional part is turned into minutes, so
 		// 13.45 gives ii=13, then r=(1345-1300)*60/100=27, which is 13h27.
 		i=ii*100;
-		double r=((DD[j3]*100-i)*60)/100;//reste des heures en minutes
+		double r=((tabjour[j3]*100-i)*60)/100;//reste des heures en minutes
 		int j=(int) r;
 		double d = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, ii, j, 0);
-		tmaree[i3]=DD[j3]==99.99 ? 99.99 : d;
+		tmaree[i3]=tabjour[j3]==99.99 ? 99.99 : d;
 		// Each calcul_oblelor result holds the four tide times in slots 0-3, their heights in slots
 		// 4-7 and their direction in slots 9-12. Direction 1 marks a high tide.
-		sensmaree[i3]=DD[j3+9];
-		amplimaree[i3]=DD[j3+4];
+		sensmaree[i3]=tabjour[j3+9];
+		amplimaree[i3]=tabjour[j3+4];
 	}
 
 	// Stepping back one day from noon, not midnight, keeps the result on the previous calendar
 	// date whatever fraction JourJulien's day boundary falls on.
-	int[] D1 = Routines.jdtodate(Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 12, 00, 0)-1);
+	int[] dateveille = Routines.jdtodate(Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 12, 00, 0)-1);
 	// Recherche des 4 marées de la veille. On les met dans les premières cases du tableau
-	DD1=Routines.calcul_oblelor(context,D1[0], D1[1], D1[2],0,0,0,Oblelor.port);
+	tabveille=Routines.calcul_oblelor(context,dateveille[0], dateveille[1], dateveille[2],0,0,0,Oblelor.port);
 	for  (i3=0,j3=0;i3<4;i3++,j3++) {
 		// Conversion de l'heure de la marée en jour julien
-		int ii=(int) DD1[j3];
+		int ii=(int) tabveille[j3];
 		i=ii*100;
-		double r=((DD1[j3]*100-i)*60)/100;//reste des heures en minutes
+		double r=((tabveille[j3]*100-i)*60)/100;//reste des heures en minutes
 		int j=(int) r;
-		double d = Routines.JourJulien(D1[0], D1[1], D1[2], ii, j, 0);
-		tmaree[i3]=DD1[j3]==99.99 ? 99.99 : d;
-		sensmaree[i3]=DD1[j3+9]; //on incrémente j3 de 9 parce que le sens de la marée est décalé de 9 places
-		amplimaree[i3]=DD1[j3+4];
+		double d = Routines.JourJulien(dateveille[0], dateveille[1], dateveille[2], ii, j, 0);
+		tmaree[i3]=tabveille[j3]==99.99 ? 99.99 : d;
+		sensmaree[i3]=tabveille[j3+9]; //on incrémente j3 de 9 parce que le sens de la marée est décalé de 9 places
+		amplimaree[i3]=tabveille[j3+4];
 	}
 
-	int[] D2 = Routines.jdtodate(Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 12, 00, 0)+1);
+	int[] datelendemain = Routines.jdtodate(Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 12, 00, 0)+1);
 	// Recherche des 4 marées du lendemain. On les met dans les cases 8 à 11 du tableau
-	DD2=Routines.calcul_oblelor(context,D2[0], D2[1], D2[2],0,0,0,Oblelor.port);
+	tablendemain=Routines.calcul_oblelor(context,datelendemain[0], datelendemain[1], datelendemain[2],0,0,0,Oblelor.port);
 	for  (i3=8,j3=0;i3<12;i3++,j3++) {
 		// Conversion de l'heure de la marée en jour julien
-		int ii=(int) DD2[j3];
+		int ii=(int) tablendemain[j3];
 		i=ii*100;
-		double r=((DD2[j3]*100-i)*60)/100;//reste des heures en minutes
+		double r=((tablendemain[j3]*100-i)*60)/100;//reste des heures en minutes
 		int j=(int) r;
-		double d = Routines.JourJulien(D2[0], D2[1], D2[2], ii, j, 0);
-		tmaree[i3]=DD2[j3]==99.99 ? 99.99 : d;
-		sensmaree[i3]=DD2[j3+9];
-		amplimaree[i3]=DD2[j3+4];
+		double d = Routines.JourJulien(datelendemain[0], datelendemain[1], datelendemain[2], ii, j, 0);
+		tmaree[i3]=tablendemain[j3]==99.99 ? 99.99 : d;
+		sensmaree[i3]=tablendemain[j3+9];
+		amplimaree[i3]=tablendemain[j3+4];
 	}
 
-	double ihiverete=0;
+	double decalage=0;
 	String hiverete =Routines.hiverete(YYYYWidget, MMWidget, JJWidget);
-	if (hiverete.equals("ete")) ihiverete=Oblelor.heureete;
-	else ihiverete=Oblelor.heurehiver;
+	if (hiverete.equals("ete")) decalage=Oblelor.heureete;
+	else decalage=Oblelor.heurehiver;
 	// The local clock time is shifted by the summer or winter offset in hours, divided by 24 to
 	// get days, so it lines up with the tide times in tmaree.
-	heurecourante=Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, hhWidget, mnWidget, 0)- ihiverete/24.0;
+	heurecourante=Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, hhWidget, mnWidget, 0)- decalage/24.0;
 
-	for (i=0;i<12;i++) { 
+	for (i=0;i<tmaree.length;i++) { 
 		if (sensmaree[i]==1) {
 			commence=tmaree[i];
 			// On prend la dernière pleine mer déjà passée comme point de départ
@@ -187,12 +186,12 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 		angle=(heurecourante-mareehaute[0])/(mareebasse-mareehaute[0])*180;
 	}
 	Routines.debug("marees haute1 = "+mareehaute[0]+" heurecourante = "+heurecourante+" oblelor basse = "+mareebasse+" oblelor haute2 = "+mareehaute[1]+" angle = "+angle+" date = "+YYYYWidget+MMWidget+JJWidget);
-	int[] w2=Routines.jdtodate(mareehaute[0]+ihiverete/24);
-	int[] w3=Routines.jdtodate(mareehaute[1]+ihiverete/24);
-	int[] w4=Routines.jdtodate(mareebasse+ihiverete/24);
+	int[] w2=Routines.jdtodate(mareehaute[0]+decalage/24);
+	int[] w3=Routines.jdtodate(mareehaute[1]+decalage/24);
+	int[] w4=Routines.jdtodate(mareebasse+decalage/24);
 	int[] w5=Routines.jdtodate(heurecourante);
 	Routines.debug("marees haute1 = "+w2[3]+w2[4]+" heurecourante = "+w5[3]+w5[4]+" oblelor basse = "+w4[3]+w4[4]+" oblelor haute2 = "+w3[3]+w3[4]+" angle = "+angle);
-	String s=Routines.formatheure(5,w2[3]+ (double) w2[4]/60-ihiverete,YYYYWidget, MMWidget, JJWidget);
+	String s=Routines.formatheure(5,w2[3]+ (double) w2[4]/60-decalage,YYYYWidget, MMWidget, JJWidget);
 	// The line for the tide being approached gets the larger text: the first high tide before the
 	// low, the next high tide after it.
 	if (angle<180) remoteViews.setTextViewTextSize(R.id.pm4x4bis, 2  ,25 );
@@ -202,7 +201,7 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 	}
 	remoteViews.setTextViewText(R.id.pm4x4bis, s);
 
-	double heuremh=w3[3]+ (double) w3[4]/60-ihiverete;
+	double heuremh=w3[3]+ (double) w3[4]/60-decalage;
 	s=Routines.formatheure(5,heuremh,YYYYWidget, MMWidget, JJWidget);
 	if (angle<180)remoteViews.setTextViewTextSize(R.id.pm14x4bis, 2  ,15 );
 	else remoteViews.setTextViewTextSize(R.id.pm14x4bis, 2  ,25 );
@@ -211,7 +210,7 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 	}
 
 	remoteViews.setTextViewText(R.id.pm14x4bis, s);
-	heuremh=w4[3]+ (double) w4[4]/60-ihiverete;
+	heuremh=w4[3]+ (double) w4[4]/60-decalage;
 	s=Routines.formatheure(5,heuremh,YYYYWidget, MMWidget, JJWidget);
 	remoteViews.setTextViewText(R.id.heurebm4x4bis, s);
 	if (Oblelor.hauteur==true) {
@@ -225,13 +224,13 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 	// Création du bitmap du cadran
 	long x=666;
 	Routines.debug ("hauteur = "+x);
-	Bitmap croquis = Bitmap.createBitmap((int) 1390, (int) 666, Bitmap.Config.ARGB_8888);
+	Bitmap croquis = Bitmap.createBitmap(1390, 666, Bitmap.Config.ARGB_8888);
 	Canvas c = new Canvas(croquis);
 	c.drawPath(wallpath, mPaint);
 
 	x=1000;
 	Routines.debug ("hauteur = "+x);
-	croquis = Bitmap.createBitmap((int) 1390, (int) 1000, Bitmap.Config.ARGB_8888);
+	croquis = Bitmap.createBitmap(1390, 1000, Bitmap.Config.ARGB_8888);
 	c = new Canvas(croquis);
 
 	c.drawPath(wallpath, mPaint);
@@ -316,17 +315,16 @@ public class OblelorWidget4x4bis extends AppWidgetProvider{
 private int[] Calculx1y1(int x, int y, double angle, int x0, int y0) {
 	// x0, y0 coordonnées du point ou s'exerce le mouvement, x,y est le maximum du mouvement, angle est l'angle du mouvement
 	int dx = x - x0,      dy = y - y0;
-	double length = dx*dx + dy*dy;
+	double dist2 = dx*dx + dy*dy;
 	// convert angle to radians
-	double newrot = angle;
 	double radiansAngle = Math.atan2( dy, dx );
-	radiansAngle = radiansAngle - Math.toRadians(0 - newrot);
+	radiansAngle = radiansAngle - Math.toRadians(0 - angle);
 	// Brings the angle into 0..2π. Sin and cos would give the same result without this.
 	while (radiansAngle < 0) {radiansAngle=radiansAngle+2*Math.PI;}
 	while (radiansAngle > 2*Math.PI) {radiansAngle=radiansAngle- 2*Math.PI;}
-	int[] codex = {x0 + (int)(Math.sqrt(length) * Math.cos(radiansAngle)), 
-			y0 + (int)(Math.sqrt(length) * Math.sin(radiansAngle))};
-	return codex;
+	int[] resxy = {x0 + (int)(Math.sqrt(dist2) * Math.cos(radiansAngle)), 
+			y0 + (int)(Math.sqrt(dist2) * Math.sin(radiansAngle))};
+	return resxy;
 }
 
 

@@ -188,12 +188,12 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
             sensmaree[i] = marees[i + 9];
         }
 
-        String Libelledate = JJWidget + "/" + MMWidget + "/" + YYYYWidget;
+        String texte = JJWidget + "/" + MMWidget + "/" + YYYYWidget;
 
-        views.setTextViewText (R.id.libdatewmedium,  Libelledate);
+        views.setTextViewText (R.id.libdatewmedium,  texte);
 
-        Libelledate = Oblelor.port  + "   " + hhWidget + " : " + mnWidget;
-        views.setTextViewText (R.id.widgetmedium_port,  Libelledate);
+        texte = Oblelor.port  + "   " + hhWidget + " : " + mnWidget;
+        views.setTextViewText (R.id.widgetmedium_port,  texte);
 
         // Heights are shown with at most two decimals, in the default locale's format.
         DecimalFormat nf = new DecimalFormat();
@@ -224,18 +224,18 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
                 views.setTextViewText ( R.id.coef1medium, "     " + coeff[0]);
                 views.setTextColor ( R.id.coef1medium, Color.BLUE);
             } else views.setTextViewText ( R.id.coef1medium, "      ");
-            Libelledate = "     " + Routines.formatheure (6, tmaree[0], YYYYWidget, MMWidget, JJWidget);
-            if ( Oblelor.hauteur) Libelledate = Libelledate + "   " + nf.format(amplimaree[0] + Oblelor.niveau_moyen);
-            views.setTextViewText ( R.id.h1medium, Libelledate);
+            texte = "     " + Routines.formatheure (6, tmaree[0], YYYYWidget, MMWidget, JJWidget);
+            if ( Oblelor.hauteur) texte = texte + "   " + nf.format(amplimaree[0] + Oblelor.niveau_moyen);
+            views.setTextViewText ( R.id.h1medium, texte);
             views.setTextColor ( R.id.h1medium, Color.BLUE);
         }
         else {
             views.setTextViewText(R.id.m1medium, res.getString(R.string.bm));
             views.setTextColor ( R.id.m1medium, Color.RED);
             views.setTextViewText ( R.id.coef1medium, "     ");
-            Libelledate = "         " + Routines.formatheure (6, tmaree[0], YYYYWidget, MMWidget, JJWidget);
-            if ( Oblelor.hauteur) Libelledate = Libelledate + "   " + nf.format(amplimaree[0] + Oblelor.niveau_moyen);
-            views.setTextViewText ( R.id.h1medium, Libelledate);
+            texte = "         " + Routines.formatheure (6, tmaree[0], YYYYWidget, MMWidget, JJWidget);
+            if ( Oblelor.hauteur) texte = texte + "   " + nf.format(amplimaree[0] + Oblelor.niveau_moyen);
+            views.setTextViewText ( R.id.h1medium, texte);
             views.setTextColor ( R.id.h1medium, Color.RED);
         }
 
@@ -247,18 +247,18 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
                 views.setTextColor ( R.id.coef2medium, Color.BLUE);
             }
             else  views.setTextViewText ( R.id.coef2medium, "      ");
-            Libelledate = "     " + Routines.formatheure (6, tmaree[1], YYYYWidget, MMWidget, JJWidget);
-            if ( Oblelor.hauteur) Libelledate = Libelledate + "   " + nf.format(amplimaree[1] + Oblelor.niveau_moyen);
-            views.setTextViewText ( R.id.h2medium, Libelledate);
+            texte = "     " + Routines.formatheure (6, tmaree[1], YYYYWidget, MMWidget, JJWidget);
+            if ( Oblelor.hauteur) texte = texte + "   " + nf.format(amplimaree[1] + Oblelor.niveau_moyen);
+            views.setTextViewText ( R.id.h2medium, texte);
             views.setTextColor ( R.id.h2medium, Color.BLUE);
         }
         else {
             views.setTextViewText(R.id.m2medium, res.getString(R.string.bm));
             views.setTextColor ( R.id.m2medium, Color.RED);
             views.setTextViewText ( R.id.coef2medium, "     ");
-            Libelledate = "         " + Routines.formatheure (6, tmaree[1], YYYYWidget, MMWidget, JJWidget);
-            if ( Oblelor.hauteur) Libelledate = Libelledate + "   " + nf.format(amplimaree[1] + Oblelor.niveau_moyen);
-            views.setTextViewText ( R.id.h2medium, Libelledate);
+            texte = "         " + Routines.formatheure (6, tmaree[1], YYYYWidget, MMWidget, JJWidget);
+            if ( Oblelor.hauteur) texte = texte + "   " + nf.format(amplimaree[1] + Oblelor.niveau_moyen);
+            views.setTextViewText ( R.id.h2medium, texte);
             views.setTextColor ( R.id.h2medium, Color.RED);
         }
 
@@ -276,9 +276,9 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
                     views.setTextViewText ( R.id.coef3medium, "    " + coeff[1]);
                     views.setTextColor ( R.id.coef3medium, Color.BLUE);
                 } else  views.setTextViewText ( R.id.coef3medium, "      ");
-                Libelledate = "     " + Routines.formatheure (6, tmaree[2], YYYYWidget, MMWidget, JJWidget);
-                if ( Oblelor.hauteur) Libelledate = Libelledate + "   " + nf.format(amplimaree[2] + Oblelor.niveau_moyen);
-                views.setTextViewText ( R.id.h3medium, Libelledate);
+                texte = "     " + Routines.formatheure (6, tmaree[2], YYYYWidget, MMWidget, JJWidget);
+                if ( Oblelor.hauteur) texte = texte + "   " + nf.format(amplimaree[2] + Oblelor.niveau_moyen);
+                views.setTextViewText ( R.id.h3medium, texte);
                 views.setTextColor ( R.id.h3medium, Color.BLUE);
             }
             else {
@@ -286,9 +286,9 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
                 views.setTextColor ( R.id.m3medium, Color.RED);
 
                 views.setTextViewText ( R.id.coef3medium, "     ");
-                Libelledate = "         " + Routines.formatheure (6, tmaree[2], YYYYWidget, MMWidget, JJWidget);
-                if ( Oblelor.hauteur) Libelledate = Libelledate + "   " + nf.format(amplimaree[2] + Oblelor.niveau_moyen);
-                views.setTextViewText ( R.id.h3medium, Libelledate);
+                texte = "         " + Routines.formatheure (6, tmaree[2], YYYYWidget, MMWidget, JJWidget);
+                if ( Oblelor.hauteur) texte = texte + "   " + nf.format(amplimaree[2] + Oblelor.niveau_moyen);
+                views.setTextViewText ( R.id.h3medium, texte);
                 views.setTextColor ( R.id.h3medium, Color.RED);
             }
         }
@@ -304,9 +304,9 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
                     views.setTextColor ( R.id.coef4medium, Color.BLUE);
                 }
                 else  views.setTextViewText ( R.id.coef4medium, "        ");
-                Libelledate = "     " + Routines.formatheure (6, tmaree[3], YYYYWidget, MMWidget, JJWidget);
-                if ( Oblelor.hauteur) Libelledate = Libelledate + "   " + nf.format(amplimaree[3] + Oblelor.niveau_moyen);
-                views.setTextViewText ( R.id.h4medium, Libelledate);
+                texte = "     " + Routines.formatheure (6, tmaree[3], YYYYWidget, MMWidget, JJWidget);
+                if ( Oblelor.hauteur) texte = texte + "   " + nf.format(amplimaree[3] + Oblelor.niveau_moyen);
+                views.setTextViewText ( R.id.h4medium, texte);
                 views.setTextColor ( R.id.h4medium, Color.BLUE);
             }
             else{
@@ -314,10 +314,10 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
                 views.setTextColor(R.id.m4medium, Color.RED);
 
                 views.setTextViewText(R.id.coef4medium, "     ");
-                Libelledate = "         " + Routines.formatheure(6, tmaree[3], YYYYWidget, MMWidget, JJWidget);
+                texte = "         " + Routines.formatheure(6, tmaree[3], YYYYWidget, MMWidget, JJWidget);
                 if (Oblelor.hauteur)
-                    Libelledate = Libelledate + "   " + nf.format(amplimaree[3] + Oblelor.niveau_moyen);
-                views.setTextViewText(R.id.h4medium, Libelledate);
+                    texte = texte + "   " + nf.format(amplimaree[3] + Oblelor.niveau_moyen);
+                views.setTextViewText(R.id.h4medium, texte);
                 views.setTextColor(R.id.h4medium, Color.RED);
             }
         } else {
@@ -349,13 +349,10 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
         views.setViewVisibility (R.id.vuemareew, View.VISIBLE);
         views.setViewVisibility (R.id.vuemareewb, View.GONE);
 
-        double heureete = Oblelor.heureete;
-        double heurehiver = Oblelor.heurehiver;
-        boolean ete = Routines.hiverete(YYYYWidget, MMWidget, JJWidget).equals("ete");
         // Shifts the local clock hour by the summer or winter offset, so that it is on the same
         // time base as tmaree before it is compared with it.
-        if ( ete ) {heure = heure - heureete;}
-        else {heure = heure - heurehiver;}
+        if ( Routines.hiverete(YYYYWidget, MMWidget, JJWidget).equals("ete") ) {heure = heure - Oblelor.heureete;}
+        else {heure = heure - Oblelor.heurehiver;}
         int pourcentmarnage = Marnage(context, heure);
 
         if (pourcentmarnage >= 0) {
@@ -392,10 +389,10 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
 
     // ****************************************************************************
     // Calcul du coef de marnage
-    // arg = heure décimale
+    // hr = heure décimale
     // ****************************************************************************
 
-    private int Marnage (Context context, double arg) {
+    private int Marnage (Context context, double hr) {
 
         double tdebut;
         double tfin;
@@ -404,15 +401,15 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
         double niveaudebut;
         double niveaufin;
 
-        // Named heure, but it holds the water level at decimal hour arg, including the mean level,
-        // in the same unit as niveaudebut and niveaufin.
-        double heure = Routines.amplitude(arg, Oblelor.port) + Oblelor.niveau_moyen;
+        // The water level at decimal hour hr, including the mean level, in the same unit as
+        // niveaudebut and niveaufin.
+        double niveau = Routines.amplitude(hr, Oblelor.port) + Oblelor.niveau_moyen;
 
         // After the day's last extreme (the fourth, or the third when the fourth is 99.99), the
         // interval runs to the first extreme of the next day, taken from a fresh computation for
         // that date.
         int d = amplimaree[3] == 99.99 ? 2 : 3;
-        if ( arg > tmaree[d]) {
+        if ( hr > tmaree[d]) {
             tdebut = tmaree[d];
             amplidebut = amplimaree[d];
             int[] date = Routines.jdtodate(Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0) + 1.0);
@@ -427,7 +424,7 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
             niveaufin = amplifin + Oblelor.niveau_moyen;
             niveaudebut = amplidebut + Oblelor.niveau_moyen;
         }
-        else if (arg < tmaree[0]) {
+        else if (hr < tmaree[0]) {
             tfin = tmaree[0];
             amplifin = amplimaree[0];
             int[] date = Routines.jdtodate(Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0) - 1.0);
@@ -441,7 +438,7 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
             niveaudebut = amplidebut + Oblelor.niveau_moyen;
             niveaufin = amplifin + Oblelor.niveau_moyen;
         }
-        else if (arg >= tmaree[0] && arg < tmaree[1]) {
+        else if (hr >= tmaree[0] && hr < tmaree[1]) {
             tdebut = tmaree[0];
             tfin = tmaree[1];
             amplidebut = amplimaree[0];
@@ -449,7 +446,7 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
             niveaudebut = amplidebut + Oblelor.niveau_moyen;
             niveaufin = amplifin + Oblelor.niveau_moyen;
         }
-        else if (arg >= tmaree[1] && arg < tmaree[2]) {
+        else if (hr >= tmaree[1] && hr < tmaree[2]) {
             tdebut = tmaree[1];
             tfin = tmaree[2];
             amplidebut = amplimaree[1];
@@ -457,7 +454,7 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
             niveaudebut = amplidebut + Oblelor.niveau_moyen;
             niveaufin = amplifin + Oblelor.niveau_moyen;
         }
-        else if (arg >= tmaree[2] && arg < tmaree[3]) {
+        else if (hr >= tmaree[2] && hr < tmaree[3]) {
             tdebut = tmaree[2];
             tfin = tmaree[3];
             amplidebut = amplimaree[2];
@@ -481,11 +478,11 @@ public class OblelorWidgetmedium  extends AppWidgetProvider {
         // 50. On a fall (5 to 1, current 4) it is 100*(4-1)/(-4) = -75. The caller draws the
         // rising arrow for a result of 0 or more.
         if (niveaudebut < niveaufin)
-            pourcentmarnage = (int) Math.round (100 * (heure - niveaudebut) / marnage);
+            pourcentmarnage = (int) Math.round (100 * (niveau - niveaudebut) / marnage);
         else
-            pourcentmarnage = (int) Math.round (100 * (heure - niveaufin) / marnage);
+            pourcentmarnage = (int) Math.round (100 * (niveau - niveaufin) / marnage);
 
-        Routines.debug ( "Marnage tdebut = " + tdebut + " tfin = " + tfin + " amplidebut = " + niveaudebut + " amplifin = " + niveaufin + " amplitude = " +heure + " marnage = "+ marnage + " pourcentmarnage = " +pourcentmarnage);
+        Routines.debug ( "Marnage tdebut = " + tdebut + " tfin = " + tfin + " amplidebut = " + niveaudebut + " amplifin = " + niveaufin + " amplitude = " +niveau + " marnage = "+ marnage + " pourcentmarnage = " +pourcentmarnage);
         return pourcentmarnage;
     }
 }

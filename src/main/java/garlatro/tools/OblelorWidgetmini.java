@@ -209,8 +209,7 @@ public class OblelorWidgetmini extends AppWidgetProvider {
 		// Mise à jour de la date
 		views.setTextViewText(R.id.libdatewmini, dateencours);
 
-		String nomport = Oblelor.port;
-		views.setTextViewText(R.id.widgetmini_port, nomport);
+		views.setTextViewText(R.id.widgetmini_port, Oblelor.port);
 
         DecimalFormat monformat = new DecimalFormat();
 	    monformat.setMaximumFractionDigits(2);
